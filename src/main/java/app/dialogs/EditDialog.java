@@ -1,0 +1,172 @@
+package app.dialogs;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+
+import app.clipboard.ui.CategoryEditPresenter;
+import app.model2.Category;
+import app.mvp.MvpSupportFragment;
+import app.mvp.MvpView;
+import app.ui.EditDialogPresenter;
+import app.ui.EditDialogView;
+import app.ui.EditView;
+import app.views.BaseNotePresenter;
+
+/**
+ * Edits a category's name and default flag. Each change goes to the delegate as it happens; the
+ * positive button saves.
+ */
+public class EditDialog extends MvpSupportFragment<EditDialogView, EditDialogPresenter>
+        implements EditView, DialogInterface.OnClickListener{
+
+    private View contentView;
+
+    private TextWatcher nameWatcher = new TextWatcher() {
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+
+            // The positive button is enabled only while the name is non-empty. This also runs for
+            // the setText in bindEntity.
+            getDelegate().setName(s.toString());
+
+            ((AlertDialog)q3()).i(DialogInterface.BUTTON_POSITIVE)
+                    .setEnabled(s.length() > 0);
+        }
+    };
+
+    private CompoundButton.OnCheckedChangeListener checkedListener = new CompoundButton.OnCheckedChangeListener() {
+        @Override
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+
+            getDelegate().setDefault(isChecked);
+        }
+    };
+
+    @Override
+    public EditDialogPresenter createDelegate() {
+        return new CategoryEditPresenter(this, M0());
+    }
+
+    @Override
+    public EditDialogView createPresenter() {
+        return new EditDialogHolder(this);
+    }
+
+    @Override
+    public void f2() {
+        super.f2();
+
+        // Loading happens after onCreateDialog has attached the listeners. The bound name and
+        // checkbox therefore also reach the delegate through them.
+        getDelegate().loadEntity();
+    }
+
+    @Override
+    public void bindEntity(Category entity) {
+
+        if(entity == null)
+            return;
+
+        getPresenter().getNameField().setText(entity.getName());
+
+        // A default category ends up checked and locked. setChecked here fires checkedListener, so
+        // the delegate gets setDefault(true). A non-default category leaves the box as it was.
+        if(entity.isDefault()){
+
+            getPresenter().getCheckBox().setChecked(true);
+
+            getPresenter().getCheckBox().setEnabled(false);
+        }
+
+        if(entity.isNew()){
+
+            q3().setTitle(2131886184);
+
+        }else{
+
+            q3().setTitle(2131886183);
+        }
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+
+        getDelegate().save();
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(F0());
+
+        contentView = F0().getLayoutInflater().inflate(2131492919, null);
+
+        builder.n(contentView);
+
+        builder.h(2131886181, null);
+
+        builder.j(2131886380, this);
+
+        // Starts with the new-entity title; bindEntity switches it for existing entities.
+        builder.l(2131886184);
+
+        getPresenter().getNameField().addTextChangedListener(nameWatcher);
+
+        getPresenter().getCheckBox().setOnCheckedChangeListener(checkedListener);
+
+        return builder.a();
+    }
+
+    @Override
+    public View getContentView() {
+        return contentView;
+    }
+
+    private static class EditDialogHolder extends BaseNotePresenter implements EditDialogView{
+
+        private EditText nameField;
+        private CheckBox checkBox;
+
+        public EditDialogHolder(MvpView view) {
+            super(view);
+        }
+
+        @Override
+        public EditText getNameField() {
+            return nameField;
+        }
+
+        @Override
+        public CheckBox getCheckBox() {
+            return checkBox;
+        }
+
+        @Override
+        public void findViews() {
+            super.findViews();
+
+            nameField = (EditText)findView(2131296368);
+
+            checkBox = (CheckBox)findView(2131296367);
+        }
+    }
+}

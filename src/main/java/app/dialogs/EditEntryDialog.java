@@ -1,0 +1,204 @@
+package app.dialogs;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import java.util.List;
+
+import list.adapters.ItemListAdapter;
+import app.ui.EntryFormView;
+import app.ui.EntryPresenterContract;
+import app.ui.EntryViewContract;
+import entities.BaseModel;
+import app.model2.Category;
+import app.mvp.MvpSupportFragment;
+import app.mvp.MvpView;
+import app.clipboard.ui.CategoryEditPresenter2;
+import views.BaseNotePresenter;
+
+/**
+ * Form for a name, an enabled flag and a category. onClick sends the save to the delegate, and
+ * notifyEntryChanged passes the result on to the target fragment.
+ */
+public class EditEntryDialog extends MvpSupportFragment<EntryFormView, EntryPresenterContract> implements EntryViewContract, DialogInterface.OnClickListener {
+
+    /**
+     * The three widget fields stay null until bindViews runs, so the getters return null before
+     * that.
+     */
+    private static class EditEntryView extends BaseNotePresenter implements EntryFormView {
+        private Spinner categorySpinner;
+        private EditText nameInput;
+        private CheckBox enabledCheck;
+
+        public EditEntryView(MvpView delegate) {
+            super(delegate);
+        }
+
+        @Override
+        public Spinner getCategorySpinner() {
+            return categorySpinner;
+        }
+
+        @Override
+        public CheckBox getEnabledCheck() {
+            return enabledCheck;
+        }
+
+        @Override
+        public EditText getNameInput() {
+            return nameInput;
+        }
+
+        @Override
+        public void bindViews() {
+            super.bindViews();
+
+            nameInput = (EditText) findView(R.id.entry_name_input);
+            enabledCheck = (CheckBox) findView(R.id.entry_enabled);
+            categorySpinner = (Spinner) findView(R.id.entry_category);
+        }
+    }
+
+    private EntryAdapter adapter;
+    private View contentView;
+
+    @Override
+    public EntryPresenterContract createDelegate() {
+        return new CategoryEditPresenter2(this, M0(), X0());
+    }
+
+    @Override
+    public EntryFormView createPresenter() {
+        return new EditEntryView(this);
+    }
+
+    @Override
+    public void K1(Bundle savedInstanceState) {
+        super.K1(savedInstanceState);
+        // setItems, onClick, setEntry and s3 all dereference adapter, so they rely on this having
+        // run first.
+        adapter = new EntryAdapter(M0());
+    }
+
+    @Override
+    public void notifyEntryChanged(String str, boolean z, long spinnerId) {
+        // Only a target fragment that implements OnEntryChangedListener is told. Any other target,
+        // or none, is skipped, but o3() is still called.
+        Fragment targetFragment = o1();
+        if (targetFragment instanceof OnEntryChangedListener) {
+            ((OnEntryChangedListener) targetFragment).onEntryChanged(str, z, spinnerId);
+        }
+        o3();
+    }
+
+    @Override
+    public void setItems(List list) {
+        this.adapter.setItems(list);
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        ((EntryPresenterContract) getDelegate()).saveCategory(((EntryFormView) getPresenter()).getNameInput().getText().toString(), ((EntryFormView) getPresenter()).getEnabledCheck().isChecked(), this.adapter.getItemId(((EntryFormView) getPresenter()).getCategorySpinner().getSelectedItemPosition()));
+    }
+
+    @Override
+    public Dialog s3(Bundle savedInstanceState) {
+        androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2(F0());
+        builder.l(R.string.title_new_entry);
+        LayoutInflater inflater = F0().getLayoutInflater();
+        contentView = inflater.inflate(R.layout.fragment_entry_form, null);
+        builder.n(contentView);
+        // This fragment is passed as the OnClickListener, so onClick above builds the save
+        // request.
+        builder.j(R.string.action_save_entry, this);
+        builder.h(R.string.action_cancel, null);
+
+        ((EntryFormView) getPresenter()).getCategorySpinner().setAdapter(this.adapter);
+        ((EntryPresenterContract) getDelegate()).loadEntry(K0());
+
+        return builder.a();
+    }
+
+    /**
+     * The category is chosen by id. findPositionById turns the stored id into a spinner position,
+     * so the adapter attached in s3 must already hold the matching item.
+     */
+    @Override
+    public void setEntry(String entryName, boolean enableEntry, long entryId) {
+        ((EntryFormView) getPresenter()).getNameInput().setText(entryName);
+        ((EntryFormView) getPresenter()).getEnabledCheck().setChecked(enableEntry);
+        ((EntryFormView) getPresenter()).getCategorySpinner().setSelection(this.adapter.findPositionById(entryId));
+    }
+
+    @Override
+    public View getContentView() {
+        return this.contentView;
+    }
+
+    public interface OnEntryChangedListener {
+        void onEntryChanged(String str, boolean z, long j);
+    }
+
+    private static class ItemViewHolder extends ItemListAdapter.ItemViewHolder {
+        private TextView titleView;
+
+        public ItemViewHolder(View itemView) {
+            super(itemView);
+        }
+
+        @Override
+        protected void initViews() {
+            this.titleView = (TextView) this.itemView.findViewById(R.id.category_name);
+        }
+
+        public void bindItem(Category category) {
+            this.titleView.setText(category.getName());
+        }
+    }
+
+    /**
+     * The BaseModel overrides cast to Category, so every item given to this adapter must be a
+     * Category.
+     */
+    private static class EntryAdapter extends ItemListAdapter {
+        public EntryAdapter(Context context) {
+            super(context);
+        }
+
+        protected View newView(Category item, ViewGroup parent) {
+            View view = getInflater().inflate(R.layout.entry_row, parent, false);
+            view.setTag(new ItemViewHolder(view));
+            return view;
+        }
+
+        protected void bindView(Category item, View convertView) {
+            // A view whose tag is not an ItemViewHolder is left unbound instead of failing.
+            ItemViewHolder holder = (ItemViewHolder) convertView.getTag();
+            if (holder != null) {
+                holder.bindItem(item);
+            }
+        }
+
+        @Override
+        protected View createView(BaseModel baseModel, ViewGroup parent) {
+            return newView((Category) baseModel, parent);
+        }
+
+        @Override
+        protected void bindView(BaseModel baseModel, View convertView) {
+            bindView((Category) baseModel, convertView);
+        }
+    }
+}

@@ -1,0 +1,228 @@
+package app.dialogs;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+
+import app.clipboard.ui.ExcludeListPresenter;
+import app.model.BaseModel;
+import app.model2.Category;
+import app.mvp.MvpSupportFragment;
+import app.mvp.MvpView;
+import app.ui.EntityDialogView;
+import app.ui.EntityPickerPresenter;
+import app.ui.EntityPickerView;
+import app.views.BaseNotePresenter;
+import list.adapters.ItemListAdapter;
+
+import java.util.List;
+
+/**
+ * Lets the user pick a Category and reports the choice to the target fragment through one of two
+ * interfaces.
+ */
+public class EntityPickerDialog extends MvpSupportFragment<EntityDialogView,EntityPickerPresenter>
+        implements EntityPickerView, AdapterView.OnItemClickListener{
+
+    private View contentView;
+    private EntityAdapter adapter;
+
+    @Override
+    public ExcludeListPresenter createDelegate() {
+        return new ExcludeListPresenter(this, M0(), X0());
+    }
+
+    @Override
+    public EntityDialogHolder createPresenter() {
+        return new EntityDialogHolder(this);
+    }
+
+    @Override
+    public void K1(Bundle bundle) {
+        super.K1(bundle);
+
+        adapter = new EntityAdapter(M0());
+    }
+
+    @Override
+    public void setItems(List items) {
+
+        adapter.setItems(items);
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+
+        // Every item is cast to Category, so setItems must receive only categories.
+        Category entity = (Category)adapter.getItem(position);
+
+        Fragment target = o1();
+
+        // When the target implements both interfaces, the selection listener wins. It also gets
+        // the category stored under "exclude_entity", or null if that key is absent.
+        if(target instanceof EntitySelectionListener){
+
+            Category excluded = (Category)K0().getSerializable("exclude_entity");
+
+            ((EntitySelectionListener)target).onEntitySelected(excluded, entity);
+        }
+
+        else if(target instanceof ItemClickListener){
+
+            ((ItemClickListener)target).onEntityClick(entity);
+        }
+
+        // Dismisses after every click, even when the target implements neither interface and the
+        // choice goes nowhere.
+        o3();
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(F0());
+
+        builder.l(2131886188);
+
+        builder.h(2131886181, null);
+
+        contentView = F0().getLayoutInflater().inflate(2131492902, null);
+
+        builder.n(contentView);
+
+        // Presence of the "exclude_entity" key alone selects the other message, even if its value
+        // is null.
+        int messageId = 2131886189;
+
+        if(K0() != null && K0().containsKey("exclude_entity"))
+            messageId = 2131886187;
+
+        getPresenter().getTitleView().setText(n1(messageId));
+
+        getPresenter().getListView().setAdapter(adapter);
+
+        getPresenter().getListView().setOnItemClickListener(this);
+
+        getDelegate().loadEntities(K0());
+
+        return builder.a();
+    }
+
+    @Override
+    public View getContentView() {
+        return contentView;
+    }
+
+    public interface ItemClickListener{
+
+        void onEntityClick(Category entity);
+    }
+
+    public interface EntitySelectionListener {
+
+        void onEntitySelected(Category excluded, Category selected);
+    }
+
+    /**
+     * Bridges the BaseModel callbacks to Category-typed ones by casting, so a non-Category item
+     * throws ClassCastException.
+     */
+    private static class EntityAdapter extends ItemListAdapter{
+
+        public EntityAdapter(Context context) {
+            super(context);
+        }
+
+        @Override
+        protected void bindView(BaseModel item, View view) {
+            bindItem((Category)item, view);
+        }
+
+        @Override
+        protected View createView(BaseModel item, ViewGroup parent) {
+            return createItemView((Category)item, parent);
+        }
+
+        protected void bindItem(Category item, View view) {
+
+            EntityDialogHolder.EntityItemHolder holder = (EntityDialogHolder.EntityItemHolder)view.getTag();
+
+            if(holder == null)
+                return;
+
+            holder.titleView.setText(item.getName());
+
+            // A count of zero or below shows a fixed string instead of a formatted count.
+            if(item.getCount() > 0){
+
+                holder.countView.setText(getContext().getString(2131886185, item.getCount()));
+
+            }else{
+
+                holder.countView.setText(2131886186);
+            }
+        }
+
+        protected View createItemView(Category entity, ViewGroup parent) {
+
+            View view = getInflater().inflate(2131492901, parent, false);
+
+            view.setTag(new EntityDialogHolder.EntityItemHolder(view));
+
+            return view;
+        }
+    }
+
+    private static class EntityDialogHolder extends BaseNotePresenter implements EntityDialogView {
+
+        private TextView titleView;
+        private ListView listView;
+
+        public EntityDialogHolder(MvpView view) {
+            super(view);
+        }
+
+        @Override
+        public ListView getListView() {
+            return listView;
+        }
+
+        @Override
+        public TextView getTitleView() {
+            return titleView;
+        }
+
+        @Override
+        public void findViews() {
+            super.findViews();
+
+            titleView = (TextView) findView(2131296547);
+
+            listView = (ListView)findView(2131296505);
+        }
+
+        public static class EntityItemHolder extends ItemListAdapter.ItemViewHolder{
+
+            public TextView titleView;
+            public TextView countView;
+
+            public EntityItemHolder(View view) {
+                super(view);
+            }
+
+            @Override
+            protected void initViews() {
+                titleView = itemView.findViewById(2131296747);
+                countView = itemView.findViewById(2131296394);
+            }
+        }
+    }
+}

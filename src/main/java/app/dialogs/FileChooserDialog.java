@@ -1,0 +1,286 @@
+package app.dialogs;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.text.format.Formatter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import app.clipboard.ui.BackupPresenter;
+import app.core.DateFormatter;
+import app.mvp.MvpSupportFragment;
+import app.mvp.MvpView;
+import app.ui.FileChooserPresenter;
+import app.ui.FileChooserView;
+import app.ui.FileDialogView;
+import app.views.BaseNotePresenter;
+import list.adapters.FileListAdapter;
+
+import java.io.File;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Lists files through an adapter. The delegate loads them from the arguments and handles clicks
+ * and confirmation.
+ */
+public class FileChooserDialog extends MvpSupportFragment<FileDialogView,FileChooserPresenter>
+        implements FileChooserView, AdapterView.OnItemClickListener, DialogInterface.OnClickListener{
+
+    private View contentView;
+    private FileAdapter fileAdapter;
+
+    @Override
+    public void showMessage(String message) {
+
+        getPresenter().getMessageView().setText(message);
+    }
+
+    @Override
+    public FileChooserPresenter createDelegate() {
+        return new BackupPresenter(this, M0(), X0());
+    }
+
+    @Override
+    public FileDialogView createPresenter() {
+        return new FileDialogHolder(this);
+    }
+
+    @Override
+    public void K1(Bundle bundle) {
+        super.K1(bundle);
+
+        // The adapter is created here and attached to the list in onCreateDialog. setItems relies
+        // on it already existing.
+        fileAdapter = new FileAdapter(M0());
+    }
+
+    @Override
+    public void setItems(List items) {
+
+        fileAdapter.setItems(items);
+    }
+
+    @Override
+    public void updateTitle(int mode) {
+
+        // Mode 1 gets one title; any other value gets the other.
+        if(mode == 1)
+            getPresenter().getTitleView().setText(2131886290);
+        else
+            getPresenter().getTitleView().setText(2131886292);
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+
+        // Only the button registered with this listener, which exists in mode 1 alone, reaches
+        // here. It passes no file.
+        getDelegate().confirmSelection(null);
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+
+        File item = fileAdapter.getItem(position);
+
+        getDelegate().onFileClick(item);
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(F0());
+
+        builder.l(2131886470);
+
+        builder.h(2131886181, null);
+
+        // With no arguments, or any mode other than 1, no button is bound to this listener and the
+        // first title stays.
+        if(K0() != null && K0().getInt("arg_mode") == 1){
+
+            builder.j(2131886380, this);
+
+            builder.l(2131886172);
+        }
+
+        // Inflated without a parent; the builder installs it as the dialog content.
+        contentView = F0().getLayoutInflater().inflate(2131492898, null);
+
+        builder.n(contentView);
+
+        getPresenter().getListView().setAdapter(fileAdapter);
+
+        getPresenter().getListView().setOnItemClickListener(this);
+
+        getDelegate().loadFiles(K0());
+
+        return builder.a();
+    }
+
+    @Override
+    public void dismissDialog() {
+
+        o3();
+    }
+
+    @Override
+    public View getContentView() {
+        return contentView;
+    }
+
+    private static class FileDialogHolder extends BaseNotePresenter implements FileDialogView{
+
+        private ListView listView;
+        private TextView titleView;
+        private TextView messageView;
+
+        public FileDialogHolder(MvpView view) {
+            super(view);
+        }
+
+        @Override
+        public ListView getListView() {
+            return listView;
+        }
+
+        @Override
+        public TextView getTitleView() {
+            return titleView;
+        }
+
+        @Override
+        public TextView getMessageView() {
+            return messageView;
+        }
+
+        @Override
+        public void findViews() {
+            super.findViews();
+
+            titleView = (TextView)findView(2131296547);
+
+            messageView = (TextView)findView(2131296636);
+
+            listView = (ListView)findView(2131296505);
+        }
+
+        private static class FileItemHolder extends FileListAdapter.FileViewHolder {
+
+            ImageView iconView;
+            TextView nameView;
+            TextView detailView;
+
+            public FileItemHolder(View view) {
+                super(view);
+            }
+
+            @Override
+            protected void initViews() {
+
+                iconView = itemView.findViewById(2131296480);
+
+                nameView = itemView.findViewById(2131296496);
+
+                detailView = itemView.findViewById(2131296342);
+            }
+        }
+    }
+
+    private static class FileAdapter extends FileListAdapter{
+
+        FileAdapter(Context context) {
+            super(context);
+        }
+
+        /**
+         * Any name ending in "cmb" matches, with or without a dot before it; for example
+         * "backupcmb" does.
+         */
+        int getIconResource(File file){
+
+            if(file.isDirectory())
+                return 2131230874;
+
+            else if(file.getName().endsWith("cmb"))
+                return 2131230857;
+
+            return 2131230873;
+        }
+
+        @Override
+        protected void bindView(File item, View view) {
+
+            FileDialogHolder.FileItemHolder holder = (FileDialogHolder.FileItemHolder)view.getTag();
+
+            // Rows whose tag holds no holder are left unbound.
+            if(holder == null)
+                return;
+
+            StringBuilder detail = new StringBuilder("");
+
+            if(item.isDirectory()){
+
+                // list() returns null when the directory cannot be read, and that case is shown as
+                // 0 items.
+                String[] children = item.list();
+
+                int fileCount = 0;
+
+                if(children != null)
+                    fileCount = children.length;
+
+                detail.append(getContext().getString(2131886234, fileCount));
+            }
+
+            else{
+
+                detail.append(Formatter.formatShortFileSize(getContext(), item.length()));
+            }
+
+            // The date part is optional. A lastModified of 0 adds nothing, and any failure here is
+            // swallowed. The row then keeps just the size or item count; otherwise it reads like a
+            // size, " | ", then the relative time.
+            try{
+                long lastModified = item.lastModified();
+
+                if(lastModified > 0){
+
+                    String dateString = DateFormatter.relativeTime(new Date(lastModified), getContext());
+
+                    detail.append(" | ");
+
+                    detail.append(dateString);
+                }
+            }catch (Exception e){
+
+            }
+
+            holder.detailView.setText(detail);
+
+            holder.nameView.setText(item.getName());
+
+            holder.iconView.setImageResource(getIconResource(item));
+        }
+
+        @Override
+        protected View createView(File item, ViewGroup parent) {
+
+            View view = getInflater().inflate(2131492921, parent, false);
+
+            // The holder rides on the view's tag and is read back in bindView.
+            view.setTag(new FileDialogHolder.FileItemHolder(view));
+
+            return view;
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package app.mvp;
+
+import android.view.View;
+
+import app.lifecycle.LifecycleDelegate;
+import app.presenter.Presenter;
+
+/**
+ * createDelegate and createPresenter are called lazily by the base classes, once per cached
+ * instance.
+ */
+public interface MvpView {
+    View findViewById(int viewId);
+
+    LifecycleDelegate createDelegate();
+
+    Presenter createPresenter();
+
+    void setTitle2(String title);
+
+    void finishHostActivity();
+
+    void showToast(int resId);
+}

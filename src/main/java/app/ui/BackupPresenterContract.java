@@ -1,0 +1,18 @@
+package app.ui;
+
+import android.os.Bundle;
+
+import java.io.File;
+
+import lifecycle.LifecycleDelegate;
+
+public interface BackupPresenterContract extends LifecycleDelegate {
+    /**
+     * Export and import each take a java.io.File.
+     */
+    void onExportFile(File file);
+
+    void onImportFile(File file);
+
+    void restoreState(Bundle bundle);
+}

@@ -1,0 +1,24 @@
+package app.ui;
+
+import java.util.List;
+
+import app.model2.Note;
+
+import app.mvp.MvpView;
+
+public interface DialogViewContract extends MvpView {
+    /**
+     * close, dismiss and reset are separate methods with no arguments.
+     */
+    void close();
+
+    void dismiss();
+
+    void reset();
+
+    void setVisible(boolean visible);
+
+    void showItems(List list);
+
+    void showNote(Note note);
+}

@@ -1,0 +1,16 @@
+package app.ui;
+
+import java.util.List;
+
+import app.mvp.MvpView;
+
+public interface EntryViewContract extends MvpView {
+    void setEntry(String text, boolean favorite, long id);
+
+    /**
+     * The List is raw, so its element type is not checked at compile time.
+     */
+    void showCategories(List list);
+
+    void showEntry(String text, boolean favorite, long id);
+}

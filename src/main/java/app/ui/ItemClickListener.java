@@ -1,0 +1,10 @@
+package app.ui;
+
+import listener.RecyclerListener;
+
+public interface ItemClickListener extends RecyclerListener {
+    /**
+     * The position is an int index.
+     */
+    void onItemClick(int position);
+}

@@ -1,0 +1,21 @@
+package app.ui;
+
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.google.android.material.textfield.TextInputLayout;
+
+import base.Presenter;
+
+public interface ItemEditLayoutView extends Presenter {
+    EditText getEditText();
+
+    TextInputLayout getInputLayout();
+
+    Spinner getSpinner();
+
+    /**
+     * The title is an EditText, not a TextView.
+     */
+    EditText getTitle();
+}

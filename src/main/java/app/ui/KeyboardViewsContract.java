@@ -1,0 +1,25 @@
+package app.ui;
+
+import android.inputmethodservice.KeyboardView;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import base.Presenter;
+
+public interface KeyboardViewsContract extends Presenter {
+    Button getButton();
+
+    LinearLayout getLayout();
+
+    /**
+     * This is android.inputmethodservice.KeyboardView, as the import shows.
+     */
+    KeyboardView getKeyboardView();
+
+    ImageButton getImageButton();
+
+    RecyclerView getRecyclerView();
+}

@@ -1,0 +1,15 @@
+package app.ui;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import base.Presenter;
+
+public interface ListLayoutView extends Presenter {
+    /**
+     * The empty view is a TextView separate from the ListView.
+     */
+    TextView getEmptyView();
+
+    ListView getListView();
+}

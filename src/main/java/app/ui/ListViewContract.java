@@ -1,0 +1,12 @@
+package app.ui;
+
+import java.util.List;
+
+import app.mvp.MvpView;
+
+public interface ListViewContract extends MvpView {
+    /**
+     * The List is raw, so its element type is not checked at compile time.
+     */
+    void showList(List list);
+}

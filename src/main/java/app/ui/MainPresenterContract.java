@@ -1,0 +1,22 @@
+package app.ui;
+
+import android.os.Bundle;
+
+import lifecycle.LifecycleDelegate;
+
+public interface MainPresenterContract extends LifecycleDelegate {
+    String getOrder();
+
+    void onBackPressed();
+
+    void refresh();
+
+    void selectSection(Section section);
+
+    void setQuery(String query);
+
+    /**
+     * Takes the same arguments as MainViewContract.showSection.
+     */
+    void showSection(Section section, Bundle bundle, boolean addToBackStack);
+}

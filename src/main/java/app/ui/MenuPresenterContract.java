@@ -1,0 +1,9 @@
+package app.ui;
+
+import base.Presenter;
+
+/**
+ * Declares nothing beyond Presenter.
+ */
+public interface MenuPresenterContract extends Presenter {
+}

@@ -1,0 +1,29 @@
+package app.ui;
+
+import android.view.Menu;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatCheckBox;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+import base.Presenter;
+
+/**
+ * Exposes the text views, fab and favorite check, plus menu inflation.
+ */
+public interface NoteDetailsViewHolder extends Presenter {
+    TextView getBodyView();
+
+    TextView getCreatedView();
+
+    TextView getDeletedView();
+
+    FloatingActionButton getFab();
+
+    AppCompatCheckBox getFavoriteCheck();
+
+    TextView getTitle();
+
+    void inflateMenu(Menu menu);
+}

@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Declares nothing beyond NoteListScreen.
+ */
+public interface NoteListEmptyScreen extends NoteListScreen {
+}

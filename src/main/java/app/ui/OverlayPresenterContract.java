@@ -1,0 +1,12 @@
+package app.ui;
+
+import lifecycle.LifecycleDelegate;
+
+/**
+ * Opening and closing are separate callbacks, both without arguments.
+ */
+public interface OverlayPresenterContract extends LifecycleDelegate {
+    void onOverlayClosed();
+
+    void onOverlayOpened();
+}

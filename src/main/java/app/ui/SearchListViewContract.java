@@ -1,0 +1,18 @@
+package app.ui;
+
+import java.util.List;
+
+import app.model2.Note;
+
+import app.mvp.MvpView;
+
+public interface SearchListViewContract extends MvpView {
+    void setSelectedId(long id);
+
+    void showNote(Note note);
+
+    /**
+     * The List is raw, so its element type is not checked at compile time.
+     */
+    void showResults(List list);
+}

@@ -1,0 +1,31 @@
+package belvotro.clipboard;
+
+import belvotro.clipboard.BackupDbHelper;
+
+import app.model2.PreferenceStore;
+
+import android.app.backup.BackupAgentHelper;
+import android.app.backup.BackupManager;
+import android.app.backup.SharedPreferencesBackupHelper;
+import android.content.Context;
+
+public class ClipboardBackupAgent extends BackupAgentHelper {
+
+	public static void notifyBackupChanged(Context context) {
+		new BackupManager(context).dataChanged();
+	}
+
+	protected String getPrefsName() {
+		return getApplicationContext().getPackageName() + "_preferences";
+	}
+
+	@Override
+	public void onCreate() {
+		PreferenceStore preferences = new PreferenceStore(getApplicationContext());
+		boolean isEnabledSync = preferences.getBooleanFromResources(R.string.sync_autoi_key, R.bool.sync_autoi_def);
+		if (isEnabledSync) {
+			addHelper("prefs", new SharedPreferencesBackupHelper(this, getPrefsName()));
+			addHelper("db", new BackupDbHelper(this));
+		}
+	}
+}
