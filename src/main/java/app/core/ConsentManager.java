@@ -1,10 +1,9 @@
 package app.core;
 
-import R0.d_2;
-
 import app.consent.ConsentController;
 import app.consent.ConsentError;
 import app.consent.ConsentHelper;
+import app.consent.ConsentRequestParameters;
 
 import android.app.Activity;
 import android.util.Log;
@@ -112,9 +111,9 @@ public class ConsentManager {
             e.printStackTrace();
         }
 
-        d_2 params = new d_2.a_2()
-                .b("ca-app-pub-0000000000000000~0000000000")
-                .a();
+        ConsentRequestParameters params = new ConsentRequestParameters.Builder()
+                .setDebugIdentifier("ca-app-pub-0000000000000000~0000000000")
+                .build();
 
         consentInfo = ConsentHelper.getConsentInfo(activity);
 
