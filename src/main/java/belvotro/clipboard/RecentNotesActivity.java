@@ -1,15 +1,15 @@
-package belvotro.clipboard.pro;
+package belvotro.clipboard;
 
 import android.os.Bundle;
-import android.support.v7.app.e;
+import androidx.appcompat.app.AppCompatActivity;
 
-import belvotro.clipboard.pro.view.dialog.RecentNotesDialog;
+import app.dialogs.ItemListDialog;
 
 /**
  * Shows recent notes dialog with FragmentManager context
  */
 
-public class RecentNotesActivity extends e {
+public class RecentNotesActivity extends AppCompatActivity {
 
     /**
      * No layout is set. The activity exists only to host the dialog.
@@ -18,7 +18,7 @@ public class RecentNotesActivity extends e {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        RecentNotesDialog dialog = new RecentNotesDialog();
-        dialog.a(e(), "recent_notes_dialog");
+        ItemListDialog dialog = new ItemListDialog();
+        dialog.show(getSupportFragmentManager(), "recent_notes_dialog");
     }
 }
