@@ -6,5 +6,5 @@ public interface ItemClickListener extends RecyclerListener {
     /**
      * The position is an int index.
      */
-    void onItemClick(int position);
+    void onItemSelected(int position);
 }

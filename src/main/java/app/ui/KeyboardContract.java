@@ -6,11 +6,11 @@ import app.mvp.MvpView;
 
 public interface KeyboardContract extends MvpView {
     /**
-     * Takes an int position, while showKeyboard takes a raw List.
+     * Takes an int position, while showPages takes a raw List.
      */
-    void hideKeyboard(int position);
+    void showViewMode(int position);
 
-    void setItems(List list);
+    void showCategories(List list);
 
-    void showKeyboard(List list);
+    void showPages(List list);
 }

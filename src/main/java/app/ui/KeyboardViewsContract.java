@@ -10,16 +10,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import base.Presenter;
 
 public interface KeyboardViewsContract extends Presenter {
-    Button getButton();
+    Button getActionButton();
 
-    LinearLayout getLayout();
+    LinearLayout getEmptyContainer();
 
     /**
      * This is android.inputmethodservice.KeyboardView, as the import shows.
      */
     KeyboardView getKeyboardView();
 
-    ImageButton getImageButton();
+    ImageButton getMenuButton();
 
     RecyclerView getRecyclerView();
 }

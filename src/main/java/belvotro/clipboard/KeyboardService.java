@@ -7,6 +7,7 @@ import app.model2.Category;
 import app.model2.Note;
 import app.model2.PreferenceStore;
 import app.mvp.MvpView;
+import app.mvp.ToastUtils;
 import app.ui.ClipboardPresenter;
 import app.ui.ItemClickListener;
 import app.ui.KeyboardContract;
@@ -103,8 +104,8 @@ public class KeyboardService extends InputMethodService
     @Override
     public View onCreateInputView() {
         inputView = (LinearLayout) getLayoutInflater().inflate(R.layout.keyboard_list, null);
-        // Both adapters must exist before the presenter is asked for data, because setTextItems
-        // and setGroupItems dereference them.
+        // Both adapters must exist before the presenter is asked for data, because showPages
+        // and showCategories dereference them.
         textAdapter = new TextAdapter(this);
         groupAdapter = new GroupAdapter(this);
         RecyclerView.LayoutManager manager = new LinearLayoutManager(inputView.getContext());
@@ -262,12 +263,12 @@ public class KeyboardService extends InputMethodService
     }
 
     @Override
-    public void setButtonText(String message) {
+    public void setTitle2(String message) {
         getViews().getActionButton().setText(message);
     }
 
     @Override
-    public void setGroupItems(List items) {
+    public void showCategories(List items) {
         groupAdapter.setItems(items);
     }
 
@@ -275,7 +276,7 @@ public class KeyboardService extends InputMethodService
      * items must be non-null. An empty list swaps the list for the empty container.
      */
     @Override
-    public void setTextItems(List items) {
+    public void showPages(List items) {
         textAdapter.setItems(items);
         toggleEmptyState(items.size() == 0);
     }
@@ -303,16 +304,16 @@ public class KeyboardService extends InputMethodService
      * Only text mode can show the empty state. Group mode always shows the list.
      */
     @Override
-    public void setMode(int newMode) {
+    public void showViewMode(int newMode) {
         mode = newMode;
         boolean isEmpty = false;
         if (mode == 0) {
             getViews().getRecyclerView().setAdapter(textAdapter);
-            textAdapter.refresh();
+            textAdapter.notifyDataSetChanged();
             isEmpty = textAdapter == null || textAdapter.getItems() == null || textAdapter.getItems().size() == 0;
         } else {
             getViews().getRecyclerView().setAdapter(groupAdapter);
-            groupAdapter.refresh();
+            groupAdapter.notifyDataSetChanged();
         }
         toggleEmptyState(isEmpty);
     }
@@ -333,7 +334,7 @@ public class KeyboardService extends InputMethodService
      */
     public synchronized ClipboardPresenter getPresenter() {
         if (presenter == null) {
-            presenter = createPresenter();
+            presenter = createDelegate();
         }
         return presenter;
     }
@@ -342,8 +343,23 @@ public class KeyboardService extends InputMethodService
         return new KeyboardViews(this);
     }
 
-    public ClipboardPresenter createPresenter() {
+    public ClipboardPresenter createDelegate() {
         return new PageListPresenter(this, this.getApplicationContext());
+    }
+
+    @Override
+    public KeyboardViewsContract createPresenter() {
+        return getViews();
+    }
+
+    @Override
+    public void finishHostActivity() {
+        requestHideSelf(0);
+    }
+
+    @Override
+    public void showToast(int resId) {
+        ToastUtils.showToast(this, resId);
     }
 
     /**
