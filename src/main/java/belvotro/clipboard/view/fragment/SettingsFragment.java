@@ -132,10 +132,10 @@ public class SettingsFragment extends PreferenceFragment {
         findPreference(getString(R.string.pref_ignore_dublicates))
                 .setOnPreferenceChangeListener(notifyChangeListener);
 
-        findPreference(getString(R.string.pref_import))
+        findPreference(getString(R.string.pref_export))
                 .setOnPreferenceClickListener(exportClickListener);
 
-        findPreference(getString(R.string.pref_export))
+        findPreference(getString(R.string.pref_import))
                 .setOnPreferenceClickListener(importClickListener);
 
         findPreference(getString(R.string.pref_app_dev))

@@ -1,10 +1,11 @@
-package belvotro.clipboard.pro;
+package belvotro.clipboard;
 
 import android.os.Bundle;
-import android.support.v7.app.e;
 import android.view.MenuItem;
 
-public class SettingsActivity extends e {
+import androidx.appcompat.app.AppCompatActivity;
+
+public class SettingsActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -12,8 +13,8 @@ public class SettingsActivity extends e {
 
         setContentView(R.layout.activity_settings);
 
-        if (g() != null) {
-            g().a(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 
