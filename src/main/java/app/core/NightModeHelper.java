@@ -14,7 +14,7 @@ public abstract class NightModeHelper {
     /**
      * The night mode comes only from the stored preference, falling back to the resource default.
      */
-    public static void applyNightMode(androidx.appcompat.app.g_2 delegate, Context context) {
+    public static void applyNightMode(AppCompatDelegate delegate, Context context) {
 
         // A WebView is created once up front; failures are ignored
         try {
@@ -32,7 +32,7 @@ public abstract class NightModeHelper {
                 ? AppCompatDelegate.MODE_NIGHT_YES
                 : AppCompatDelegate.MODE_NIGHT_NO;
 
-        delegate.O(nightMode);
+        delegate.setLocalNightMode(nightMode);
     }
 
 }

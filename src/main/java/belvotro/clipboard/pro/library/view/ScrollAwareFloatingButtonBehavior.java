@@ -1,8 +1,8 @@
 package belvotro.clipboard.pro.library.view;
 
 import android.content.Context;
-import android.support.design.widget.CoordinatorLayout;
-import android.support.design.widget.FloatingActionButton;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -38,15 +38,15 @@ public class ScrollAwareFloatingButtonBehavior extends FloatingActionButton.Beha
         // Hide the button while scrolling down, show it again when scrolling up
         int dy = dyConsumed + dyUnconsumed;
         if (dy > 0 && child.getVisibility() == View.VISIBLE) {
-            child.b(new FloatingActionButton.OnVisibilityChangedListener() {
+            child.hide(new FloatingActionButton.OnVisibilityChangedListener() {
                 @Override
-                public void b(FloatingActionButton fab) {
-                    super.a(fab);
+                public void onHidden(FloatingActionButton fab) {
+                    super.onHidden(fab);
                     fab.setVisibility(View.INVISIBLE);
                 }
             });
         } else if (dy < 0 && child.getVisibility() != View.VISIBLE && child.isEnabled()) {
-            child.a();
+            child.show();
         }
     }
 }
