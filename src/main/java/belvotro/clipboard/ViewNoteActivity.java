@@ -1,14 +1,15 @@
-package belvotro.clipboard.pro;
+package belvotro.clipboard;
 
 import android.os.Bundle;
-import android.support.v7.app.e;
 import android.view.MenuItem;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * View note
  */
 
-public class ViewNoteActivity extends e {
+public class ViewNoteActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -16,9 +17,9 @@ public class ViewNoteActivity extends e {
 
         setContentView(R.layout.activity_view_note);
 
-        if (g() != null) {
-            g().a(true);
-            g().a(R.drawable.ic_close);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_close);
         }
     }
 
