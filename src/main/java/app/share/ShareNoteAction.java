@@ -11,9 +11,9 @@ import belvotro.clipboard.R;
  * Inherits EditNoteAction's behaviour of opening the editor for the bound note. Only the title,
  * description and icon differ.
  */
-public class DefaultAction extends EditNoteAction {
+public class ShareNoteAction extends EditNoteAction {
 
-    public DefaultAction(Context context) {
+    public ShareNoteAction(Context context) {
         super(context);
     }
 
