@@ -2,7 +2,7 @@ package app.adapter;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.model.AdapterItem;
+import app.base.AdapterItem;
 
 import java.util.List;
 import java.util.TreeSet;

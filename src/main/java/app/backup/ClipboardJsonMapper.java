@@ -10,8 +10,8 @@ import java.util.ArrayList;
 
 import app.database.CategoryContract;
 import app.database.NoteContract;
-import l.a_2;
-import l.g_2;
+import androidx.collection.ArrayMap;
+import androidx.collection.SimpleArrayMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -29,8 +29,8 @@ public class ClipboardJsonMapper {
 	 * cursor uses CategoryContract.projection and every note cursor uses NoteContract.projection,
 	 * so the stored indexes stay valid.
 	 */
-	private a_2 categoryColumnIndexes = new a_2();
-	private a_2 noteColumnIndexes = new a_2();
+	private ArrayMap categoryColumnIndexes = new ArrayMap();
+	private ArrayMap noteColumnIndexes = new ArrayMap();
 	
 	private JSONArray exportCategories(Context context) throws JSONException {
         JSONArray objCategories = new JSONArray();
@@ -86,8 +86,8 @@ public class ClipboardJsonMapper {
 		return (Integer)categoryColumnIndexes.get(name);
 	}
 
-	private a_2 loadCategoryIdsByName(Context context) {
-		a_2 categories = new a_2();
+	private ArrayMap loadCategoryIdsByName(Context context) {
+		ArrayMap categories = new ArrayMap();
 		Cursor cursor = context.getContentResolver().query(CategoryContract.directoryUri, CategoryContract.projection, null, null, null);
 		if (null!=cursor) {					
 			if (cursor.moveToFirst()) {
@@ -128,7 +128,7 @@ public class ClipboardJsonMapper {
 		JSONArray objCategories = dbJson.getJSONArray("category");
 		JSONArray objNotes = dbJson.getJSONArray("note");
 		ArrayList<ContentProviderOperation> cpo = new ArrayList<ContentProviderOperation>();
-		g_2 categoryIdsByName = loadCategoryIdsByName(context); 
+		SimpleArrayMap categoryIdsByName = loadCategoryIdsByName(context); 
 		for (int i=0; i<objCategories.length(); i++) {
 
 	    	// insert category
@@ -151,7 +151,7 @@ public class ClipboardJsonMapper {
 		
 		// build new categories, where key is old ids in backup and value is the new ids in db
 		categoryIdsByName = loadCategoryIdsByName(context);
-		g_2 newCategoryIds = new a_2();		
+		SimpleArrayMap newCategoryIds = new ArrayMap();		
 		for (int i=0; i<objCategories.length(); i++) {
 			JSONObject objCategory = objCategories.getJSONObject(i);
 			// For example, backup category "Work" with _id 5, now stored with id 12, gives 5 to

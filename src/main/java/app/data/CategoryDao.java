@@ -10,7 +10,7 @@ import androidx.core.os.CancellationSignal;
 
 import java.util.List;
 
-import app.R;
+import belvotro.clipboard.R;
 import app.base.AdapterItem;
 import app.dao.BaseDao;
 import app.dao.Repository;

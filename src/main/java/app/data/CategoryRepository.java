@@ -14,4 +14,8 @@ public interface CategoryRepository extends Repository {
     List listOtherCategories(CancellationSignal cancellationSignal, Category category);
 
     List listCategoriesWithHeader(CancellationSignal cancellationSignal);
+
+    default List listCategories(CancellationSignal cancellationSignal) {
+        return listAll(cancellationSignal);
+    }
 }

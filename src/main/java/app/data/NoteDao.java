@@ -15,7 +15,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
-import app.R;
+import belvotro.clipboard.R;
 import app.base.AdapterItem;
 import app.core.ClipboardHelper;
 import app.core.DateFormatter;

@@ -20,7 +20,7 @@ import list.adapters.ItemListAdapter;
 import app.ui.EntryFormView;
 import app.ui.EntryPresenterContract;
 import app.ui.EntryViewContract;
-import entities.BaseModel;
+import app.base.BaseModel;
 import app.model2.Category;
 import app.mvp.MvpSupportFragment;
 import app.mvp.MvpView;

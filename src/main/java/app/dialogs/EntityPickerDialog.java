@@ -13,7 +13,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import app.clipboard.ui.ExcludeListPresenter;
-import app.model.BaseModel;
+import app.base.BaseModel;
 import app.model2.Category;
 import app.mvp.MvpSupportFragment;
 import app.mvp.MvpView;

@@ -17,7 +17,7 @@ import list.adapters.ItemListAdapter;
 import app.ui.ItemListContract;
 import app.ui.ItemPresenterContract;
 import app.ui.ItemViewContract;
-import entities.BaseModel;
+import app.base.BaseModel;
 import app.model2.Note;
 import app.mvp.MvpSupportFragment;
 import app.mvp.MvpView;

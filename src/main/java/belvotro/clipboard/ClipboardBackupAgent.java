@@ -1,6 +1,6 @@
 package belvotro.clipboard;
 
-import belvotro.clipboard.BackupDbHelper;
+import app.backup.ClipboardBackupHelper;
 
 import app.model2.PreferenceStore;
 
@@ -25,7 +25,7 @@ public class ClipboardBackupAgent extends BackupAgentHelper {
 		boolean isEnabledSync = preferences.getBooleanFromResources(R.string.sync_autoi_key, R.bool.sync_autoi_def);
 		if (isEnabledSync) {
 			addHelper("prefs", new SharedPreferencesBackupHelper(this, getPrefsName()));
-			addHelper("db", new BackupDbHelper(this));
+			addHelper("db", new ClipboardBackupHelper(this));
 		}
 	}
 }

@@ -13,7 +13,7 @@ import app.ui.ItemClickListener;
 import app.ui.KeyboardContract;
 import app.ui.KeyboardViewsContract;
 import views.BaseNotePresenter;
-import base.AdapterItem;
+import app.base.AdapterItem;
 
 import android.content.res.Resources;
 import android.graphics.Typeface;

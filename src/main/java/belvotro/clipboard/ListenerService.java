@@ -183,8 +183,8 @@ public class ListenerService extends Service {
                 if (!store.getBooleanFromResources(R.string.pref_duplicate_key, R.bool.pref_duplicate_default)
                         || dao.findNoteByBody(item.getBody()) == null) {
                     // The saved note is reloaded by id, so the message carries the stored row.
-                    item = (Note) dao.saveNote(item, false);
-                    item = (Note) dao.getNoteById(item.getId());
+                    item = (Note) dao.save(item, false);
+                    item = (Note) dao.getById(item.getId());
                 }
             }
             // A message is sent even when nothing was saved. In that case it carries the note as

@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import model.AdapterItem;
-import model.BaseModel;
+import app.base.AdapterItem;
+import app.base.BaseModel;
 
 import java.util.List;
 

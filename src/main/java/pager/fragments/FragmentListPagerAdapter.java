@@ -1,6 +1,6 @@
 package pager.fragments;
 
-import model.AdapterItem;
+import app.base.AdapterItem;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;

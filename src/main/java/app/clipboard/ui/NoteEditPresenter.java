@@ -18,7 +18,7 @@ import app.model2.Note;
 import app.ui.NoteEditPresenterContract;
 import app.ui.NoteEditView;
 import loader.RepositoryLoader;
-import dao.BaseDao;
+import app.dao.BaseDao;
 import presenter.BasePresenter;
 
 /**

@@ -17,7 +17,7 @@ import app.model2.Note;
 import app.ui.RecycleBinPresenterContract;
 import app.ui.RecycleBinView;
 import loader.RepositoryLoader;
-import dao.BaseDao;
+import app.dao.BaseDao;
 import listing.LoaderPresenter;
 
 public class RecycleBinPresenter extends LoaderPresenter 

@@ -1,7 +1,7 @@
 package app.notes.list;
 
 import app.adapter.ReorderableAdapter;
-import app.item.AdapterItem;
+import app.base.AdapterItem;
 import app.base.BaseNotePresenter;
 import app.core.DateFormatter;
 import app.core.PrintHelper;

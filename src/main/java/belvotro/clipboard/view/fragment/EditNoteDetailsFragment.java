@@ -35,7 +35,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import java.util.List;
 
-import base.BaseModel;
+import app.base.BaseModel;
 
 import holder.BaseNotePresenter;
 
