@@ -23,6 +23,8 @@ import app.mvp.MvpSupportFragment;
 import app.mvp.MvpView;
 import app.clipboard.ui.ViewNotePresenter;
 import views.BaseNotePresenter;
+import androidx.appcompat.app.AlertDialog;
+import belvotro.clipboard.R;
 
 /**
  * Lists actions. A tap runs the action, or first requests the permission named by its subtitle and
@@ -40,8 +42,8 @@ public class ActionDialog extends MvpSupportFragment<ActionListContract, ActionP
         }
 
         @Override
-        public void bindViews() {
-            super.bindViews();
+        public void findViews() {
+            super.findViews();
 
             listView = (ListView) findView(R.id.modal_list);
         }
@@ -66,20 +68,20 @@ public class ActionDialog extends MvpSupportFragment<ActionListContract, ActionP
     private ActionAdapter actionAdapter;
     private View contentView;
     /**
-     * g2 saves pendingAction under this key and E1 restores it, so the waiting action survives
+     * onSaveInstanceState saves pendingAction under this key and onActivityCreated restores it, so the waiting action survives
      * recreation. It must therefore be Serializable.
      */
     private final String actionArgKey = "arg_action";
     private Action pendingAction;
     /**
-     * The request in onItemClick and the check in e2 share this code. Results that carry any other
+     * The request in onItemClick and the check in onRequestPermissionsResult share this code. Results that carry any other
      * code are ignored here.
      */
     private final int permissionRequestCode = 1;
 
     @Override
     public ActionPresenterContract createDelegate() {
-        return new ViewNotePresenter(this, M0(), F0().H0());
+        return new ViewNotePresenter(this, getContext(), getActivity().getSupportLoaderManager());
     }
 
     @Override
@@ -88,8 +90,8 @@ public class ActionDialog extends MvpSupportFragment<ActionListContract, ActionP
     }
 
     @Override
-    public void E1(Bundle savedInstanceState) {
-        super.E1(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Restore the action that was waiting for a permission grant
         if (savedInstanceState != null && savedInstanceState.containsKey(this.actionArgKey)) {
             this.pendingAction = (Action) savedInstanceState.getSerializable(this.actionArgKey);
@@ -97,13 +99,13 @@ public class ActionDialog extends MvpSupportFragment<ActionListContract, ActionP
     }
 
     @Override
-    public void K1(Bundle savedInstanceState) {
-        super.K1(savedInstanceState);
-        this.actionAdapter = new ActionAdapter(M0());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.actionAdapter = new ActionAdapter(getContext());
     }
 
     @Override
-    public void setItems(List list) {
+    public void showNotes(List list) {
         // A null list leaves the adapter empty rather than keeping the old rows.
         this.actionAdapter.clear();
         if (list != null) {
@@ -113,16 +115,16 @@ public class ActionDialog extends MvpSupportFragment<ActionListContract, ActionP
     }
 
     @Override
-    public void e2(int requestCode, String[] permissions, int[] grantResults) {
-        super.e2(requestCode, permissions, grantResults);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == permissionRequestCode) {
             // Only the first result is read because a single permission string is requested. An
             // empty array counts as refused. 0 is PackageManager.PERMISSION_GRANTED.
             if (grantResults.length > 0 && grantResults[0] == 0) {
-                // With nothing pending, a grant does nothing and o3() is not called.
+                // With nothing pending, a grant does nothing and dismiss() is not called.
                 if (this.pendingAction != null) {
                     this.pendingAction.execute();
-                    o3();
+                    dismiss();
                 }
                 return;
             }
@@ -131,8 +133,8 @@ public class ActionDialog extends MvpSupportFragment<ActionListContract, ActionP
     }
 
     @Override
-    public void g2(Bundle outState) {
-        super.g2(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         if (this.pendingAction != null) {
             outState.putSerializable(this.actionArgKey, this.pendingAction);
         }
@@ -143,9 +145,9 @@ public class ActionDialog extends MvpSupportFragment<ActionListContract, ActionP
         super.onDismiss(dialog);
         // The host is finished only when the arguments carry external_dialog set to true.
         // overridePendingTransition(0, 0) drops the exit animation.
-        if (K0().getBoolean("external_dialog") && F0() != null) {
-            F0().finish();
-            F0().overridePendingTransition(0, 0);
+        if (getArguments().getBoolean("external_dialog") && getActivity() != null) {
+            getActivity().finish();
+            getActivity().overridePendingTransition(0, 0);
         }
     }
 
@@ -156,37 +158,37 @@ public class ActionDialog extends MvpSupportFragment<ActionListContract, ActionP
         if (action != null) {
             // A null subtitle means no permission is needed. Otherwise the subtitle is the
             // permission string that is checked and requested.
-            if (action.getSubtitle() == null || androidx.core.content.b_2.a(F0(), action.getSubtitle()) == 0) {
+            if (action.getSubtitle() == null || androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), action.getSubtitle()) == 0) {
                 action.execute();
             } else {
-                // The denial toast does not stop the request, because J2 is called in either case.
-                if (!androidx.core.app.b_2.q(F0(), action.getSubtitle())) {
+                // The denial toast does not stop the request, because requestPermissions is called in either case.
+                if (!androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), action.getSubtitle())) {
                     showToast(R.string.action_permission_denied);
                 }
-                J2(new String[]{action.getSubtitle()}, permissionRequestCode);
-                // Stored so that e2 can run it later. The early return skips o3() while the result
+                requestPermissions(new String[]{action.getSubtitle()}, permissionRequestCode);
+                // Stored so that onRequestPermissionsResult can run it later. The early return skips dismiss() while the result
                 // is awaited.
                 this.pendingAction = action;
                 return;
             }
         }
-        o3();
+        dismiss();
     }
 
     @Override
-    public Dialog s3(Bundle savedInstanceState) {
-        androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2(F0());
-        builder.l(R.string.title_actions);
-        builder.h(R.string.action_cancel, null);
-        contentView = F0().getLayoutInflater().inflate(R.layout.modal_list, null);
-        builder.n(contentView);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(R.string.title_actions);
+        builder.setNegativeButton(R.string.action_cancel, null);
+        contentView = getActivity().getLayoutInflater().inflate(R.layout.modal_list, null);
+        builder.setView(contentView);
 
         getPresenter().getListView().setAdapter(this.actionAdapter);
         getPresenter().getListView().setOnItemClickListener(this);
 
-        getDelegate().loadActions(K0());
+        getDelegate().startLoading(getArguments());
 
-        return builder.a();
+        return builder.create();
     }
 
     @Override

@@ -7,6 +7,7 @@ import com.google.android.material.snackbar.Snackbar;
 import java.util.List;
 
 import app.model2.Category;
+import belvotro.clipboard.R;
 
 public class ActionSnackbar {
 
@@ -28,14 +29,14 @@ public class ActionSnackbar {
     }
 
     public void showSnackbar(final UndoActionListener listener, View view) {
-        this.snackbar = Snackbar.n0(view, R.string.undo_prompt_delete, 0);
-        this.snackbar.q0(R.string.action_undo, new View.OnClickListener() {
+        this.snackbar = Snackbar.make(view, R.string.undo_prompt_delete, 0);
+        this.snackbar.setAction(R.string.action_undo, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onUndoEntry(entry, entries);
-                snackbar.s0(null);
+                snackbar.setCallback(null);
             }
         });
-        this.snackbar.Y();
+        this.snackbar.show();
     }
 }

@@ -17,13 +17,13 @@ public class ConfirmDialog extends DialogFragment{
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        Category delete = (Category)K0().getSerializable("entity");
+        Category delete = (Category)getArguments().getSerializable("entity");
 
-        AlertDialog.Builder alert = new AlertDialog.Builder(F0());
+        AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
 
         alert.setTitle(2131886219);
 
-        alert.setMessage(M0().getString(2131886218, delete.getName()));
+        alert.setMessage(getContext().getString(2131886218, delete.getName()));
 
         alert.setPositiveButton(2131886380, null);
 

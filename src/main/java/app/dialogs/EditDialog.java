@@ -16,17 +16,17 @@ import app.clipboard.ui.CategoryEditPresenter;
 import app.model2.Category;
 import app.mvp.MvpSupportFragment;
 import app.mvp.MvpView;
-import app.ui.EditDialogPresenter;
-import app.ui.EditDialogView;
-import app.ui.EditView;
-import app.views.BaseNotePresenter;
+import app.ui.SettingsPresenterContract;
+import app.ui.EditLayoutView;
+import app.ui.CategoryDeleteViewContract;
+import views.BaseNotePresenter;
 
 /**
  * Edits a category's name and default flag. Each change goes to the delegate as it happens; the
  * positive button saves.
  */
-public class EditDialog extends MvpSupportFragment<EditDialogView, EditDialogPresenter>
-        implements EditView, DialogInterface.OnClickListener{
+public class EditDialog extends MvpSupportFragment<EditLayoutView, SettingsPresenterContract>
+        implements CategoryDeleteViewContract, DialogInterface.OnClickListener{
 
     private View contentView;
 
@@ -45,10 +45,10 @@ public class EditDialog extends MvpSupportFragment<EditDialogView, EditDialogPre
         public void afterTextChanged(Editable s) {
 
             // The positive button is enabled only while the name is non-empty. This also runs for
-            // the setText in bindEntity.
-            getDelegate().setName(s.toString());
+            // the setText in showCategory.
+            getDelegate().onNameChanged(s.toString());
 
-            ((AlertDialog)q3()).i(DialogInterface.BUTTON_POSITIVE)
+            ((AlertDialog)getDialog()).getButton(DialogInterface.BUTTON_POSITIVE)
                     .setEnabled(s.length() > 0);
         }
     };
@@ -57,31 +57,31 @@ public class EditDialog extends MvpSupportFragment<EditDialogView, EditDialogPre
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-            getDelegate().setDefault(isChecked);
+            getDelegate().onDefaultChanged(isChecked);
         }
     };
 
     @Override
-    public EditDialogPresenter createDelegate() {
-        return new CategoryEditPresenter(this, M0());
+    public SettingsPresenterContract createDelegate() {
+        return new CategoryEditPresenter(this, getContext());
     }
 
     @Override
-    public EditDialogView createPresenter() {
+    public EditLayoutView createPresenter() {
         return new EditDialogHolder(this);
     }
 
     @Override
-    public void f2() {
-        super.f2();
+    public void onResume() {
+        super.onResume();
 
         // Loading happens after onCreateDialog has attached the listeners. The bound name and
         // checkbox therefore also reach the delegate through them.
-        getDelegate().loadEntity();
+        getDelegate().onViewReady();
     }
 
     @Override
-    public void bindEntity(Category entity) {
+    public void showCategory(Category entity) {
 
         if(entity == null)
             return;
@@ -99,41 +99,41 @@ public class EditDialog extends MvpSupportFragment<EditDialogView, EditDialogPre
 
         if(entity.isNew()){
 
-            q3().setTitle(2131886184);
+            getDialog().setTitle(2131886184);
 
         }else{
 
-            q3().setTitle(2131886183);
+            getDialog().setTitle(2131886183);
         }
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
 
-        getDelegate().save();
+        getDelegate().saveCategory();
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(F0());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        contentView = F0().getLayoutInflater().inflate(2131492919, null);
+        contentView = getActivity().getLayoutInflater().inflate(2131492919, null);
 
-        builder.n(contentView);
+        builder.setView(contentView);
 
-        builder.h(2131886181, null);
+        builder.setNegativeButton(2131886181, null);
 
-        builder.j(2131886380, this);
+        builder.setPositiveButton(2131886380, this);
 
-        // Starts with the new-entity title; bindEntity switches it for existing entities.
-        builder.l(2131886184);
+        // Starts with the new-entity title; showCategory switches it for existing entities.
+        builder.setTitle(2131886184);
 
         getPresenter().getNameField().addTextChangedListener(nameWatcher);
 
         getPresenter().getCheckBox().setOnCheckedChangeListener(checkedListener);
 
-        return builder.a();
+        return builder.create();
     }
 
     @Override
@@ -141,7 +141,7 @@ public class EditDialog extends MvpSupportFragment<EditDialogView, EditDialogPre
         return contentView;
     }
 
-    private static class EditDialogHolder extends BaseNotePresenter implements EditDialogView{
+    private static class EditDialogHolder extends BaseNotePresenter implements EditLayoutView{
 
         private EditText nameField;
         private CheckBox checkBox;

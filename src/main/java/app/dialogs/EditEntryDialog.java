@@ -26,10 +26,12 @@ import app.mvp.MvpSupportFragment;
 import app.mvp.MvpView;
 import app.clipboard.ui.CategoryEditPresenter2;
 import views.BaseNotePresenter;
+import androidx.appcompat.app.AlertDialog;
+import belvotro.clipboard.R;
 
 /**
  * Form for a name, an enabled flag and a category. onClick sends the save to the delegate, and
- * notifyEntryChanged passes the result on to the target fragment.
+ * returnCategory passes the result on to the target fragment.
  */
 public class EditEntryDialog extends MvpSupportFragment<EntryFormView, EntryPresenterContract> implements EntryViewContract, DialogInterface.OnClickListener {
 
@@ -62,8 +64,8 @@ public class EditEntryDialog extends MvpSupportFragment<EntryFormView, EntryPres
         }
 
         @Override
-        public void bindViews() {
-            super.bindViews();
+        public void findViews() {
+            super.findViews();
 
             nameInput = (EditText) findView(R.id.entry_name_input);
             enabledCheck = (CheckBox) findView(R.id.entry_enabled);
@@ -76,7 +78,7 @@ public class EditEntryDialog extends MvpSupportFragment<EntryFormView, EntryPres
 
     @Override
     public EntryPresenterContract createDelegate() {
-        return new CategoryEditPresenter2(this, M0(), X0());
+        return new CategoryEditPresenter2(this, getContext(), getLoaderManager());
     }
 
     @Override
@@ -85,26 +87,26 @@ public class EditEntryDialog extends MvpSupportFragment<EntryFormView, EntryPres
     }
 
     @Override
-    public void K1(Bundle savedInstanceState) {
-        super.K1(savedInstanceState);
-        // setItems, onClick, setEntry and s3 all dereference adapter, so they rely on this having
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // showCategories, onClick, setEntry and onCreateDialog all dereference adapter, so they rely on this having
         // run first.
-        adapter = new EntryAdapter(M0());
+        adapter = new EntryAdapter(getContext());
     }
 
     @Override
-    public void notifyEntryChanged(String str, boolean z, long spinnerId) {
+    public void returnCategory(String str, boolean z, long spinnerId) {
         // Only a target fragment that implements OnEntryChangedListener is told. Any other target,
-        // or none, is skipped, but o3() is still called.
-        Fragment targetFragment = o1();
+        // or none, is skipped, but dismiss() is still called.
+        Fragment targetFragment = getTargetFragment();
         if (targetFragment instanceof OnEntryChangedListener) {
             ((OnEntryChangedListener) targetFragment).onEntryChanged(str, z, spinnerId);
         }
-        o3();
+        dismiss();
     }
 
     @Override
-    public void setItems(List list) {
+    public void showCategories(List list) {
         this.adapter.setItems(list);
     }
 
@@ -114,26 +116,26 @@ public class EditEntryDialog extends MvpSupportFragment<EntryFormView, EntryPres
     }
 
     @Override
-    public Dialog s3(Bundle savedInstanceState) {
-        androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2(F0());
-        builder.l(R.string.title_new_entry);
-        LayoutInflater inflater = F0().getLayoutInflater();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(R.string.title_new_entry);
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         contentView = inflater.inflate(R.layout.fragment_entry_form, null);
-        builder.n(contentView);
+        builder.setView(contentView);
         // This fragment is passed as the OnClickListener, so onClick above builds the save
         // request.
-        builder.j(R.string.action_save_entry, this);
-        builder.h(R.string.action_cancel, null);
+        builder.setPositiveButton(R.string.action_save_entry, this);
+        builder.setNegativeButton(R.string.action_cancel, null);
 
         ((EntryFormView) getPresenter()).getCategorySpinner().setAdapter(this.adapter);
-        ((EntryPresenterContract) getDelegate()).loadEntry(K0());
+        ((EntryPresenterContract) getDelegate()).startLoading(getArguments());
 
-        return builder.a();
+        return builder.create();
     }
 
     /**
      * The category is chosen by id. findPositionById turns the stored id into a spinner position,
-     * so the adapter attached in s3 must already hold the matching item.
+     * so the adapter attached in onCreateDialog must already hold the matching item.
      */
     @Override
     public void setEntry(String entryName, boolean enableEntry, long entryId) {
@@ -179,13 +181,13 @@ public class EditEntryDialog extends MvpSupportFragment<EntryFormView, EntryPres
 
         protected View newView(Category item, ViewGroup parent) {
             View view = getInflater().inflate(R.layout.entry_row, parent, false);
-            view.setTag(new ItemViewHolder(view));
+            view.setTag(new EditEntryDialog.ItemViewHolder(view));
             return view;
         }
 
         protected void bindView(Category item, View convertView) {
             // A view whose tag is not an ItemViewHolder is left unbound instead of failing.
-            ItemViewHolder holder = (ItemViewHolder) convertView.getTag();
+            EditEntryDialog.ItemViewHolder holder = (EditEntryDialog.ItemViewHolder) convertView.getTag();
             if (holder != null) {
                 holder.bindItem(item);
             }

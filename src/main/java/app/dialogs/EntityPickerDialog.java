@@ -17,10 +17,10 @@ import app.base.BaseModel;
 import app.model2.Category;
 import app.mvp.MvpSupportFragment;
 import app.mvp.MvpView;
-import app.ui.EntityDialogView;
-import app.ui.EntityPickerPresenter;
-import app.ui.EntityPickerView;
-import app.views.BaseNotePresenter;
+import app.ui.ListLayoutView;
+import app.ui.StatePresenterContract;
+import app.ui.ListViewContract;
+import views.BaseNotePresenter;
 import list.adapters.ItemListAdapter;
 
 import java.util.List;
@@ -29,15 +29,15 @@ import java.util.List;
  * Lets the user pick a Category and reports the choice to the target fragment through one of two
  * interfaces.
  */
-public class EntityPickerDialog extends MvpSupportFragment<EntityDialogView,EntityPickerPresenter>
-        implements EntityPickerView, AdapterView.OnItemClickListener{
+public class EntityPickerDialog extends MvpSupportFragment<ListLayoutView,StatePresenterContract>
+        implements ListViewContract, AdapterView.OnItemClickListener{
 
     private View contentView;
     private EntityAdapter adapter;
 
     @Override
     public ExcludeListPresenter createDelegate() {
-        return new ExcludeListPresenter(this, M0(), X0());
+        return new ExcludeListPresenter(this, getContext(), getLoaderManager());
     }
 
     @Override
@@ -46,14 +46,14 @@ public class EntityPickerDialog extends MvpSupportFragment<EntityDialogView,Enti
     }
 
     @Override
-    public void K1(Bundle bundle) {
-        super.K1(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
 
-        adapter = new EntityAdapter(M0());
+        adapter = new EntityAdapter(getContext());
     }
 
     @Override
-    public void setItems(List items) {
+    public void showCategories(List items) {
 
         adapter.setItems(items);
     }
@@ -61,16 +61,16 @@ public class EntityPickerDialog extends MvpSupportFragment<EntityDialogView,Enti
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        // Every item is cast to Category, so setItems must receive only categories.
+        // Every item is cast to Category, so showCategories must receive only categories.
         Category entity = (Category)adapter.getItem(position);
 
-        Fragment target = o1();
+        Fragment target = getTargetFragment();
 
         // When the target implements both interfaces, the selection listener wins. It also gets
         // the category stored under "exclude_entity", or null if that key is absent.
         if(target instanceof EntitySelectionListener){
 
-            Category excluded = (Category)K0().getSerializable("exclude_entity");
+            Category excluded = (Category)getArguments().getSerializable("exclude_entity");
 
             ((EntitySelectionListener)target).onEntitySelected(excluded, entity);
         }
@@ -82,38 +82,38 @@ public class EntityPickerDialog extends MvpSupportFragment<EntityDialogView,Enti
 
         // Dismisses after every click, even when the target implements neither interface and the
         // choice goes nowhere.
-        o3();
+        dismiss();
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(F0());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        builder.l(2131886188);
+        builder.setTitle(2131886188);
 
-        builder.h(2131886181, null);
+        builder.setNegativeButton(2131886181, null);
 
-        contentView = F0().getLayoutInflater().inflate(2131492902, null);
+        contentView = getActivity().getLayoutInflater().inflate(2131492902, null);
 
-        builder.n(contentView);
+        builder.setView(contentView);
 
         // Presence of the "exclude_entity" key alone selects the other message, even if its value
         // is null.
         int messageId = 2131886189;
 
-        if(K0() != null && K0().containsKey("exclude_entity"))
+        if(getArguments() != null && getArguments().containsKey("exclude_entity"))
             messageId = 2131886187;
 
-        getPresenter().getTitleView().setText(n1(messageId));
+        getPresenter().getTitleView().setText(getString(messageId));
 
         getPresenter().getListView().setAdapter(adapter);
 
         getPresenter().getListView().setOnItemClickListener(this);
 
-        getDelegate().loadEntities(K0());
+        getDelegate().startLoading(getArguments());
 
-        return builder.a();
+        return builder.create();
     }
 
     @Override
@@ -181,7 +181,7 @@ public class EntityPickerDialog extends MvpSupportFragment<EntityDialogView,Enti
         }
     }
 
-    private static class EntityDialogHolder extends BaseNotePresenter implements EntityDialogView {
+    private static class EntityDialogHolder extends BaseNotePresenter implements ListLayoutView {
 
         private TextView titleView;
         private ListView listView;

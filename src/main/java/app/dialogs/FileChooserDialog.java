@@ -18,10 +18,10 @@ import app.clipboard.ui.BackupPresenter;
 import app.core.DateFormatter;
 import app.mvp.MvpSupportFragment;
 import app.mvp.MvpView;
-import app.ui.FileChooserPresenter;
-import app.ui.FileChooserView;
-import app.ui.FileDialogView;
-import app.views.BaseNotePresenter;
+import app.ui.BackupPresenterContract;
+import app.ui.NoteSearchViewContract;
+import app.ui.CategoryListLayoutView;
+import views.BaseNotePresenter;
 import list.adapters.FileListAdapter;
 
 import java.io.File;
@@ -32,45 +32,45 @@ import java.util.List;
  * Lists files through an adapter. The delegate loads them from the arguments and handles clicks
  * and confirmation.
  */
-public class FileChooserDialog extends MvpSupportFragment<FileDialogView,FileChooserPresenter>
-        implements FileChooserView, AdapterView.OnItemClickListener, DialogInterface.OnClickListener{
+public class FileChooserDialog extends MvpSupportFragment<CategoryListLayoutView,BackupPresenterContract>
+        implements NoteSearchViewContract, AdapterView.OnItemClickListener, DialogInterface.OnClickListener{
 
     private View contentView;
     private FileAdapter fileAdapter;
 
     @Override
-    public void showMessage(String message) {
+    public void setCurrentPath(String message) {
 
         getPresenter().getMessageView().setText(message);
     }
 
     @Override
-    public FileChooserPresenter createDelegate() {
-        return new BackupPresenter(this, M0(), X0());
+    public BackupPresenterContract createDelegate() {
+        return new BackupPresenter(this, getContext(), getLoaderManager());
     }
 
     @Override
-    public FileDialogView createPresenter() {
+    public CategoryListLayoutView createPresenter() {
         return new FileDialogHolder(this);
     }
 
     @Override
-    public void K1(Bundle bundle) {
-        super.K1(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
 
-        // The adapter is created here and attached to the list in onCreateDialog. setItems relies
+        // The adapter is created here and attached to the list in onCreateDialog. updateFileList relies
         // on it already existing.
-        fileAdapter = new FileAdapter(M0());
+        fileAdapter = new FileAdapter(getContext());
     }
 
     @Override
-    public void setItems(List items) {
+    public void updateFileList(List items) {
 
         fileAdapter.setItems(items);
     }
 
     @Override
-    public void updateTitle(int mode) {
+    public void setMode(int mode) {
 
         // Mode 1 gets one title; any other value gets the other.
         if(mode == 1)
@@ -84,7 +84,7 @@ public class FileChooserDialog extends MvpSupportFragment<FileDialogView,FileCho
 
         // Only the button registered with this listener, which exists in mode 1 alone, reaches
         // here. It passes no file.
-        getDelegate().confirmSelection(null);
+        getDelegate().startBackup(null);
     }
 
     @Override
@@ -92,45 +92,45 @@ public class FileChooserDialog extends MvpSupportFragment<FileDialogView,FileCho
 
         File item = fileAdapter.getItem(position);
 
-        getDelegate().onFileClick(item);
+        getDelegate().onFileSelected(item);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(F0());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        builder.l(2131886470);
+        builder.setTitle(2131886470);
 
-        builder.h(2131886181, null);
+        builder.setNegativeButton(2131886181, null);
 
         // With no arguments, or any mode other than 1, no button is bound to this listener and the
         // first title stays.
-        if(K0() != null && K0().getInt("arg_mode") == 1){
+        if(getArguments() != null && getArguments().getInt("arg_mode") == 1){
 
-            builder.j(2131886380, this);
+            builder.setPositiveButton(2131886380, this);
 
-            builder.l(2131886172);
+            builder.setTitle(2131886172);
         }
 
         // Inflated without a parent; the builder installs it as the dialog content.
-        contentView = F0().getLayoutInflater().inflate(2131492898, null);
+        contentView = getActivity().getLayoutInflater().inflate(2131492898, null);
 
-        builder.n(contentView);
+        builder.setView(contentView);
 
         getPresenter().getListView().setAdapter(fileAdapter);
 
         getPresenter().getListView().setOnItemClickListener(this);
 
-        getDelegate().loadFiles(K0());
+        getDelegate().startLoading(getArguments());
 
-        return builder.a();
+        return builder.create();
     }
 
     @Override
-    public void dismissDialog() {
+    public void showRestoreStarted() {
 
-        o3();
+        dismiss();
     }
 
     @Override
@@ -138,7 +138,7 @@ public class FileChooserDialog extends MvpSupportFragment<FileDialogView,FileCho
         return contentView;
     }
 
-    private static class FileDialogHolder extends BaseNotePresenter implements FileDialogView{
+    private static class FileDialogHolder extends BaseNotePresenter implements CategoryListLayoutView{
 
         private ListView listView;
         private TextView titleView;

@@ -25,6 +25,8 @@ import app.mvp.ToastUtils;
 import app.clipboard.ui.ShareNotePresenter;
 import app.core.DateFormatter;
 import views.BaseNotePresenter;
+import androidx.appcompat.app.AlertDialog;
+import belvotro.clipboard.R;
 
 /**
  * Lists notes to choose from. Picking one hands the Note to the delegate's shareNote, and any
@@ -42,8 +44,8 @@ public class ItemListDialog extends MvpSupportFragment<ItemListContract, ItemPre
         }
 
         @Override
-        public void bindViews() {
-            super.bindViews();
+        public void findViews() {
+            super.findViews();
 
             listView = (ListView) findView(R.id.modal_list);
         }
@@ -118,7 +120,7 @@ public class ItemListDialog extends MvpSupportFragment<ItemListContract, ItemPre
 
     @Override
     public ItemPresenterContract createDelegate() {
-        return new ShareNotePresenter(this, M0(), X0());
+        return new ShareNotePresenter(this, getContext(), getLoaderManager());
     }
 
     @Override
@@ -127,19 +129,19 @@ public class ItemListDialog extends MvpSupportFragment<ItemListContract, ItemPre
     }
 
     @Override
-    public void K1(Bundle savedInstanceState) {
-        super.K1(savedInstanceState);
-        this.adapter = new ItemAdapter(M0());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.adapter = new ItemAdapter(getContext());
     }
 
     @Override
     public void close() {
-        // close requests from the delegate are routed to o3().
-        super.o3();
+        // close requests from the delegate are routed to dismiss().
+        super.dismiss();
     }
 
     @Override
-    public void setItems(List list) {
+    public void showItems(List list) {
         this.adapter.setItems(list);
     }
 
@@ -147,10 +149,10 @@ public class ItemListDialog extends MvpSupportFragment<ItemListContract, ItemPre
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         // Unlike ActionDialog, every dismissal finishes the host with no argument flag. The null
-        // check skips this when F0() returns null.
-        if (F0() != null) {
-            F0().finish();
-            F0().overridePendingTransition(0, 0);
+        // check skips this when getActivity() returns null.
+        if (getActivity() != null) {
+            getActivity().finish();
+            getActivity().overridePendingTransition(0, 0);
         }
     }
 
@@ -161,25 +163,25 @@ public class ItemListDialog extends MvpSupportFragment<ItemListContract, ItemPre
     }
 
     @Override
-    public Dialog s3(Bundle savedInstanceState) {
-        androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2(F0());
-        builder.l(R.string.title_choose_note);
-        builder.h(R.string.action_cancel, null);
-        contentView = F0().getLayoutInflater().inflate(R.layout.activity_item_list, null);
-        builder.n(contentView);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(R.string.title_choose_note);
+        builder.setNegativeButton(R.string.action_cancel, null);
+        contentView = getActivity().getLayoutInflater().inflate(R.layout.activity_item_list, null);
+        builder.setView(contentView);
 
         getPresenter().getListView().setAdapter(this.adapter);
         getPresenter().getListView().setOnItemClickListener(this);
 
-        getDelegate().loadNotes(K0());
+        getDelegate().startLoading(getArguments());
 
-        return builder.a();
+        return builder.create();
     }
 
     @Override
     public void showToast(int resId) {
-        // Shows the toast through ToastUtils with M0() instead of the inherited path.
-        ToastUtils.showToast(M0(), resId);
+        // Shows the toast through ToastUtils with getContext() instead of the inherited path.
+        ToastUtils.showToast(getContext(), resId);
     }
 
     @Override

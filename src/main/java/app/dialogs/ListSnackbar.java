@@ -5,6 +5,7 @@ import android.view.View;
 import com.google.android.material.snackbar.Snackbar;
 
 import java.util.List;
+import belvotro.clipboard.R;
 
 public class ListSnackbar {
 
@@ -36,14 +37,14 @@ public class ListSnackbar {
     }
 
     public void showUndoSnackbar(final ListUndoListener listener, View view) {
-        this.snackbar = Snackbar.n0(view, duration, 0);
-        this.snackbar.q0(R.string.action_undo, new View.OnClickListener() {
+        this.snackbar = Snackbar.make(view, duration, 0);
+        this.snackbar.setAction(R.string.action_undo, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The listener receives the same list object that was given to the constructor.
                 listener.onUndoList(entries);
             }
         });
-        this.snackbar.Y();
+        this.snackbar.show();
     }
 }

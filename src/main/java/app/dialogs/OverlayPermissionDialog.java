@@ -14,6 +14,8 @@ import app.mvp.MvpSupportFragment;
 import app.mvp.MvpView;
 import app.clipboard.ui.SettingsPresenter;
 import views.BaseNotePresenter;
+import androidx.appcompat.app.AlertDialog;
+import belvotro.clipboard.R;
 
 /**
  * Prompt that either sends the user to the overlay permission settings or turns the reminder off
@@ -29,7 +31,7 @@ public class OverlayPermissionDialog extends MvpSupportFragment<OverlayFormContr
 
     @Override
     public OverlayPresenterContract createDelegate() {
-        return new SettingsPresenter(this, M0());
+        return new SettingsPresenter(this, getContext());
     }
 
     @Override
@@ -38,22 +40,22 @@ public class OverlayPermissionDialog extends MvpSupportFragment<OverlayFormContr
     }
 
     @Override
-    public void requestOverlayPermission() {
+    public void startOverlaySettings() {
         // The overlay permission settings screen exists only from API 23, so on older versions
         // this method does nothing.
         if (Build.VERSION.SDK_INT >= 23) {
             // The package: URI opens the settings page for this app rather than the full list.
-            i3(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + M0().getPackageName())), 0);
+            startActivityForResult(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + getContext().getPackageName())), 0);
         }
     }
 
     @Override
-    public Dialog s3(Bundle savedInstanceState) {
-        androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2(M0());
-        builder.g(R.string.message_overlay_permission);
-        builder.l(R.string.title_overlay_permission);
-        builder.d(false);
-        builder.j(R.string.action_overlay_settings, new DialogInterface.OnClickListener() {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.setMessage(R.string.message_overlay_permission);
+        builder.setTitle(R.string.title_overlay_permission);
+        builder.setCancelable(false);
+        builder.setPositiveButton(R.string.action_overlay_settings, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Each button calls its delegate method before dismissing, so the delegate acts
@@ -62,13 +64,13 @@ public class OverlayPermissionDialog extends MvpSupportFragment<OverlayFormContr
                 dialog.dismiss();
             }
         });
-        builder.h(R.string.action_do_not_remind, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.action_do_not_remind, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 getDelegate().disableOverlayPrompt();
                 dialog.dismiss();
             }
         });
-        return builder.a();
+        return builder.create();
     }
 }

@@ -3,23 +3,26 @@ package app.mvp;
 import android.os.Bundle;
 import android.view.View;
 
-import app.core.NightModeHelper;
-import app.lifecycle.LifecycleDelegate;
-import app.presenter.Presenter;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 
-public abstract class MvpAppCompatActivity extends androidx.appcompat.app.d_2
+import app.core.NightModeHelper;
+import lifecycle.LifecycleDelegate;
+import base.Presenter;
+
+public abstract class MvpAppCompatActivity<H extends Presenter, P extends LifecycleDelegate> extends AppCompatActivity
         implements MvpView {
 
-    private LifecycleDelegate delegate;
-    private Presenter presenter;
+    private P delegate;
+    private H presenter;
 
     /**
      * Created lazily on first use and then kept. Synchronized so concurrent first calls create
      * only one instance.
      */
-    public synchronized LifecycleDelegate getDelegate() {
+    public synchronized P getNoteDelegate() {
         if (delegate == null) {
-            delegate = createDelegate();
+            delegate = (P) createDelegate();
         }
         return delegate;
     }
@@ -27,16 +30,16 @@ public abstract class MvpAppCompatActivity extends androidx.appcompat.app.d_2
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Runs before super.onCreate so the mode is already in effect during the base creation.
-        NightModeHelper.applyNightMode(P0(), getApplicationContext());
+        NightModeHelper.applyNightMode(getDelegate(), getApplicationContext());
         super.onCreate(savedInstanceState);
-        getDelegate().onCreate();
+        getNoteDelegate().onCreate();
         // savedInstanceState is null on first creation and is passed through as is.
-        getDelegate().onRestoreState(savedInstanceState);
+        getNoteDelegate().onRestoreState(savedInstanceState);
     }
 
-    public synchronized Presenter getPresenter() {
+    public synchronized H getPresenter() {
         if (presenter == null) {
-            presenter = createPresenter();
+            presenter = (H) createPresenter();
         }
         return presenter;
     }
@@ -46,34 +49,58 @@ public abstract class MvpAppCompatActivity extends androidx.appcompat.app.d_2
         return super.findViewById(id);
     }
 
+    /**
+     * The holder binds its views once the content view is set.
+     */
+    @Override
+    public void onContentChanged() {
+        super.onContentChanged();
+        getPresenter().onViewCreated();
+    }
+
     @Override
     protected void onPause() {
         super.onPause();
-        getDelegate().onPause();
+        getNoteDelegate().onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        getDelegate().onResume();
+        getNoteDelegate().onResume();
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         // The delegate writes into outState before super saves it.
-        getDelegate().onSaveInstanceState(outState);
+        getNoteDelegate().onSaveInstanceState(outState);
         super.onSaveInstanceState(outState);
     }
 
     @Override
     protected void onDestroy() {
-        // Not cleared after teardown, so a later getDelegate() returns the destroyed delegate.
-        getDelegate().onDestroy();
+        // Not cleared after teardown, so a later getNoteDelegate() returns the destroyed delegate.
+        getNoteDelegate().onDestroy();
         super.onDestroy();
     }
 
     @Override
     public void setTitle(int titleId) {
         super.setTitle(titleId);
+    }
+
+    @Override
+    public void setTitle2(String title) {
+        setTitle(title);
+    }
+
+    @Override
+    public void finishHostActivity() {
+        ActivityCompat.finishAffinity(this);
+    }
+
+    @Override
+    public void showToast(int messageRes) {
+        ToastUtils.showToast(this, messageRes);
     }
 }

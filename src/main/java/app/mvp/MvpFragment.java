@@ -5,106 +5,106 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import app.lifecycle.LifecycleDelegate;
-import app.presenter.Presenter;
+import lifecycle.LifecycleDelegate;
+import base.Presenter;
 
 public abstract class MvpFragment<H extends Presenter, P extends LifecycleDelegate> extends Fragment implements MvpView {
 
-    private LifecycleDelegate delegate;
-    private Presenter presenter;
+    private P delegate;
+    private H presenter;
 
     @Override
-    public void K1(Bundle savedInstanceState) {
-        super.K1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         getDelegate().onCreate();
-        // Runs after onCreate and before any state is restored, using F0()'s intent.
-        getDelegate().handleIntent(F0().getIntent());
+        // Runs after onCreate and before any state is restored, using getActivity()'s intent.
+        getDelegate().handleIntent(getActivity().getIntent());
 
         // Restore from the saved state, or from the arguments on first creation
         if (savedInstanceState != null) {
             getDelegate().onRestoreState(savedInstanceState);
         } else {
-            getDelegate().onRestoreState(K0());
+            getDelegate().onRestoreState(getArguments());
         }
     }
 
-    public synchronized LifecycleDelegate getDelegate() {
+    public synchronized P getDelegate() {
         if (delegate == null) {
-            delegate = createDelegate();
+            delegate = (P) createDelegate();
         }
         return delegate;
     }
 
-    public synchronized Presenter getPresenter() {
+    public synchronized H getPresenter() {
         if (presenter == null) {
-            presenter = createPresenter();
+            presenter = (H) createPresenter();
         }
         return presenter;
     }
 
     @Override
-    public void P1() {
+    public void onDestroy() {
         getDelegate().onDestroy();
         // Cleared so a later getDelegate() creates a fresh delegate instead of returning the
         // destroyed one.
         this.delegate = null;
-        super.P1();
+        super.onDestroy();
     }
 
     @Override
-    public void a2() {
-        super.a2();
+    public void onPause() {
+        super.onPause();
         getDelegate().onPause();
     }
 
     @Override
-    public void f2() {
-        super.f2();
+    public void onResume() {
+        super.onResume();
         getDelegate().onResume();
     }
 
     @Override
     public View findViewById(int id) {
-        // Returns null whenever p1() is null.
-        if (p1() != null) {
-            return p1().findViewById(id);
+        // Returns null whenever getView() is null.
+        if (getView() != null) {
+            return getView().findViewById(id);
         }
         return null;
     }
 
     @Override
-    public void g2(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         getDelegate().onSaveInstanceState(outState);
-        super.g2(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void j2(View view, Bundle savedInstanceState) {
-        super.j2(view, savedInstanceState);
-        // The presenter is created here at the latest, after super.j2 has run.
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // The presenter is created here at the latest, after super.onViewCreated has run.
         getPresenter().onViewCreated();
     }
 
     @Override
     public void setTitle2(String title) {
-        F0().setTitle(title);
+        getActivity().setTitle(title);
     }
 
     /**
      * Not part of MvpView. Takes a string resource id rather than text.
      */
     public void setTitleRes(int titleRes) {
-        F0().setTitle(titleRes);
+        getActivity().setTitle(titleRes);
     }
 
     @Override
     public void finishHostActivity() {
-        // Acts on the result of F0() only.
-        androidx.core.app.b_2.m(F0());
+        // Acts on the result of getActivity() only.
+        androidx.core.app.ActivityCompat.finishAffinity(getActivity());
     }
 
     @Override
     public void showToast(int messageRes) {
-        ToastUtils.showToast(M0(), messageRes);
+        ToastUtils.showToast(getContext(), messageRes);
     }
 }

@@ -3,63 +3,65 @@ package app.mvp;
 import android.os.Bundle;
 import android.view.View;
 
-import app.lifecycle.LifecycleDelegate;
-import app.presenter.Presenter;
+import lifecycle.LifecycleDelegate;
+import base.Presenter;
 
-/**
- * H and P are declared, but the fields use the raw base types.
- */
-public abstract class MvpSupportFragment<H extends Presenter, P extends LifecycleDelegate> extends androidx.fragment.app.c_2 implements MvpView {
+public abstract class MvpSupportFragment<H extends Presenter, P extends LifecycleDelegate> extends androidx.fragment.app.DialogFragment implements MvpView {
 
-    private LifecycleDelegate delegate;
-    private Presenter presenter;
+    private P delegate;
+    private H presenter;
 
     @Override
-    public void K1(Bundle savedInstanceState) {
-        super.K1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         getDelegate().onCreate();
-        // Runs after onCreate and before any state is restored, using F0()'s intent.
-        getDelegate().handleIntent(F0().getIntent());
+        // Runs after onCreate and before any state is restored, using getActivity()'s intent.
+        getDelegate().handleIntent(getActivity().getIntent());
 
         // Restore from the saved state, or from the arguments on first creation
         if (savedInstanceState != null) {
             getDelegate().onRestoreState(savedInstanceState);
         } else {
-            getDelegate().onRestoreState(K0());
+            getDelegate().onRestoreState(getArguments());
         }
     }
 
-    public synchronized LifecycleDelegate getDelegate() {
+    public synchronized P getDelegate() {
         if (delegate == null) {
-            delegate = createDelegate();
+            delegate = (P) createDelegate();
         }
         return delegate;
     }
 
-    public synchronized Presenter getPresenter() {
+    /**
+     * The dialogs read the holder right after setting their content view, so the holder binds its
+     * views as soon as it is created.
+     */
+    public synchronized H getPresenter() {
         if (presenter == null) {
-            presenter = createPresenter();
+            presenter = (H) createPresenter();
+            presenter.onViewCreated();
         }
         return presenter;
     }
 
     @Override
-    public void P1() {
+    public void onDestroy() {
         // Unlike MvpFragment, the delegate is kept here, so a later getDelegate() returns the
         // torn-down instance.
         getDelegate().onDestroy();
-        super.P1();
+        super.onDestroy();
     }
 
     @Override
-    public void a2() {
-        super.a2();
+    public void onPause() {
+        super.onPause();
         getDelegate().onPause();
     }
 
     @Override
-    public void f2() {
-        super.f2();
+    public void onResume() {
+        super.onResume();
         getDelegate().onResume();
     }
 
@@ -74,15 +76,25 @@ public abstract class MvpSupportFragment<H extends Presenter, P extends Lifecycl
     }
 
     @Override
-    public void g2(Bundle outState) {
-        // Delegate state is written before super.g2 saves its own.
+    public void onSaveInstanceState(Bundle outState) {
+        // Delegate state is written before super.onSaveInstanceState saves its own.
         getDelegate().onSaveInstanceState(outState);
-        super.g2(outState);
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void setTitle2(String title) {
+        getActivity().setTitle(title);
+    }
+
+    @Override
+    public void finishHostActivity() {
+        androidx.core.app.ActivityCompat.finishAffinity(getActivity());
     }
 
     @Override
     public void showToast(int messageRes) {
-        ToastUtils.showToast(M0(), messageRes);
+        ToastUtils.showToast(getContext(), messageRes);
     }
 
     public View getContentView() {

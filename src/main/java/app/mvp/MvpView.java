@@ -2,8 +2,8 @@ package app.mvp;
 
 import android.view.View;
 
-import app.lifecycle.LifecycleDelegate;
-import app.presenter.Presenter;
+import lifecycle.LifecycleDelegate;
+import base.Presenter;
 
 /**
  * createDelegate and createPresenter are called lazily by the base classes, once per cached

@@ -6,7 +6,7 @@ import lifecycle.LifecycleDelegate;
 
 public interface ActionPresenterContract extends LifecycleDelegate {
     /**
-     * Restoring from a Bundle is the only method added to LifecycleDelegate.
+     * Loading from a Bundle is the only method added to LifecycleDelegate.
      */
-    void restoreState(Bundle bundle);
+    void startLoading(Bundle bundle);
 }

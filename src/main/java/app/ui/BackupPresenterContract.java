@@ -10,9 +10,9 @@ public interface BackupPresenterContract extends LifecycleDelegate {
     /**
      * Export and import each take a java.io.File.
      */
-    void onExportFile(File file);
+    void startBackup(File file);
 
-    void onImportFile(File file);
+    void onFileSelected(File file);
 
-    void restoreState(Bundle bundle);
+    void startLoading(Bundle bundle);
 }

@@ -8,5 +8,5 @@ public interface CategoryDeleteViewContract extends MvpView {
     /**
      * Takes the single Category being confirmed.
      */
-    void confirmDelete(Category category);
+    void showCategory(Category category);
 }

@@ -6,12 +6,12 @@ import android.widget.TextView;
 import base.Presenter;
 
 /**
- * Exposes a ListView plus two TextViews named for count and name.
+ * Exposes a ListView plus two TextViews named for title and message.
  */
 public interface CategoryListLayoutView extends Presenter {
-    TextView getCountView();
+    TextView getMessageView();
 
     ListView getListView();
 
-    TextView getNameView();
+    TextView getTitleView();
 }

@@ -12,11 +12,11 @@ public interface CategoryListPresenterContract extends LifecycleDelegate {
      */
     String getOrder();
 
-    void onCategoryDeleted();
+    void toggleViewMode();
 
-    void onCategoryOpened(Category category);
+    void selectPage(Category category);
 
-    void onCategoryRenamed(String name);
+    void renamePage(String name);
 
-    void restoreState(Bundle bundle);
+    void onCreateCategories(Bundle bundle);
 }

@@ -9,21 +9,22 @@ import java.util.List;
 import lifecycle.LifecycleDelegate;
 
 public interface CategoryPresenterContract extends LifecycleDelegate {
-    void onCategoryClicked(Category category, int position);
+    void updateCategoryPosition(Category category, int position);
 
-    void onCategoryDeleted(Category category);
+    void setDefaultCategory(Category category);
 
-    void onCategoryEdited(Category category);
+    void editCategory(Category category);
 
     /**
      * The List is raw, so its element type is not checked at compile time.
      */
-    void onCategoryLongClicked(Category category, List list);
+    void createCategory(Category category, List list);
 
     /**
      * Takes two Category values, the category and the target.
      */
-    void onCategorySelected(Category category, Category target);
+    void deleteCategory(Category category, Category target);
 
-    void restoreState(Bundle bundle);
+    void startLoading(Bundle bundle);
+    void releaseLoader();
 }

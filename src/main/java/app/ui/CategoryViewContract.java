@@ -7,16 +7,16 @@ import app.model2.Category;
 import app.mvp.MvpView;
 
 public interface CategoryViewContract extends MvpView {
-    void removeCategory(Category category);
+    void showCannotDeleteDefault(Category category);
 
-    void setCategoryName(Category category);
+    void showDeleteConfirmation(Category category);
 
     /**
-     * Takes a Category plus a raw List. showCategory takes only the List.
+     * Takes a Category plus a raw List. showCategories takes only the List.
      */
-    void showCategories(Category category, List list);
+    void showCategoryGroup(Category category, List list);
 
-    void showCategory(List list);
+    void showCategories(List list);
 
-    void updateCategory(Category category);
+    void showEditCategory(Category category);
 }

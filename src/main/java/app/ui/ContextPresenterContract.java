@@ -5,18 +5,18 @@ import android.os.Bundle;
 import lifecycle.LifecycleDelegate;
 
 public interface ContextPresenterContract extends LifecycleDelegate {
-    void onActionCleared();
+    void onExitRequested();
 
-    void onActionDismissed();
+    void saveNote();
 
-    void onActionSelected(String action);
+    void setBody(String text);
 
     /**
      * The count is a long, so values beyond the int range fit.
      */
-    void onCountChanged(long count);
+    void setCategoryId(long id);
 
     void onTitleChanged(String title);
 
-    void restoreState(Bundle bundle);
+    void startLoading(Bundle bundle);
 }

@@ -12,13 +12,13 @@ public interface DialogViewContract extends MvpView {
      */
     void close();
 
-    void dismiss();
+    void confirmDiscard();
 
-    void reset();
+    void showEmptyTitle();
 
-    void setVisible(boolean visible);
+    void showModified(boolean modified);
 
-    void showItems(List list);
+    void showNotes(List list);
 
     void showNote(Note note);
 }

@@ -11,5 +11,5 @@ import base.Presenter;
 public interface EditLayoutView extends Presenter {
     CheckBox getCheckBox();
 
-    EditText getEditText();
+    EditText getNameField();
 }

@@ -7,12 +7,12 @@ import android.widget.Spinner;
 import base.Presenter;
 
 /**
- * Exposes three form widgets: text field, favorite check and category spinner.
+ * Exposes three form widgets: name input, enabled check and category spinner.
  */
 public interface EntryFormView extends Presenter {
-    CheckBox getFavoriteCheck();
+    CheckBox getEnabledCheck();
 
     Spinner getCategorySpinner();
 
-    EditText getTextField();
+    EditText getNameInput();
 }

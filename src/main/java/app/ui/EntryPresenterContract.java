@@ -5,10 +5,10 @@ import android.os.Bundle;
 import lifecycle.LifecycleDelegate;
 
 public interface EntryPresenterContract extends LifecycleDelegate {
-    void restoreState(Bundle bundle);
+    void startLoading(Bundle bundle);
 
     /**
-     * Takes the same text, favorite and id triple as EntryViewContract.setEntry and showEntry.
+     * Takes the same text, favorite and id triple as EntryViewContract.setEntry and returnCategory.
      */
-    void saveEntry(String text, boolean favorite, long id);
+    void saveCategory(String text, boolean favorite, long id);
 }

@@ -12,5 +12,5 @@ public interface EntryViewContract extends MvpView {
      */
     void showCategories(List list);
 
-    void showEntry(String text, boolean favorite, long id);
+    void returnCategory(String text, boolean favorite, long id);
 }

@@ -8,9 +8,9 @@ import app.model2.Note;
 
 public interface ItemPresenterContract extends LifecycleDelegate {
     /**
-     * onCreate takes a Bundle, and onNoteSelected takes a single Note.
+     * startLoading takes a Bundle, and shareNote takes a single Note.
      */
-    void onCreate(Bundle bundle);
+    void startLoading(Bundle bundle);
 
-    void onNoteSelected(Note note);
+    void shareNote(Note note);
 }

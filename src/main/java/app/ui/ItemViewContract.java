@@ -5,7 +5,7 @@ import java.util.List;
 import app.mvp.MvpView;
 
 public interface ItemViewContract extends MvpView {
-    void reset();
+    void close();
 
     /**
      * The List is raw, so its element type is not checked at compile time.

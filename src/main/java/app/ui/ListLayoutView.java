@@ -7,9 +7,9 @@ import base.Presenter;
 
 public interface ListLayoutView extends Presenter {
     /**
-     * The empty view is a TextView separate from the ListView.
+     * The title view is a TextView separate from the ListView.
      */
-    TextView getEmptyView();
+    TextView getTitleView();
 
     ListView getListView();
 }

@@ -8,5 +8,5 @@ public interface ListViewContract extends MvpView {
     /**
      * The List is raw, so its element type is not checked at compile time.
      */
-    void showList(List list);
+    void showCategories(List list);
 }

@@ -11,9 +11,9 @@ public interface MainPresenterContract extends LifecycleDelegate {
 
     void refresh();
 
-    void selectSection(Section section);
+    void navigateTo(Section section);
 
-    void setQuery(String query);
+    void renamePage(String name);
 
     /**
      * Takes the same arguments as MainViewContract.showSection.

@@ -5,14 +5,14 @@ import android.os.Bundle;
 import app.mvp.MvpView;
 
 public interface MainViewContract extends MvpView {
-    void hideSearch();
+    void requestOverlayPermission();
 
     void setDrawerEnabled(boolean enabled);
 
-    void showSearch();
+    void refreshMenu();
 
     /**
      * Same signature as MainPresenterContract.showSection.
      */
-    void showSection(Section section, Bundle bundle, boolean addToBackStack);
+    void openSection(Section section, Bundle bundle, boolean addToBackStack);
 }

@@ -6,29 +6,29 @@ import app.model2.Category;
 import app.model2.Note;
 
 public interface NoteDetailPresenterContract extends LifecycleDelegate {
-    void onBackClick();
+    void showFavorite();
 
     /**
      * Receives both the Note and the new Category.
      */
-    void onCategoryChanged(Note note, Category category);
+    void onNoteLoaded(Note note, Category category);
 
-    void onCloseClick();
+    void onShowNote();
 
-    void onCopyClick();
+    void onReload();
 
     /**
-     * The toggle callbacks here and in onFavoriteToggled take the new boolean state.
+     * The toggle callbacks here and in setFavorite take the new boolean state.
      */
-    void onCurrentToggled(boolean checked);
+    void copyNote(boolean checked);
 
-    void onDeleteClick();
+    void onShowText();
 
-    void onEditClick();
+    void onEdit();
 
-    void onFavoriteToggled(boolean favorite);
+    void setFavorite(boolean favorite);
 
-    void onRestoreClick();
+    void loadNote();
 
-    void onShareClick();
+    void onShare();
 }

@@ -6,18 +6,18 @@ import app.model2.Note;
 import app.mvp.MvpView;
 
 public interface NoteDetailViewContract extends MvpView {
-    void setFavorite(boolean favorite);
+    void setFavoriteState(boolean favorite);
 
-    void setNote(Note note);
+    void openEditor(Note note);
 
-    void setTitleAndBody(String title, String body);
+    void showText(String title, String body);
 
     /**
-     * Takes a Note with its Category, like NoteDetailPresenterContract.onCategoryChanged.
+     * Takes a Note with its Category, like NoteDetailPresenterContract.onNoteLoaded.
      */
-    void showCategory(Note note, Category category);
+    void showNoteDetails(Note note, Category category);
 
     void showNote(Note note);
 
-    void showStatus(Note note);
+    void shareNote(Note note);
 }

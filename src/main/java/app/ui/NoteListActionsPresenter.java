@@ -3,24 +3,24 @@ package app.ui;
 import java.util.List;
 
 /**
- * Selection callbacks take raw Lists. onSelectAll, onSelectNone and onSelectionMoved take none.
+ * Selection callbacks take raw Lists. deleteSelected, deleteAll and loadRecycleBin take none.
  */
 public interface NoteListActionsPresenter extends NoteListPresenter {
-    void onSelectAll();
+    void deleteSelected();
 
-    void onSelectNone();
+    void deleteAll();
 
-    void onSelectionCleared(List list);
+    void restoreNotes(List list);
 
-    void onSelectionChanged(List list);
+    void deleteNotes(List list);
 
-    void onSelectionDeleted(List list);
+    void restoreNotesSilently(List list);
 
-    void onSelectionFavorited(List list);
+    void moveNotes(List list);
 
-    void onSelectionMoved();
+    void loadRecycleBin();
 
-    void onSelectionRestored(List list);
+    void purgeNotes(List list);
 
-    void onSelectionShared(List list);
+    void notifyDeleted(List list);
 }

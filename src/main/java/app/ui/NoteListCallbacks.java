@@ -5,27 +5,27 @@ import androidx.recyclerview.widget.RecyclerView;
 import listener.RecyclerListener;
 
 public interface NoteListCallbacks extends RecyclerListener {
-    void onItemChanged(int position);
+    void duplicateNote(int position);
 
-    void onItemChecked(int position);
+    void toggleNoteSelection(int position);
 
-    void onItemClicked(int position);
+    void onNoteClick(int position);
 
-    void onItemDismissed(int position);
+    void archiveNote(int position);
 
-    void onItemFocused(int position);
+    void onNoteLongClick(int position);
 
     /**
      * Takes the source position first, then the destination.
      */
-    void onItemMoved(int fromPosition, int toPosition);
+    void onNoteMoved(int fromPosition, int toPosition);
 
-    void onItemRemoved(int position);
+    void trashNote(int position);
 
-    void onItemSelected(int position, boolean selected);
+    void pinNote(int position, boolean pin);
 
     /**
      * Several signatures match NoteRecyclerCallbacks, so one method can serve both interfaces.
      */
-    void onViewHolderAttached(RecyclerView.C_2 viewHolder);
+    void startDrag(RecyclerView.ViewHolder viewHolder);
 }

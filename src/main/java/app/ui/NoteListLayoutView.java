@@ -11,7 +11,7 @@ import base.Presenter;
 public interface NoteListLayoutView extends Presenter {
     void expandActionView();
 
-    View getActionView();
+    View getPlaceholderView();
 
     Menu getMenu();
 
@@ -19,7 +19,7 @@ public interface NoteListLayoutView extends Presenter {
 
     SearchView getSearchView();
 
-    void inflateMenu(Menu menu);
+    void setMenu(Menu menu);
 
     boolean isActionViewExpanded();
 
@@ -27,5 +27,5 @@ public interface NoteListLayoutView extends Presenter {
      * The listener type comes from androidx.core.view. It pairs with expandActionView and
      * isActionViewExpanded.
      */
-    void setOnActionExpandListener(androidx.core.view.u_2.c_2 listener);
+    void setActionViewListener(androidx.core.view.MenuItemCompat.OnActionExpandListener listener);
 }

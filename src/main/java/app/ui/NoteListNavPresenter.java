@@ -1,12 +1,12 @@
 package app.ui;
 
 /**
- * Adds navigation, filter clearing and query setting to NoteListPresenter.
+ * Adds search submission, the no-results case and query changes to NoteListPresenter.
  */
 public interface NoteListNavPresenter extends NoteListPresenter {
-    void openNavigation();
+    void submitSearch();
 
-    void clearFilter();
+    void onNoResults();
 
-    void setQuery(String query);
+    void onQueryChanged(String query);
 }

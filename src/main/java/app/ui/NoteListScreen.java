@@ -8,37 +8,37 @@ import app.mvp.MvpView;
 import app.model2.Note;
 
 public interface NoteListScreen extends MvpView {
-    void clear();
+    void showChangeCategoryDialog();
 
-    void onNoteChanged(Note note);
+    void openNoteEditor(Note note);
 
-    void setLoading(boolean loading);
+    void setPlaceholderVisible(boolean visible);
 
-    void setRefreshing(boolean refreshing);
+    void setDragEnabled(boolean enabled);
 
     /**
-     * Takes a long id, like the other setSelectedId methods.
+     * Takes a long category id.
      */
-    void setSelectedId(long id);
+    void showMergeDialog(long id);
 
-    void showCategories(List list);
+    void confirmDeleteNotes(List list);
 
-    void showDialog(String title, String message);
+    void shareTextWithSubject(String text, String subject);
 
-    void showError(String message);
+    void showToast(String message);
 
-    void showList(List list);
+    void confirmRestoreNotes(List list);
 
-    void showNote(Note note);
+    void openNoteViewer(Note note);
 
-    void showNoteDetail(Note note);
+    void showNoteActionDialog(Note note);
 
     void showNotes(List list);
 
     /**
      * The raw TreeSet keeps its elements ordered. Its element type is unchecked.
      */
-    void showSelection(TreeSet selectedIds, boolean active);
+    void onSelectionChanged(TreeSet selectedIds, boolean active);
 
-    void showTitle(String title);
+    void shareText(String text);
 }

@@ -1,10 +1,10 @@
 package app.ui;
 
 /**
- * Adds setting the search query and showing the search view to NoteListScreen.
+ * Adds showing the results of a query and the no-results case to NoteListScreen.
  */
 public interface NoteListSearchScreen extends NoteListScreen {
-    void setSearchQuery(String query);
+    void showResults(String query);
 
-    void showSearchView();
+    void showNoResults();
 }

@@ -6,9 +6,9 @@ import java.util.List;
  * All three methods take raw Lists with unchecked element types.
  */
 public interface NoteListSelectionScreen extends NoteListScreen {
-    void setSelectionMode(List list);
+    void onNotesRemoved(List list);
 
-    void updateSelection(List list);
+    void onNotesPurged(List list);
 
-    void showSelectedNotes(List list);
+    void onNotesDeleted(List list);
 }

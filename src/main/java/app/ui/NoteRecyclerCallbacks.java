@@ -16,5 +16,5 @@ public interface NoteRecyclerCallbacks extends RecyclerListener {
 
     void onItemMoved(int fromPosition, int toPosition);
 
-    void onViewHolderAttached(RecyclerView.C_2 viewHolder);
+    void onViewHolderAttached(RecyclerView.ViewHolder viewHolder);
 }

@@ -5,14 +5,14 @@ import java.util.List;
 import app.mvp.MvpView;
 
 public interface NoteSearchViewContract extends MvpView {
-    void clearResults();
+    void showRestoreStarted();
 
-    void setQuery(String query);
+    void setCurrentPath(String path);
 
     /**
-     * Selects by int index here, not by a long id.
+     * Takes the int mode.
      */
-    void setSelectedIndex(int index);
+    void setMode(int mode);
 
-    void showResults(List list);
+    void updateFileList(List list);
 }

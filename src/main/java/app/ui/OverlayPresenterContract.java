@@ -6,7 +6,7 @@ import lifecycle.LifecycleDelegate;
  * Opening and closing are separate callbacks, both without arguments.
  */
 public interface OverlayPresenterContract extends LifecycleDelegate {
-    void onOverlayClosed();
+    void disableOverlayPrompt();
 
-    void onOverlayOpened();
+    void openOverlaySettings();
 }

@@ -6,5 +6,5 @@ public interface OverlayViewContract extends MvpView {
     /**
      * The only method added to MvpView. It takes no arguments.
      */
-    void onOverlayReady();
+    void startOverlaySettings();
 }

@@ -7,12 +7,12 @@ import app.model2.Note;
 import app.mvp.MvpView;
 
 public interface SearchListViewContract extends MvpView {
-    void setSelectedId(long id);
+    void selectCategory(long id);
 
-    void showNote(Note note);
+    void openNote(Note note);
 
     /**
      * The List is raw, so its element type is not checked at compile time.
      */
-    void showResults(List list);
+    void showCategories(List list);
 }

@@ -3,12 +3,12 @@ package app.ui;
 import lifecycle.LifecycleDelegate;
 
 public interface SearchPresenterContract extends LifecycleDelegate {
-    void onClose();
+    void createCategory();
 
-    void onSearchSelected();
+    void loadCategories();
 
     /**
-     * Uses a long id, like SearchListViewContract.setSelectedId.
+     * Uses a long id, like SearchListViewContract.selectCategory.
      */
-    void setSelectedId(long id);
+    void setSelectedCategory(long id);
 }

@@ -3,14 +3,14 @@ package app.ui;
 import lifecycle.LifecycleDelegate;
 
 public interface SettingsPresenterContract extends LifecycleDelegate {
-    void onExport();
+    void onViewReady();
 
-    void onImport();
+    void saveCategory();
 
-    void setAutoSync(boolean enabled);
+    void onDefaultChanged(boolean checked);
 
     /**
-     * The theme is passed as a String, not an enum.
+     * The name is passed as a String.
      */
-    void setTheme(String theme);
+    void onNameChanged(String name);
 }

@@ -6,7 +6,7 @@ import lifecycle.LifecycleDelegate;
 
 public interface StatePresenterContract extends LifecycleDelegate {
     /**
-     * Same restoreState signature as several other presenter contracts.
+     * Same startLoading signature as several other presenter contracts.
      */
-    void restoreState(Bundle bundle);
+    void startLoading(Bundle bundle);
 }

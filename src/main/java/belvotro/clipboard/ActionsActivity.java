@@ -10,7 +10,7 @@ import app.mvp.MvpView;
 import ui.ActionsContract;
 import ui.ActionsView;
 import ui.NoteDelegate;
-import base.BaseNotePresenter;
+import views.BaseNotePresenter;
 
 public class ActionsActivity extends MvpAppCompatActivity implements ActionsView {
 

@@ -4,14 +4,14 @@ import app.base.AdapterItem;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 /**
  * Pager adapter whose pages come from a FragmentFactory, keyed by each item's id.
  */
-public abstract class FragmentListPagerAdapter extends p_2 {
+public abstract class FragmentListPagerAdapter extends FragmentPagerAdapter {
     private FragmentFactory factory;
     private List items;
 
@@ -26,12 +26,12 @@ public abstract class FragmentListPagerAdapter extends p_2 {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return (items != null) ? items.size() : 0;
     }
 
     @Override
-    public Fragment q(int position) {
+    public Fragment getItem(int position) {
         AdapterItem item = getItemAt(position);
 
         // Positions without an item return null and never call the factory.
@@ -70,6 +70,6 @@ public abstract class FragmentListPagerAdapter extends p_2 {
         // The list is stored by reference, not copied.
         this.items = items;
         
-        this.i();
+        this.notifyDataSetChanged();
     }
 }

@@ -2,15 +2,15 @@ package recyclerview.drag;
 
 import android.view.MotionEvent;
 
-import androidx.core.view.v_2;
+import androidx.core.view.MotionEventCompat;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.f_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 /**
- * Reports drag positions to a DragListener and highlights the dragged row until c runs for that
+ * Reports drag positions to a DragListener and highlights the dragged row until clearView runs for that
  * holder.
  */
-public class DragHighlightCallback extends f_2.e_2 {
+public class DragHighlightCallback extends ItemTouchHelper.Callback {
 
     public interface DragListener {
         void onDragProgress(int from, int to);
@@ -20,7 +20,7 @@ public class DragHighlightCallback extends f_2.e_2 {
     private DragListener listener;
 
     /**
-     * Both positions stay -1 until z runs; the first z call records the start, and later calls
+     * Both positions stay -1 until onMoved runs; the first onMoved call records the start, and later calls
      * only move the target.
      */
     private int dragFromPosition = -1;
@@ -31,21 +31,21 @@ public class DragHighlightCallback extends f_2.e_2 {
     }
 
     public static boolean isDownAction(MotionEvent me) {
-        int action = v_2.a(me);
+        int action = MotionEventCompat.getActionMasked(me);
 
         return action ==  MotionEvent.ACTION_DOWN;
     }
 
     @Override
-    public void B(RecyclerView.C_2 viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
     }
 
     @Override
-    public void c(RecyclerView recyclerView, RecyclerView.C_2 viewHolder) {
-        super.c(recyclerView, viewHolder);
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
 
-        // A holder picked up and released without any z call leaves the start at -1, so no finish
+        // A holder picked up and released without any onMoved call leaves the start at -1, so no finish
         // is reported.
         if (dragFromPosition >= 0) {
             listener.onDragFinished(dragFromPosition, dragToPosition);
@@ -54,45 +54,45 @@ public class DragHighlightCallback extends f_2.e_2 {
             dragToPosition = -1;
         }
 
-        // Setting resource 0 also clears the highlight applied in z.
-        viewHolder.a.setBackgroundResource(0);
+        // Setting resource 0 also clears the highlight applied in onMoved.
+        viewHolder.itemView.setBackgroundResource(0);
     }
 
     @Override
-    public int k(RecyclerView recyclerView, RecyclerView.C_2 viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // drag flags only, no swipe
-        return f_2.e_2.t(3, 0);
+        return ItemTouchHelper.Callback.makeMovementFlags(3, 0);
     }
 
     @Override
-    public boolean q() {
+    public boolean isItemViewSwipeEnabled() {
         return false;
     }
 
     @Override
-    public boolean r() {
+    public boolean isLongPressDragEnabled() {
         return false;
     }
 
     @Override
-    public boolean y(RecyclerView recyclerView, RecyclerView.C_2 current, RecyclerView.C_2 target) {
-        // A drop is allowed only between holders whose l() values are equal.
-        return current.l() == target.l();
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder current, RecyclerView.ViewHolder target) {
+        // A drop is allowed only between holders whose view types are equal.
+        return current.getItemViewType() == target.getItemViewType();
     }
 
     @Override
-    public void z(RecyclerView recyclerView, RecyclerView.C_2 viewHolder, int from, RecyclerView.C_2 target, int to, int x, int y) {
+    public void onMoved(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, int from, RecyclerView.ViewHolder target, int to, int x, int y) {
         listener.onDragProgress(from, to);
 
         if (dragFromPosition == -1) {
             dragFromPosition = from;
 
             // highlight the dragged item
-            viewHolder.a.setBackgroundResource(2131099745);
+            viewHolder.itemView.setBackgroundResource(2131099745);
         }
 
         dragToPosition = to;
 
-        super.z(recyclerView, viewHolder, from, target, to, x, y);
+        super.onMoved(recyclerView, viewHolder, from, target, to, x, y);
     }
 }

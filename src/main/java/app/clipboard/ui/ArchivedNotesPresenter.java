@@ -9,13 +9,14 @@ import androidx.core.os.CancellationSignal;
 import androidx.loader.app.LoaderManager;
 import app.data.NoteDao;
 import app.data.NoteRepository;
-import app.ui.ArchivedNotesPresenterContract;
-import app.ui.ArchivedNotesView;
+import app.ui.NoteListBackPresenter;
+import app.ui.NoteListEmptyScreen;
 import loader.RepositoryLoader;
 import listing.LoaderPresenter;
+import belvotro.clipboard.R;
 
 public class ArchivedNotesPresenter extends LoaderPresenter
-implements ArchivedNotesPresenterContract {
+implements NoteListBackPresenter {
 
     /**
      * Reads listFavoriteNotes, the same set PageListPresenter shows for category id -1.
@@ -32,7 +33,7 @@ implements ArchivedNotesPresenterContract {
         }
     }
 
-    public ArchivedNotesPresenter(ArchivedNotesView view, Context context, LoaderManager loaderManager) {
+    public ArchivedNotesPresenter(NoteListEmptyScreen view, Context context, LoaderManager loaderManager) {
         super(view, context, loaderManager);
     }
 
@@ -52,6 +53,6 @@ implements ArchivedNotesPresenterContract {
         setLoading(false);
         hideLoading();
 
-        ((ArchivedNotesView)getView()).showToast(R.string.no_bookmarked_notes);
+        ((NoteListEmptyScreen)getView()).showToast(R.string.no_bookmarked_notes);
     }
 }

@@ -34,19 +34,19 @@ import java.util.zip.GZIPOutputStream;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.presenter.BasePresenter;
+import presenter.BasePresenter;
 
 import app.backup.ClipboardJsonMapper;
-import app.content.BaseLoader;
+import androidx.loader.content.Loader;
 import app.loader.DirectoryLoader;
-import app.ui.BackupContract;
-import app.ui.BackupView;
+import app.ui.BackupPresenterContract;
+import app.ui.NoteSearchViewContract;
 
 /**
  * Browses directories for backup files and runs backup and restore on background threads. Each
  * result is reported through a notification and a toast.
  */
-public class BackupPresenter extends BasePresenter implements BackupContract, LoaderManager.LoaderCallbacks {
+public class BackupPresenter extends BasePresenter implements BackupPresenterContract, LoaderManager.LoaderCallbacks {
     private static final String ARG_MODE = "arg_mode";
     private static final String ARG_PATH = "arg_path";
     private static final int DEFAULT_LOADER_ID = 88900;
@@ -58,7 +58,7 @@ public class BackupPresenter extends BasePresenter implements BackupContract, Lo
      */
     private String currentPath = Environment.getExternalStorageDirectory().getPath();
 
-    public BackupPresenter(BackupView view, Context context, LoaderManager loaderManager) {
+    public BackupPresenter(NoteSearchViewContract view, Context context, LoaderManager loaderManager) {
         super(view, context, loaderManager);
     }
 
@@ -79,7 +79,7 @@ public class BackupPresenter extends BasePresenter implements BackupContract, Lo
         // a message.
         if (file.isDirectory()) {
             if (!file.canRead()) {
-                ((BackupView) getView()).showToast(2131886465);
+                ((NoteSearchViewContract) getView()).showToast(2131886465);
             } else {
                 try {
                     // If the canonical path cannot be resolved, the previous path stays and the
@@ -87,7 +87,7 @@ public class BackupPresenter extends BasePresenter implements BackupContract, Lo
                     this.currentPath = new File(file.getPath()).getCanonicalPath();
                 } catch (IOException e) {
                 }
-                getLoaderManager().f(this.loaderId, null, this);
+                getLoaderManager().restartLoader(this.loaderId, null, this);
             }
         }
         // In restore mode a selected backup file is restored right away
@@ -97,7 +97,7 @@ public class BackupPresenter extends BasePresenter implements BackupContract, Lo
     }
 
     @Override
-    public void onLoadFinished(BaseLoader loader, Object data) {
+    public void onLoadFinished(Loader loader, Object data) {
         deliverResult(loader, (List) data);
     }
 
@@ -106,7 +106,7 @@ public class BackupPresenter extends BasePresenter implements BackupContract, Lo
         if (args != null && args.containsKey(ARG_PATH)) {
             this.currentPath = args.getString(ARG_PATH);
         }
-        getLoaderManager().d(this.loaderId, args, this);
+        getLoaderManager().initLoader(this.loaderId, args, this);
     }
 
     @Override
@@ -117,11 +117,11 @@ public class BackupPresenter extends BasePresenter implements BackupContract, Lo
         return null;
     }
 
-    public void deliverResult(BaseLoader loader, List data) {
-        ((BackupView) getView()).updateFileList(data);
-        ((BackupView) getView()).setMode(this.mode);
+    public void deliverResult(Loader loader, List data) {
+        ((NoteSearchViewContract) getView()).updateFileList(data);
+        ((NoteSearchViewContract) getView()).setMode(this.mode);
         try {
-            ((BackupView) getView()).setCurrentPath(new File(this.currentPath).getCanonicalPath());
+            ((NoteSearchViewContract) getView()).setCurrentPath(new File(this.currentPath).getCanonicalPath());
         } catch (IOException e) {
         }
     }
@@ -130,12 +130,12 @@ public class BackupPresenter extends BasePresenter implements BackupContract, Lo
         ToastHandler handler = new ToastHandler(getContext());
         RestoreTask task = new RestoreTask(file, getContext().getApplicationContext(), handler);
         new Thread(task).start();
-        ((BackupView) getView()).showRestoreStarted();
+        ((NoteSearchViewContract) getView()).showRestoreStarted();
     }
 
     @Override
-    public void onLoaderReset(BaseLoader loader) {
-        ((BackupView) getView()).updateFileList(null);
+    public void onLoaderReset(Loader loader) {
+        ((NoteSearchViewContract) getView()).updateFileList(null);
     }
 
     @Override
@@ -182,25 +182,25 @@ public class BackupPresenter extends BasePresenter implements BackupContract, Lo
          */
         void updateProgress(int progress) {
             this.notificationBuilder.setProgress(100, progress, false);
-            this.notificationManager.notify(this.notificationId, this.notificationBuilder.b());
+            this.notificationManager.notify(this.notificationId, this.notificationBuilder.build());
         }
 
         void startNotification(int title, int text) {
             this.notificationManager = (NotificationManager) this.context.getSystemService("notification");
             this.notificationBuilder = new NotificationCompat.Builder(this.context);
-            this.notificationBuilder.j(this.context.getString(title)).i(this.context.getString(text)).n(2131230897);
+            this.notificationBuilder.setContentTitle(this.context.getString(title)).setContentText(this.context.getString(text)).setSmallIcon(2131230897);
             this.notificationBuilder.setProgress(100, 10, false);
-            this.notificationManager.notify(this.notificationId, this.notificationBuilder.b());
+            this.notificationManager.notify(this.notificationId, this.notificationBuilder.build());
         }
 
         // Shows the final message in the notification and as a toast
         void notifyResult(int resId) {
             // setProgress(0, 0, false) removes the progress bar from the final notification.
-            this.notificationBuilder.i(this.context.getString(resId)).setProgress(0, 0, false);
+            this.notificationBuilder.setContentText(this.context.getString(resId)).setProgress(0, 0, false);
             Intent intent = new Intent(this.context, MainActivity.class);
             intent.setFlags(603979776);
-            this.notificationBuilder.h(PendingIntent.getActivity(this.context, 0, intent, 33554432));
-            this.notificationManager.notify(this.notificationId, this.notificationBuilder.b());
+            this.notificationBuilder.setContentIntent(PendingIntent.getActivity(this.context, 0, intent, 33554432));
+            this.notificationManager.notify(this.notificationId, this.notificationBuilder.build());
             // The string id travels as the message's what field. ToastHandler shows it on the
             // thread that created the handler.
             this.handler.sendMessage(this.handler.obtainMessage(resId));

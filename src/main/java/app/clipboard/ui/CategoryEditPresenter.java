@@ -3,26 +3,26 @@ package app.clipboard.ui;
 import android.content.Context;
 import android.os.Bundle;
 
-import app.presenter.BasePresenter;
+import presenter.BasePresenter;
 
 import app.data.CategoryDao;
 import app.model2.Category;
-import app.ui.CategoryEditContract;
-import app.ui.CategoryEditView;
+import app.ui.SettingsPresenterContract;
+import app.ui.CategoryDeleteViewContract;
 
-public class CategoryEditPresenter extends BasePresenter implements CategoryEditContract {
+public class CategoryEditPresenter extends BasePresenter implements SettingsPresenterContract {
     /**
      * Edited in place by the change callbacks and saved only when saveCategory runs.
      */
     private Category category;
 
-    public CategoryEditPresenter(CategoryEditView view, Context context) {
+    public CategoryEditPresenter(CategoryDeleteViewContract view, Context context) {
         super(view, context);
     }
 
     @Override
     public void onViewReady() {
-        ((CategoryEditView) getView()).showCategory(this.category);
+        ((CategoryDeleteViewContract) getView()).showCategory(this.category);
     }
 
     @Override

@@ -16,6 +16,7 @@ import app.ui.EntryPresenterContract;
 import app.ui.EntryViewContract;
 import loader.RepositoryLoader;
 import presenter.BasePresenter;
+import belvotro.clipboard.R;
 
 public class CategoryEditPresenter2 extends BasePresenter
 implements EntryPresenterContract, LoaderManager.LoaderCallbacks {
@@ -63,7 +64,7 @@ implements EntryPresenterContract, LoaderManager.LoaderCallbacks {
     public void deliverCategories(Loader loader, List<Category> data) {
         if (loader.getId() == loaderId) {
             ((EntryViewContract)getView()).showCategories(data);
-            ((EntryViewContract)getView()).showCategory(categoryName, expanded, categoryId);
+            ((EntryViewContract)getView()).setEntry(categoryName, expanded, categoryId);
         }
     }
 

@@ -10,8 +10,8 @@ import androidx.loader.content.Loader;
 import app.data.CategoryDao;
 import app.model2.Category;
 import app.model2.Note;
-import app.ui.CategoryListPresenterContract;
-import app.ui.CategoryListView;
+import app.ui.SearchPresenterContract;
+import app.ui.SearchListViewContract;
 import loader.RepositoryLoader;
 import presenter.BasePresenter;
 
@@ -20,7 +20,7 @@ import presenter.BasePresenter;
  *
  */
 public class CategoryListPresenter extends BasePresenter 
-    implements CategoryListPresenterContract, LoaderManager.LoaderCallbacks {
+    implements SearchPresenterContract, LoaderManager.LoaderCallbacks {
 
     /**
      * -1 means no selection: deliverCategories then skips selectCategory, and createCategory
@@ -28,7 +28,7 @@ public class CategoryListPresenter extends BasePresenter
      */
     private long selectedCategoryId = -1;
 
-    public CategoryListPresenter(CategoryListView view, Context context,
+    public CategoryListPresenter(SearchListViewContract view, Context context,
             LoaderManager loaderManager) {
         super(view, context, loaderManager);
     }
@@ -56,11 +56,11 @@ public class CategoryListPresenter extends BasePresenter
 
     public void deliverCategories(Loader loader, List<Category> data) {
 	    if (loader.getId() == -10) {
-	        ((CategoryListView)getView()).showCategories(data);
+	        ((SearchListViewContract)getView()).showCategories(data);
 	
 	        /* select the current category */
 	        if (selectedCategoryId != -1) {
-	            ((CategoryListView)getView()).selectCategory(selectedCategoryId);
+	            ((SearchListViewContract)getView()).selectCategory(selectedCategoryId);
 	        }
 	    }
     }
@@ -75,13 +75,13 @@ public class CategoryListPresenter extends BasePresenter
         // The new entity carries only the selected category id before the view opens it.
         Note entity = new Note();
         entity.setCategoryId(selectedCategoryId);
-        ((CategoryListView)getView()).openNote(entity);
+        ((SearchListViewContract)getView()).openNote(entity);
     }
 
     @Override
     public void onLoaderReset(Loader loader) {
         if (loader.getId() == -10) {
-            ((CategoryListView)getView()).showCategories(null);
+            ((SearchListViewContract)getView()).showCategories(null);
         }
     }
 

@@ -14,6 +14,7 @@ import app.model2.PreferenceStore;
 import app.ui.NoteListScreen;
 import loader.RepositoryLoader;
 import listing.LoaderPresenter;
+import belvotro.clipboard.R;
 
 /**
  * Presenter for a category page.

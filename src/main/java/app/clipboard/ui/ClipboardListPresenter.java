@@ -11,21 +11,21 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 
 import app.dao.BaseDao;
-import app.presenter.BasePresenter;
+import presenter.BasePresenter;
 
-import app.content.BaseLoader;
+import androidx.loader.content.Loader;
 import app.data.CategoryDao;
 import app.data.NoteDao;
-import app.loader.CategoryListLoader;
+import loader.RepositoryLoader;
 import app.model.ItemGroup;
 import app.model2.Category;
-import app.ui.ClipboardListContract;
-import app.ui.ClipboardListView;
+import app.ui.CategoryPresenterContract;
+import app.ui.CategoryViewContract;
 
-public class ClipboardListPresenter extends BasePresenter implements ClipboardListContract, LoaderManager.LoaderCallbacks {
+public class ClipboardListPresenter extends BasePresenter implements CategoryPresenterContract, LoaderManager.LoaderCallbacks {
     private int loaderId = -100;
 
-    public ClipboardListPresenter(ClipboardListView view, Context context, LoaderManager loaderManager) {
+    public ClipboardListPresenter(CategoryViewContract view, Context context, LoaderManager loaderManager) {
         super(view, context, loaderManager);
     }
 
@@ -36,25 +36,25 @@ public class ClipboardListPresenter extends BasePresenter implements ClipboardLi
 
     @Override
     public void releaseLoader() {
-        getLoaderManager().a(this.loaderId);
+        getLoaderManager().destroyLoader(this.loaderId);
     }
 
     @Override
-    public void onLoadFinished(BaseLoader loader, Object data) {
+    public void onLoadFinished(Loader loader, Object data) {
         deliverResult(loader, (List) data);
     }
 
     @Override
-    public CategoryListLoader onCreateLoader(int id, Bundle args) {
+    public RepositoryLoader onCreateLoader(int id, Bundle args) {
         if (id == this.loaderId) {
-            return new CategoryListLoader(this.context, new CategoryDao(getContext()));
+            return new RepositoryLoader(this.context, new CategoryDao(getContext()));
         }
         return null;
     }
 
-    public void deliverResult(BaseLoader loader, List data) {
+    public void deliverResult(Loader loader, List data) {
         if (loader.getId() == this.loaderId) {
-            ((ClipboardListView) getView()).showCategories(data);
+            ((CategoryViewContract) getView()).showCategories(data);
         }
     }
 
@@ -79,16 +79,16 @@ public class ClipboardListPresenter extends BasePresenter implements ClipboardLi
 
     @Override
     public void startLoading(Bundle arguments) {
-        getLoaderManager().d(this.loaderId, arguments, this);
+        getLoaderManager().initLoader(this.loaderId, arguments, this);
     }
 
     // A non-empty category needs a target category for its notes before it can be deleted
     @Override
     public void deleteCategory(Category category, Category moveTo) {
         if (category.isDefault()) {
-            ((ClipboardListView) getView()).showCannotDeleteDefault(category);
+            ((CategoryViewContract) getView()).showCannotDeleteDefault(category);
         } else if (category.getCount() <= 0 || moveTo != null) {
-            ResultHandler handler = new ResultHandler((ClipboardListView) getView());
+            ResultHandler handler = new ResultHandler((CategoryViewContract) getView());
             // The task gets the application context, and results return through the handler rather
             // than a direct view reference.
             LoadTask task = new LoadTask(getContext().getApplicationContext(), handler);
@@ -96,20 +96,20 @@ public class ClipboardListPresenter extends BasePresenter implements ClipboardLi
             task.setMergeTarget(moveTo);
             new Thread(task).start();
         } else {
-            ((ClipboardListView) getView()).showDeleteConfirmation(category);
+            ((CategoryViewContract) getView()).showDeleteConfirmation(category);
         }
     }
 
     @Override
-    public void onLoaderReset(BaseLoader loader) {
+    public void onLoaderReset(Loader loader) {
         if (loader.getId() == this.loaderId) {
-            ((ClipboardListView) getView()).showCategories(null);
+            ((CategoryViewContract) getView()).showCategories(null);
         }
     }
 
     @Override
     public void editCategory(Category entity) {
-        ((ClipboardListView) getView()).showEditCategory(entity);
+        ((CategoryViewContract) getView()).showEditCategory(entity);
     }
 
     /**
@@ -155,13 +155,13 @@ public class ClipboardListPresenter extends BasePresenter implements ClipboardLi
          * The weak reference lets the view be collected while the task runs. Results that arrive
          * after that are dropped.
          */
-        private WeakReference<ClipboardListView> viewRef;
+        private WeakReference<CategoryViewContract> viewRef;
 
-        ResultHandler(ClipboardListView view) {
+        ResultHandler(CategoryViewContract view) {
             this.viewRef = new WeakReference<>(view);
         }
 
-        public ClipboardListView getView() {
+        public CategoryViewContract getView() {
             return this.viewRef.get();
         }
 

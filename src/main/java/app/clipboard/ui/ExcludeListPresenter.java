@@ -8,25 +8,25 @@ import androidx.loader.app.LoaderManager;
 
 import java.util.List;
 
-import app.presenter.BasePresenter;
+import presenter.BasePresenter;
 
-import app.content.BaseLoader;
+import androidx.loader.content.Loader;
 import app.data.CategoryDao;
 import app.data.CategoryRepository;
-import app.loader.CategoryListLoader;
+import loader.RepositoryLoader;
 import app.model2.Category;
-import app.ui.ExcludeListContract;
-import app.ui.ExcludeListView;
+import app.ui.StatePresenterContract;
+import app.ui.ListViewContract;
 
-public class ExcludeListPresenter extends BasePresenter implements ExcludeListContract, LoaderManager.LoaderCallbacks {
+public class ExcludeListPresenter extends BasePresenter implements StatePresenterContract, LoaderManager.LoaderCallbacks {
     private int loaderId = -500;
 
-    public ExcludeListPresenter(ExcludeListView view, Context context, LoaderManager loaderManager) {
+    public ExcludeListPresenter(ListViewContract view, Context context, LoaderManager loaderManager) {
         super(view, context, loaderManager);
     }
 
     @Override
-    public void onLoadFinished(BaseLoader loader, Object data) {
+    public void onLoadFinished(Loader loader, Object data) {
         deliverResult(loader, (List) data);
     }
 
@@ -45,26 +45,26 @@ public class ExcludeListPresenter extends BasePresenter implements ExcludeListCo
         return null;
     }
 
-    public void deliverResult(BaseLoader loader, List data) {
+    public void deliverResult(Loader loader, List data) {
         if (loader.getId() == this.loaderId) {
-            ((ExcludeListView) getView()).showCategories(data);
+            ((ListViewContract) getView()).showCategories(data);
         }
     }
 
     @Override
     public void startLoading(Bundle args) {
-        getLoaderManager().d(this.loaderId, args, this);
+        getLoaderManager().initLoader(this.loaderId, args, this);
     }
 
     @Override
-    public void onLoaderReset(BaseLoader loader) {
+    public void onLoaderReset(Loader loader) {
         if (loader.getId() == this.loaderId) {
-            ((ExcludeListView) getView()).showCategories(null);
+            ((ListViewContract) getView()).showCategories(null);
         }
     }
 
     // Loads all categories, or all but the excluded one when it is set
-    private static class ExcludeLoader extends CategoryListLoader {
+    private static class ExcludeLoader extends RepositoryLoader {
         private Category excluded;
 
         public ExcludeLoader(Context context, CategoryRepository store, Category excludeCategory) {
@@ -73,12 +73,12 @@ public class ExcludeListPresenter extends BasePresenter implements ExcludeListCo
         }
 
         @Override
-        protected List loadData(CancellationSignal cancellationSignal) {
+        protected List loadInBackground(CancellationSignal cancellationSignal) {
             if (this.excluded != null) {
                 // The repository field comes from the base loader, hence the cast.
-                return ((CategoryRepository) this.repository).listOtherCategories(cancellationSignal, this.excluded);
+                return ((CategoryRepository) this.source).listOtherCategories(cancellationSignal, this.excluded);
             }
-            return ((CategoryRepository) this.repository).listCategories(cancellationSignal);
+            return ((CategoryRepository) this.source).listCategories(cancellationSignal);
         }
     }
 }

@@ -11,15 +11,15 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
-import app.presenter.BasePresenter;
+import presenter.BasePresenter;
 
 import app.core.ClipboardHelper;
 import app.model2.Note;
-import app.ui.ImportContract;
-import app.ui.ImportView;
+import app.ui.PresenterContract;
+import app.ui.NoteItemViewContract;
 
-public class ImportPresenter extends BasePresenter implements ImportContract {
-    public ImportPresenter(ImportView view, Context context) {
+public class ImportPresenter extends BasePresenter implements PresenterContract {
+    public ImportPresenter(NoteItemViewContract view, Context context) {
         super(view, context);
     }
 
@@ -90,7 +90,7 @@ public class ImportPresenter extends BasePresenter implements ImportContract {
         }
         // When every source is empty, nothing is shown.
         if (note != null) {
-            ((ImportView) getView()).showNote(note);
+            ((NoteItemViewContract) getView()).showNote(note);
         }
     }
 }

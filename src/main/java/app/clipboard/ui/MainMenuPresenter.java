@@ -9,17 +9,18 @@ import android.provider.Settings;
 import app.data.NoteDao;
 import app.database.NoteContract;
 import app.model2.PreferenceStore;
-import app.ui.MainMenuPresenterContract;
-import app.ui.MainMenuView;
+import app.ui.MainPresenterContract;
+import app.ui.MainViewContract;
 import app.ui.Section;
 import presenter.BasePresenter;
+import belvotro.clipboard.R;
 
 /**
  * Presenter for the main menu navigation.
  *
  */
 public class MainMenuPresenter extends BasePresenter
-        implements MainMenuPresenterContract {
+        implements MainPresenterContract {
 
 	/**
 	 * previousSection starts equal to the selected section, so leaving search has a target even
@@ -30,7 +31,7 @@ public class MainMenuPresenter extends BasePresenter
 	
 	private int overlayRequests = 0;
 	
-	public MainMenuPresenter(MainMenuView view, Context context) {
+	public MainMenuPresenter(MainViewContract view, Context context) {
 		super(view, context);
 		// Runs on every construction, so both purge calls happen each time this presenter is
 		// created.
@@ -49,10 +50,10 @@ public class MainMenuPresenter extends BasePresenter
 	private void updateDrawer(Section section) {
         if (section == Section.SECTION_MAIN ||
 				section == Section.SECTION_CATEGORY) {
-			((MainMenuView)getView()).setDrawerEnabled(true);
+			((MainViewContract)getView()).setDrawerEnabled(true);
 		}
 		else {
-			((MainMenuView)getView()).setDrawerEnabled(false);
+			((MainViewContract)getView()).setDrawerEnabled(false);
 		}
     }
     
@@ -74,7 +75,7 @@ public class MainMenuPresenter extends BasePresenter
     		selectedSection = section;
     	}
 
-    	((MainMenuView)getView()).openSection(section, args, inlineMode);
+    	((MainViewContract)getView()).openSection(section, args, inlineMode);
 	}
     
     /**
@@ -96,7 +97,7 @@ public class MainMenuPresenter extends BasePresenter
              * was zero; any other pass resets the counter.
              */
             if (!Settings.canDrawOverlays(getContext()) && overlayRequests++ == 0) {
-                ((MainMenuView)getView()).requestOverlayPermission();
+                ((MainViewContract)getView()).requestOverlayPermission();
             }
             else {
                 // The counter is only incremented while the permission is missing. Example:
@@ -116,7 +117,7 @@ public class MainMenuPresenter extends BasePresenter
 	    getContext().getContentResolver().notifyChange(
 	            NoteContract.directoryUri, null);
 
-	    ((MainMenuView)getView()).refreshMenu();
+	    ((MainViewContract)getView()).refreshMenu();
 	}
 
 	@Override

@@ -18,7 +18,7 @@ import app.data.NoteDao;
 import app.database.NoteContract;
 import app.model2.Category;
 import app.model2.Note;
-import app.mvp.BasePresenter;
+import presenter.BasePresenter;
 import app.ui.NoteDetailPresenterContract;
 import app.ui.NoteDetailViewContract;
 
@@ -75,7 +75,7 @@ public class NoteDetailPresenter extends BasePresenter
         view.showToast(2131886291);
         // When action is true, finishAffinity runs after the copy and the toast.
         if (action) {
-            view.finishAffinity();
+            view.finishHostActivity();
         }
     }
 

@@ -15,8 +15,8 @@ import app.core.DateFormatter;
 import app.data.CategoryDao;
 import app.data.NoteDao;
 import app.model2.Note;
-import app.ui.NoteEditPresenterContract;
-import app.ui.NoteEditView;
+import app.ui.ContextPresenterContract;
+import app.ui.DialogViewContract;
 import loader.RepositoryLoader;
 import app.dao.BaseDao;
 import presenter.BasePresenter;
@@ -26,7 +26,7 @@ import presenter.BasePresenter;
  * saveNote runs, because those methods call into it directly.
  */
 public class NoteEditPresenter extends BasePresenter
-        implements NoteEditPresenterContract, LoaderManager.LoaderCallbacks {
+        implements ContextPresenterContract, LoaderManager.LoaderCallbacks {
 
     /**
      * deliverNotes and onLoaderReset act only on a loader with this id. It must differ from other
@@ -40,7 +40,7 @@ public class NoteEditPresenter extends BasePresenter
 
     private boolean copyMode = false;
 
-    public NoteEditPresenter(NoteEditView view, Context context, LoaderManager loaderManager) {
+    public NoteEditPresenter(DialogViewContract view, Context context, LoaderManager loaderManager) {
         super(view, context, loaderManager);
     }
 
@@ -49,7 +49,7 @@ public class NoteEditPresenter extends BasePresenter
      * between closing and asking to discard.
      */
     private void setModified(boolean modified) {
-        ((NoteEditView) getView()).showModified(modified);
+        ((DialogViewContract) getView()).showModified(modified);
         this.modified = modified;
     }
 
@@ -62,10 +62,10 @@ public class NoteEditPresenter extends BasePresenter
     @Override
     public void onExitRequested() {
         if (!modified) {
-            ((NoteEditView) getView()).close();
+            ((DialogViewContract) getView()).close();
         }
         else {
-            ((NoteEditView) getView()).confirmDiscard();
+            ((DialogViewContract) getView()).confirmDiscard();
         }
     }
 
@@ -88,16 +88,16 @@ public class NoteEditPresenter extends BasePresenter
      */
     public void deliverNotes(Loader loader, List<Note> data) {
         if (loader.getId() == loaderId) {
-            ((NoteEditView) getView()).showNotes(data);
+            ((DialogViewContract) getView()).showNotes(data);
         }
-        ((NoteEditView) getView()).showNote(note);
+        ((DialogViewContract) getView()).showNote(note);
     }
 
     @Override
     public void saveNote() {
         // A null or empty body blocks the save, and the modified flag stays as it was.
         if (TextUtils.isEmpty(note.getBody())) {
-            ((NoteEditView) getView()).showEmptyTitle();
+            ((DialogViewContract) getView()).showEmptyTitle();
         }
         else {
             BaseDao dao = new NoteDao(getContext());
@@ -116,7 +116,7 @@ public class NoteEditPresenter extends BasePresenter
             }
             // Cleared before closing, so no pending change is reported for a saved note.
             setModified(false);
-            ((NoteEditView) getView()).close();
+            ((DialogViewContract) getView()).close();
         }
     }
 
@@ -128,7 +128,7 @@ public class NoteEditPresenter extends BasePresenter
     @Override
     public void onLoaderReset(Loader loader) {
         if (loader.getId() == loaderId) {
-            ((NoteEditView) getView()).showNotes(null);
+            ((DialogViewContract) getView()).showNotes(null);
         }
     }
 

@@ -14,13 +14,14 @@ import app.data.CategoryRepository;
 import app.database.NoteContract;
 import app.model2.Category;
 import app.model2.PreferenceStore;
-import app.ui.ClipboardPresenter;
+import app.ui.CategoryListPresenterContract;
 import app.ui.KeyboardContract;
 import loader.RepositoryLoader;
 import presenter.BasePresenter;
+import belvotro.clipboard.R;
 
 public class PageListPresenter extends BasePresenter
-implements ClipboardPresenter {
+implements CategoryListPresenterContract {
 
     /**
      * Holds only 0 or 1. toggleViewMode flips between them, and selectPage resets the mode to 0.

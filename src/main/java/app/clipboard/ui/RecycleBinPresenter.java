@@ -14,14 +14,14 @@ import androidx.loader.app.LoaderManager;
 import app.data.NoteDao;
 import app.data.NoteRepository;
 import app.model2.Note;
-import app.ui.RecycleBinPresenterContract;
-import app.ui.RecycleBinView;
+import app.ui.NoteListActionsPresenter;
+import app.ui.NoteListSelectionScreen;
 import loader.RepositoryLoader;
 import app.dao.BaseDao;
 import listing.LoaderPresenter;
 
 public class RecycleBinPresenter extends LoaderPresenter 
-    implements RecycleBinPresenterContract {
+    implements NoteListActionsPresenter {
 
     /**
      * Holds the presenter weakly, so a pending message does not keep it alive; a message arriving
@@ -30,10 +30,10 @@ public class RecycleBinPresenter extends LoaderPresenter
      */
     private static class UiHandler extends Handler {
 
-        private WeakReference<RecycleBinPresenterContract> presenter;
+        private WeakReference<NoteListActionsPresenter> presenter;
 
-        public UiHandler(RecycleBinPresenterContract presenter) {
-            this.presenter = new WeakReference<RecycleBinPresenterContract>(presenter);
+        public UiHandler(NoteListActionsPresenter presenter) {
+            this.presenter = new WeakReference<NoteListActionsPresenter>(presenter);
         }
 
         @Override
@@ -81,7 +81,7 @@ public class RecycleBinPresenter extends LoaderPresenter
     }
 
     
-    public RecycleBinPresenter(RecycleBinView view, Context context,
+    public RecycleBinPresenter(NoteListSelectionScreen view, Context context,
             LoaderManager loaderManager) {
         super(view, context, loaderManager);
     }
@@ -124,7 +124,7 @@ public class RecycleBinPresenter extends LoaderPresenter
             }
             setSelectionMode(false);
         }
-        ((RecycleBinView)getView()).onNotesRemoved(notes);
+        ((NoteListSelectionScreen)getView()).onNotesRemoved(notes);
     }
 
     /**
@@ -173,7 +173,7 @@ public class RecycleBinPresenter extends LoaderPresenter
             setSelectionMode(false);
         }
 
-        ((RecycleBinView)getView()).onNotesPurged(notes);
+        ((NoteListSelectionScreen)getView()).onNotesPurged(notes);
     }
 
     /**
@@ -192,7 +192,7 @@ public class RecycleBinPresenter extends LoaderPresenter
         // Receives the full list from the background fetch, not a selection.
         dao.deleteNotes(notes, true);
         
-        ((RecycleBinView)getView()).onNotesDeleted(notes);
+        ((NoteListSelectionScreen)getView()).onNotesDeleted(notes);
     }
 
     @Override

@@ -10,13 +10,13 @@ import androidx.core.os.CancellationSignal;
 import androidx.loader.app.LoaderManager;
 import app.data.NoteDao;
 import app.data.NoteRepository;
-import app.ui.SearchPresenterContract;
-import app.ui.SearchView;
+import app.ui.NoteListNavPresenter;
+import app.ui.NoteListSearchScreen;
 import loader.RepositoryLoader;
 import listing.LoaderPresenter;
 
 public class SearchPresenter extends LoaderPresenter
-implements SearchPresenterContract {
+implements NoteListNavPresenter {
 	
 	/**
 	 * The query is fixed at construction, so every new query needs a new loader.
@@ -41,7 +41,7 @@ implements SearchPresenterContract {
 	/* query string value */
 	private String query = "";
 
-	public SearchPresenter(SearchView view, Context context,
+	public SearchPresenter(NoteListSearchScreen view, Context context,
 			LoaderManager loaderManager) {
 		super(view, context, loaderManager);
 	}
@@ -49,12 +49,12 @@ implements SearchPresenterContract {
 	@Override
 	public void submitSearch() {
 		/* begin the search process */
-		((SearchView)getView()).showResults(query);
+		((NoteListSearchScreen)getView()).showResults(query);
 	}
 
 	@Override
 	public void onNoResults() {
-		((SearchView)getView()).showNoResults();
+		((NoteListSearchScreen)getView()).showNoResults();
 	}
 
 	@Override

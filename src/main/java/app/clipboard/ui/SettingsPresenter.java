@@ -6,6 +6,7 @@ import app.model2.PreferenceStore;
 import app.ui.OverlayPresenterContract;
 import app.ui.OverlayViewContract;
 import presenter.BasePresenter;
+import belvotro.clipboard.R;
 
 /**
  * Presenter for the overlay settings view.

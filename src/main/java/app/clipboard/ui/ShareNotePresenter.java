@@ -16,6 +16,7 @@ import app.ui.ItemPresenterContract;
 import app.ui.ItemViewContract;
 import loader.RepositoryLoader;
 import presenter.BasePresenter;
+import belvotro.clipboard.R;
 
 public class ShareNotePresenter extends BasePresenter 
 implements ItemPresenterContract, LoaderManager.LoaderCallbacks {

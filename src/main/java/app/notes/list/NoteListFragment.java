@@ -2,7 +2,7 @@ package app.notes.list;
 
 import app.adapter.ReorderableAdapter;
 import app.base.AdapterItem;
-import app.base.BaseNotePresenter;
+import views.BaseNotePresenter;
 import app.core.DateFormatter;
 import app.core.PrintHelper;
 import app.dialogs.ActionDialog;
@@ -138,8 +138,8 @@ public abstract class NoteListFragment<P extends NoteListPresenter> extends MvpF
 
         @Override
         public void findViews() {
-            recyclerView = (RecyclerView) findViewById(R.id.note_list);
-            placeholderView = findViewById(R.id.placeholder);
+            recyclerView = (RecyclerView) findView(R.id.note_list);
+            placeholderView = findView(R.id.placeholder);
         }
 
         /**
@@ -370,7 +370,7 @@ public abstract class NoteListFragment<P extends NoteListPresenter> extends MvpF
         }
 
         @Override
-        public void onItemMoved(int fromPosition, int toPosition) {
+        public void onDragFinished(int fromPosition, int toPosition) {
             callbacks.onNoteMoved(toPosition, toPosition + 1);
         }
     }
@@ -425,7 +425,7 @@ public abstract class NoteListFragment<P extends NoteListPresenter> extends MvpF
 
     /**
      * Adapter and layout manager must be attached before the delegate is initialised, since
-     * showNotes uses both. The drag flag is copied from dragMode because setDragMode may run
+     * showNotes uses both. The drag flag is copied from dragMode because setDragEnabled may run
      * before the view exists.
      */
     @Override
@@ -686,7 +686,7 @@ public abstract class NoteListFragment<P extends NoteListPresenter> extends MvpF
      * Safe before onViewCreated: the flag is stored and applied to the adapter when it is created.
      */
     @Override
-    public void setDragMode(boolean dragEnabled) {
+    public void setDragEnabled(boolean dragEnabled) {
         dragMode = dragEnabled;
         if (adapter != null) {
             adapter.setDragEnabled(dragEnabled);

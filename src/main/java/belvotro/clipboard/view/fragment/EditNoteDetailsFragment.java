@@ -37,7 +37,7 @@ import java.util.List;
 
 import app.base.BaseModel;
 
-import holder.BaseNotePresenter;
+import views.BaseNotePresenter;
 
 import list.adapters.ItemListAdapter;
 
@@ -51,7 +51,7 @@ public class EditNoteDetailsFragment extends
         MvpFragment<EditNoteDetailsLayout, EditNoteDetailsPresenter> implements EditNoteDetailsView {
 
     /**
-     * Holds the edit views. They are looked up in initViews, and every getter returns null before
+     * Holds the edit views. They are looked up in findViews, and every getter returns null before
      * that.
      */
     private static class EditNoteViewHolder extends BaseNotePresenter implements EditNoteDetailsLayout {
@@ -66,8 +66,8 @@ public class EditNoteDetailsFragment extends
         }
 
         @Override
-        public void initViews() {
-            super.initViews();
+        public void findViews() {
+            super.findViews();
             titleView = (AppCompatEditText) findView(R.id.title);
             categorySpinner = (AppCompatSpinner) findView(R.id.category_spinner);
             bodyView = (AppCompatEditText) findView(R.id.note_body);
@@ -198,20 +198,20 @@ public class EditNoteDetailsFragment extends
     private String baseTitle;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        getDelegate().readIntent(getActivity().getIntent());
+    public void K1(Bundle savedInstanceState) {
+        super.K1(savedInstanceState);
+        getDelegate().readIntent(F0().getIntent());
     }
 
     @Override
-    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+    public void N1(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_edit_note, menu);
-        super.onCreateOptionsMenu(menu, inflater);
+        super.N1(menu, inflater);
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        setHasOptionsMenu(true);
+    public View O1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        V2(true);
         return inflater.inflate(R.layout.fragment_note_edit, container, false);
     }
 
@@ -220,16 +220,16 @@ public class EditNoteDetailsFragment extends
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
+    public boolean Y1(MenuItem item) {
         if (item.getItemId() == R.id.save_note) {
             getDelegate().saveNote();
         }
-        return super.onOptionsItemSelected(item);
+        return super.Y1(item);
     }
 
     @Override
     public void close() {
-        getActivity().finish();
+        F0().finish();
     }
 
     @Override
@@ -258,9 +258,9 @@ public class EditNoteDetailsFragment extends
         // The screen title depends on whether the note already exists.
         isNewNote = note.isNew();
         if (note.isNew()) {
-            baseTitle = getResources().getString(R.string.edit_note_new_title);
+            baseTitle = h1().getString(R.string.edit_note_new_title);
         } else {
-            baseTitle = getResources().getString(R.string.edit_note_title);
+            baseTitle = h1().getString(R.string.edit_note_title);
         }
         setScreenTitle(baseTitle);
     }
@@ -268,38 +268,38 @@ public class EditNoteDetailsFragment extends
     @Override
     public void showTitleError() {
         getPresenter().getTitleLayout().setError(
-                getContext().getResources().getString(R.string.edit_note_title_is_empty)
+                M0().getResources().getString(R.string.edit_note_title_is_empty)
         );
     }
 
     @Override
     public void showConfirmDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.setMessage(R.string.edit_note_title_confirm_title);
-        builder.setTitle(R.string.edit_note_title_confirm_message);
-        builder.setCancelable(false);
+        AlertDialog.Builder builder = new AlertDialog.Builder(F0());
+        builder.g(R.string.edit_note_title_confirm_title);
+        builder.l(R.string.edit_note_title_confirm_message);
+        builder.d(false);
         // "Yes" saves through the delegate. "No" closes the screen without saving.
-        builder.setPositiveButton(R.string.btn_yes, new DialogInterface.OnClickListener() {
+        builder.j(R.string.btn_yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 getDelegate().saveNote();
             }
         });
-        builder.setNegativeButton(R.string.btn_no, new DialogInterface.OnClickListener() {
+        builder.h(R.string.btn_no, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 close();
             }
         });
-        builder.create().show();
+        builder.a().show();
     }
 
     @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
+    public void j2(View view, Bundle savedInstanceState) {
+        super.j2(view, savedInstanceState);
         // The adapter is attached before loading starts, because setCategories assumes it exists
         // and showNote uses it to select the note's category.
-        categoryAdapter = new CategorySpinnerAdapter(getContext());
+        categoryAdapter = new CategorySpinnerAdapter(M0());
         getPresenter().getCategorySpinner().setAdapter(categoryAdapter);
         getDelegate().startLoading(savedInstanceState);
     }
@@ -311,7 +311,7 @@ public class EditNoteDetailsFragment extends
 
     @Override
     public EditNoteDetailsPresenter createDelegate() {
-        return new NoteEditPresenter(this, getContext(), getActivity().getSupportLoaderManager());
+        return new NoteEditPresenter(this, M0(), F0().H0());
     }
 
     @Override

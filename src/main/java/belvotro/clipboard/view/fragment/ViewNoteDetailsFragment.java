@@ -8,7 +8,7 @@ import app.model2.Note;
 
 import app.clipboard.ui.NoteDetailPresenter;
 
-import app.clipboard.presenter.BaseNotePresenter;
+import views.BaseNotePresenter;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -185,7 +185,7 @@ public class ViewNoteDetailsFragment
     }
 
     /**
-     * Holds the view references. Each field stays null until bindViews or bindMenu has run.
+     * Holds the view references. Each field stays null until findViews or bindMenu has run.
      */
     public static class NoteDetailsView
             extends BaseNotePresenter
@@ -238,7 +238,7 @@ public class ViewNoteDetailsFragment
         }
 
         @Override
-        public void bindViews() {
+        public void findViews() {
             titleView = (TextView) findView(R.id.textView_Title);
             bodyView = (TextView) findView(R.id.textView_Body);
             dateView = (TextView) findView(R.id.textView_Date);
