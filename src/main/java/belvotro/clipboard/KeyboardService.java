@@ -8,7 +8,7 @@ import app.model2.Note;
 import app.model2.PreferenceStore;
 import app.mvp.MvpView;
 import app.mvp.ToastUtils;
-import app.ui.ClipboardPresenter;
+import app.ui.CategoryListPresenterContract;
 import app.ui.ItemClickListener;
 import app.ui.KeyboardContract;
 import app.ui.KeyboardViewsContract;
@@ -55,7 +55,7 @@ public class KeyboardService extends InputMethodService
     private LinearLayout inputView;
     private TextAdapter textAdapter;
     private GroupAdapter groupAdapter;
-    private ClipboardPresenter presenter;
+    private CategoryListPresenterContract presenter;
     private View.OnClickListener clearListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
@@ -332,7 +332,7 @@ public class KeyboardService extends InputMethodService
      * Created lazily on first use. The lock keeps concurrent first calls from creating two
      * presenters.
      */
-    public synchronized ClipboardPresenter getPresenter() {
+    public synchronized CategoryListPresenterContract getPresenter() {
         if (presenter == null) {
             presenter = createDelegate();
         }
@@ -343,7 +343,7 @@ public class KeyboardService extends InputMethodService
         return new KeyboardViews(this);
     }
 
-    public ClipboardPresenter createDelegate() {
+    public CategoryListPresenterContract createDelegate() {
         return new PageListPresenter(this, this.getApplicationContext());
     }
 
