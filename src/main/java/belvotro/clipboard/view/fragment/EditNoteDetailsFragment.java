@@ -198,20 +198,20 @@ public class EditNoteDetailsFragment extends
     private String baseTitle;
 
     @Override
-    public void K1(Bundle savedInstanceState) {
-        super.K1(savedInstanceState);
-        getDelegate().readIntent(F0().getIntent());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getDelegate().readIntent(getActivity().getIntent());
     }
 
     @Override
-    public void N1(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_edit_note, menu);
-        super.N1(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
-    public View O1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        V2(true);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        setHasOptionsMenu(true);
         return inflater.inflate(R.layout.fragment_note_edit, container, false);
     }
 
@@ -220,16 +220,16 @@ public class EditNoteDetailsFragment extends
     }
 
     @Override
-    public boolean Y1(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.save_note) {
             getDelegate().saveNote();
         }
-        return super.Y1(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
     public void close() {
-        F0().finish();
+        getActivity().finish();
     }
 
     @Override
@@ -258,9 +258,9 @@ public class EditNoteDetailsFragment extends
         // The screen title depends on whether the note already exists.
         isNewNote = note.isNew();
         if (note.isNew()) {
-            baseTitle = h1().getString(R.string.edit_note_new_title);
+            baseTitle = getResources().getString(R.string.edit_note_new_title);
         } else {
-            baseTitle = h1().getString(R.string.edit_note_title);
+            baseTitle = getResources().getString(R.string.edit_note_title);
         }
         setScreenTitle(baseTitle);
     }
@@ -268,38 +268,38 @@ public class EditNoteDetailsFragment extends
     @Override
     public void showTitleError() {
         getPresenter().getTitleLayout().setError(
-                M0().getResources().getString(R.string.edit_note_title_is_empty)
+                getContext().getResources().getString(R.string.edit_note_title_is_empty)
         );
     }
 
     @Override
     public void showConfirmDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(F0());
-        builder.g(R.string.edit_note_title_confirm_title);
-        builder.l(R.string.edit_note_title_confirm_message);
-        builder.d(false);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setMessage(R.string.edit_note_title_confirm_title);
+        builder.setTitle(R.string.edit_note_title_confirm_message);
+        builder.setCancelable(false);
         // "Yes" saves through the delegate. "No" closes the screen without saving.
-        builder.j(R.string.btn_yes, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.btn_yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 getDelegate().saveNote();
             }
         });
-        builder.h(R.string.btn_no, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.btn_no, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 close();
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     @Override
-    public void j2(View view, Bundle savedInstanceState) {
-        super.j2(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // The adapter is attached before loading starts, because setCategories assumes it exists
         // and showNote uses it to select the note's category.
-        categoryAdapter = new CategorySpinnerAdapter(M0());
+        categoryAdapter = new CategorySpinnerAdapter(getContext());
         getPresenter().getCategorySpinner().setAdapter(categoryAdapter);
         getDelegate().startLoading(savedInstanceState);
     }
@@ -311,7 +311,7 @@ public class EditNoteDetailsFragment extends
 
     @Override
     public EditNoteDetailsPresenter createDelegate() {
-        return new NoteEditPresenter(this, M0(), F0().H0());
+        return new NoteEditPresenter(this, getContext(), getActivity().getSupportLoaderManager());
     }
 
     @Override
