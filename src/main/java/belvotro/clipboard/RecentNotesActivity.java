@@ -3,6 +3,7 @@ package belvotro.clipboard;
 import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 
+import app.dialogs.ItemListDialog;
 
 /**
  * Shows recent notes dialog with FragmentManager context
@@ -17,5 +18,7 @@ public class RecentNotesActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        ItemListDialog dialog = new ItemListDialog();
+        dialog.show(getSupportFragmentManager(), "recent_notes_dialog");
     }
 }
