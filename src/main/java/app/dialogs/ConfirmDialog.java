@@ -2,6 +2,7 @@ package app.dialogs;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 
 import androidx.fragment.app.DialogFragment;
@@ -9,8 +10,8 @@ import androidx.fragment.app.DialogFragment;
 import app.model2.Category;
 
 /**
- * Requires a Category under "entity" in the arguments. The positive button has no listener, so it
- * only closes the dialog.
+ * Requires a Category under "entity" in the arguments. The positive button hands it to the target
+ * fragment's EntitySelectionListener, with no category to move notes to.
  */
 public class ConfirmDialog extends DialogFragment{
 
@@ -25,7 +26,12 @@ public class ConfirmDialog extends DialogFragment{
 
         alert.setMessage(getContext().getString(2131886218, delete.getName()));
 
-        alert.setPositiveButton(2131886380, null);
+        alert.setPositiveButton(2131886380, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                ((EntityPickerDialog.EntitySelectionListener)getTargetFragment()).onEntitySelected(delete, null);
+            }
+        });
 
         return alert.create();
     }

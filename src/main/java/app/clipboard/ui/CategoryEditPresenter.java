@@ -27,7 +27,7 @@ public class CategoryEditPresenter extends BasePresenter implements SettingsPres
 
     @Override
     public void saveCategory() {
-        new CategoryDao(getContext()).insert(this.category);
+        new CategoryDao(getContext()).save(this.category);
     }
 
     @Override
