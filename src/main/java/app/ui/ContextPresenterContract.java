@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import lifecycle.LifecycleDelegate;
@@ -12,11 +13,13 @@ public interface ContextPresenterContract extends LifecycleDelegate {
     void setBody(String text);
 
     /**
-     * The count is a long, so values beyond the int range fit.
+     * The id of the category the note is saved into.
      */
     void setCategoryId(long id);
 
     void onTitleChanged(String title);
 
     void startLoading(Bundle bundle);
+
+    void readIntent(Intent intent);
 }

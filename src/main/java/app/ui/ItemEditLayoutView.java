@@ -8,11 +8,11 @@ import com.google.android.material.textfield.TextInputLayout;
 import base.Presenter;
 
 public interface ItemEditLayoutView extends Presenter {
-    EditText getEditText();
+    EditText getBody();
 
-    TextInputLayout getInputLayout();
+    TextInputLayout getTitleLayout();
 
-    Spinner getSpinner();
+    Spinner getCategorySpinner();
 
     /**
      * The title is an EditText, not a TextView.

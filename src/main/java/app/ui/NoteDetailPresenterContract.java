@@ -31,4 +31,6 @@ public interface NoteDetailPresenterContract extends LifecycleDelegate {
     void loadNote();
 
     void onShare();
+
+    void deleteNote();
 }

@@ -10,7 +10,7 @@ public interface NoteDetailViewContract extends MvpView {
 
     void openEditor(Note note);
 
-    void showText(String title, String body);
+    void showText(String body, String title);
 
     /**
      * Takes a Note with its Category, like NoteDetailPresenterContract.onNoteLoaded.

@@ -13,17 +13,17 @@ import base.Presenter;
  * Exposes the text views, fab and favorite check, plus menu inflation.
  */
 public interface NoteDetailsViewHolder extends Presenter {
-    TextView getBodyView();
+    TextView getBody();
 
-    TextView getCreatedView();
+    TextView getDate();
 
-    TextView getDeletedView();
+    TextView getSubtitle();
 
     FloatingActionButton getFab();
 
-    AppCompatCheckBox getFavoriteCheck();
+    AppCompatCheckBox getStarCheckBox();
 
     TextView getTitle();
 
-    void inflateMenu(Menu menu);
+    void bindMenu(Menu menu);
 }

@@ -11,6 +11,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import java.lang.ref.WeakReference;
+import java.util.Collections;
 
 import app.core.ClipboardHelper;
 import app.data.CategoryDao;
@@ -51,6 +52,15 @@ public class NoteDetailPresenter extends BasePresenter
     public void onShare() {
         NoteDetailViewContract view = (NoteDetailViewContract) getView();
         view.shareNote(note);
+    }
+
+    /**
+     * Moves the note to the trash.
+     */
+    @Override
+    public void deleteNote() {
+        NoteDao repository = new NoteDao(getContext());
+        repository.setNotesDeleted(Collections.singletonList(note), true);
     }
 
     @Override

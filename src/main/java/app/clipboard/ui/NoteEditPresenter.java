@@ -55,7 +55,7 @@ public class NoteEditPresenter extends BasePresenter
 
     @Override
     public void onTitleChanged(String text) {
-        note.setBody(text);
+        note.setTitle(text);
         setModified(true);
     }
 
@@ -95,8 +95,8 @@ public class NoteEditPresenter extends BasePresenter
 
     @Override
     public void saveNote() {
-        // A null or empty body blocks the save, and the modified flag stays as it was.
-        if (TextUtils.isEmpty(note.getBody())) {
+        // A null or empty title blocks the save, and the modified flag stays as it was.
+        if (TextUtils.isEmpty(note.getTitle())) {
             ((DialogViewContract) getView()).showEmptyTitle();
         }
         else {
@@ -155,7 +155,7 @@ public class NoteEditPresenter extends BasePresenter
 
     @Override
     public void setBody(String text) {
-        note.setTitle(text);
+        note.setBody(text);
         setModified(true);
     }
 }

@@ -6,9 +6,9 @@ import app.mvp.MvpView;
 import app.model2.Category;
 import app.model2.Note;
 
-import ui.EditNoteDetailsLayout;
-import ui.EditNoteDetailsPresenter;
-import ui.EditNoteDetailsView;
+import app.ui.ItemEditLayoutView;
+import app.ui.ContextPresenterContract;
+import app.ui.DialogViewContract;
 
 import app.clipboard.ui.NoteEditPresenter;
 
@@ -48,13 +48,13 @@ import belvotro.clipboard.R;
  * to the delegate, which decides about saving and closing.
  */
 public class EditNoteDetailsFragment extends
-        MvpFragment<EditNoteDetailsLayout, EditNoteDetailsPresenter> implements EditNoteDetailsView {
+        MvpFragment<ItemEditLayoutView, ContextPresenterContract> implements DialogViewContract {
 
     /**
      * Holds the edit views. They are looked up in findViews, and every getter returns null before
      * that.
      */
-    private static class EditNoteViewHolder extends BaseNotePresenter implements EditNoteDetailsLayout {
+    private static class EditNoteViewHolder extends BaseNotePresenter implements ItemEditLayoutView {
 
         private AppCompatEditText titleView;
         private AppCompatEditText bodyView;
@@ -174,7 +174,7 @@ public class EditNoteDetailsFragment extends
     private EmptyTextWatcher bodyWatcher = new EmptyTextWatcher() {
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            getDelegate().onBodyChanged(s.toString());
+            getDelegate().setBody(s.toString());
         }
     };
 
@@ -233,9 +233,9 @@ public class EditNoteDetailsFragment extends
     }
 
     @Override
-    public void setModified(boolean isModified) {
+    public void showModified(boolean isModified) {
         // A trailing " *" marks unsaved changes. This relies on baseTitle, which showNote sets.
-        setScreenTitle(isModified ? baseTitle + " *" : baseTitle);
+        setTitle2(isModified ? baseTitle + " *" : baseTitle);
     }
 
     @Override
@@ -262,18 +262,18 @@ public class EditNoteDetailsFragment extends
         } else {
             baseTitle = getResources().getString(R.string.edit_note_title);
         }
-        setScreenTitle(baseTitle);
+        setTitle2(baseTitle);
     }
 
     @Override
-    public void showTitleError() {
+    public void showEmptyTitle() {
         getPresenter().getTitleLayout().setError(
                 getContext().getResources().getString(R.string.edit_note_title_is_empty)
         );
     }
 
     @Override
-    public void showConfirmDialog() {
+    public void confirmDiscard() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setMessage(R.string.edit_note_title_confirm_title);
         builder.setTitle(R.string.edit_note_title_confirm_message);
@@ -305,17 +305,17 @@ public class EditNoteDetailsFragment extends
     }
 
     @Override
-    public void setCategories(List categories) {
+    public void showNotes(List categories) {
         categoryAdapter.setItems(categories);
     }
 
     @Override
-    public EditNoteDetailsPresenter createDelegate() {
+    public ContextPresenterContract createDelegate() {
         return new NoteEditPresenter(this, getContext(), getActivity().getSupportLoaderManager());
     }
 
     @Override
-    public EditNoteDetailsLayout createPresenter() {
+    public ItemEditLayoutView createPresenter() {
         return new EditNoteViewHolder(this);
     }
 }

@@ -79,12 +79,12 @@ public class ViewNoteDetailsFragment
         // is attached after onMenuCreated, so a setStarred call made there does not fire
         // onStarredChanged.
         getPresenter().bindMenu(menu);
-        getDelegate().onMenuCreated();
+        getDelegate().showFavorite();
 
         getPresenter().getStarCheckBox().setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                getDelegate().onStarredChanged(isChecked);
+                getDelegate().setFavorite(isChecked);
             }
         });
     }
@@ -93,19 +93,20 @@ public class ViewNoteDetailsFragment
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menuAction_EditNote:
-                getDelegate().onEditClicked();
+                getDelegate().onEdit();
                 break;
             case R.id.menuAction_ShareNote:
-                getDelegate().onShareClicked();
+                getDelegate().onShare();
                 break;
             case R.id.menuAction_DeleteNote:
                 getDelegate().deleteNote();
+                getActivity().finish();
                 break;
             case R.id.menuAction_Current:
-                getDelegate().setCurrent(true);
+                getDelegate().copyNote(true);
                 break;
             case R.id.menuAction_SetCurrent:
-                getDelegate().setCurrent(false);
+                getDelegate().copyNote(false);
                 break;
         }
         // Handled items still fall through to super, so the return value is always super's.
@@ -113,7 +114,7 @@ public class ViewNoteDetailsFragment
     }
 
     @Override
-    public void showNote(Note note, Category category) {
+    public void showNoteDetails(Note note, Category category) {
         // The title view is hidden when the title is null or empty.
         if(note.getTitle() != null && note.getTitle().length() > 0) {
             getPresenter().getTitle().setText(note.getTitle());
@@ -141,16 +142,16 @@ public class ViewNoteDetailsFragment
     }
 
     @Override
-    public void openEditNote(Note note) {
+    public void openEditor(Note note) {
         Intent intent = new Intent(getActivity(), EditNoteActivity.class);
-        // putExtra needs Note to be Serializable or Parcelable; showNoteActions below relies on
+        // putExtra needs Note to be Serializable or Parcelable; showNote below relies on
         // Serializable.
         intent.putExtra("note_entity", note);
         startActivity(intent);
     }
 
     @Override
-    public void showNoteActions(Note note) {
+    public void showNote(Note note) {
         Bundle args = new Bundle();
         args.putSerializable("entity", note);
         ActionDialog dialog = new ActionDialog();
@@ -159,12 +160,12 @@ public class ViewNoteDetailsFragment
     }
 
     @Override
-    public void setStarred(boolean isChecked) {
+    public void setFavoriteState(boolean isChecked) {
         getPresenter().getStarCheckBox().setChecked(isChecked);
     }
 
     @Override
-    public void showMessage(String message, String title) {
+    public void showText(String message, String title) {
         // title is formatted into the string before message.
         new PrintHelper(getContext()).printFormatted(R.string.toast_notePasted, title, message);
     }
@@ -177,7 +178,7 @@ public class ViewNoteDetailsFragment
         getPresenter().getFab().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getDelegate().onFabClicked();
+                getDelegate().onShowNote();
             }
         });
 
