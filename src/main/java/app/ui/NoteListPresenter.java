@@ -13,53 +13,48 @@ import app.model2.Note;
  * Callbacks take Note or Category objects, or raw Lists with unchecked element types.
  */
 public interface NoteListPresenter extends LifecycleDelegate {
-    void onCategoriesLoaded(List list);
+    void trashNotes(List list);
 
-    void onCategoryClicked(Category category);
+    void onCategorySelected(Category category);
 
-    void onClear();
+    void onActionModeDestroyed();
 
-    void onDeleteAll();
+    void deleteSelectedNotes();
 
-    void onEmptyClick();
+    void restoreSelectedNotes();
 
-    void onListUpdated(List list);
+    void deleteNotes(List list);
 
-    void onNewCategory();
+    void archiveSelectedNotes();
 
-    void onNewNote();
+    void duplicateSelectedNotes();
 
-    void onNoteClicked(Note note);
+    void onNoteTapped(Note note);
 
-    void onNoteEdit(Note note);
+    void onNoteLongTapped(Note note);
 
-    void onNoteFavoriteChanged(Note note, boolean favorite);
+    void setNotePinned(Note note, boolean favorite);
 
-    void onNoteMoved(Note note, int position);
+    void moveNote(Note note, int position);
 
-    void onNoteRemoved(Note note);
+    void archiveNote(Note note);
 
-    void onNoteRestored(Note note);
+    void duplicateNote(Note note);
 
     /**
      * Same text, favorite and id triple as EntryPresenterContract.saveEntry.
      */
-    void onNoteSaved(String text, boolean favorite, long id);
+    void onEntryChanged(String text, boolean favorite, long id);
 
-    void onNoteSelected(Note note);
+    void toggleNoteSelection(Note note);
 
-    void onNotesLoaded(List list);
+    void restoreNotes(List list);
 
-    /**
-     * Carries a reset flag beside the list. onNotesLoaded has none.
-     */
-    void onNotesUpdated(List list, boolean reset);
+    void pinSelectedNotes();
 
-    void onRefresh();
+    void moveSelectedToCategory();
 
-    void onSearchClosed();
+    void selectAllNotes();
 
-    void onSync();
-
-    void restoreState(Bundle bundle);
+    void init(Bundle bundle);
 }

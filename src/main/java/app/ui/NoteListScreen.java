@@ -5,10 +5,11 @@ import java.util.TreeSet;
 
 import app.mvp.MvpView;
 
+import app.model2.Category;
 import app.model2.Note;
 
 public interface NoteListScreen extends MvpView {
-    void showChangeCategoryDialog();
+    void showChangeCategoryDialog(Category excluded);
 
     void openNoteEditor(Note note);
 

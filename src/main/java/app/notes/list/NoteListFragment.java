@@ -599,6 +599,7 @@ public abstract class NoteListFragment<P extends NoteListPresenter> extends MvpF
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
         intent.putExtra(Intent.EXTRA_TEXT, text);
+        intent.putExtra(Intent.EXTRA_SUBJECT, subject);
         intent.setType("text/plain");
         startActivity(Intent.createChooser(intent, getResources().getText(R.string.action_share_title)));
     }
@@ -608,8 +609,11 @@ public abstract class NoteListFragment<P extends NoteListPresenter> extends MvpF
      * EntityPickerDialog.ItemClickListener.
      */
     @Override
-    public void showChangeCategoryDialog() {
+    public void showChangeCategoryDialog(Category excluded) {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("exclude_entity", excluded);
         EntityPickerDialog dialog = new EntityPickerDialog();
+        dialog.setArguments(bundle);
         dialog.setTargetFragment(this, 0);
         dialog.show(getParentFragmentManager(), "change_category_dialog");
     }
