@@ -250,11 +250,14 @@ public abstract class LoaderPresenter extends BasePresenter implements NoteListP
     }
 
     /**
-     * Puts restored notes back in the trash.
+     * Writes the notes back as they were before.
      */
     @Override
     public void restoreNotes(List notes) {
-        new NoteDao(getContext()).setNotesDeleted(notes, true);
+        NoteDao dao = new NoteDao(getContext());
+        for (Object note : notes) {
+            dao.update((Note) note);
+        }
     }
 
     /**

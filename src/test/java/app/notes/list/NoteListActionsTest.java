@@ -1,0 +1,247 @@
+package app.notes.list;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.loader.app.LoaderManager;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import app.clipboard.ui.CategoryPagesPresenter;
+import app.data.NoteDao;
+import app.dialogs.EditEntryDialog;
+import app.dialogs.EntityPickerDialog;
+import app.model2.Category;
+import app.model2.Note;
+import belvotro.clipboard.R;
+import belvotro.clipboard.ViewNoteActivity;
+
+/**
+ * The note list's actions on a page of category 1, hosted with the main layout's toolbar.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NoteListActionsTest {
+
+    public static class Page extends NoteListFragment<CategoryPagesPresenter> {
+        @Override
+        public CategoryPagesPresenter createDelegate() {
+            return new CategoryPagesPresenter(this, getContext(), LoaderManager.getInstance(this));
+        }
+    }
+
+    public static class Host extends AppCompatActivity {
+        @Override
+        protected void onCreate(Bundle state) {
+            super.onCreate(state);
+            setContentView(R.layout.activity_main);
+            setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+            Page page = new Page();
+            Bundle args = new Bundle();
+            args.putLong("category_id", 1);
+            page.setArguments(args);
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, page, "page").commitNow();
+        }
+    }
+
+    private final NoteDao dao = new NoteDao(RuntimeEnvironment.getApplication());
+    private Host host;
+    private Page page;
+
+    private void add(String title, int position) {
+        Note note = new Note();
+        note.setTitle(title);
+        note.setBody(title);
+        note.setCategoryId(1);
+        note.setPosition(position);
+        dao.insert(note);
+    }
+
+    private void start() {
+        host = Robolectric.buildActivity(Host.class).setup().get();
+        page = (Page) host.getSupportFragmentManager().findFragmentByTag("page");
+        settle();
+    }
+
+    private static void settle() {
+        for (int i = 0; i < 20; i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    private String titles() {
+        StringBuilder titles = new StringBuilder();
+        for (Object note : page.adapter.getItems()) {
+            titles.append(titles.length() > 0 ? "," : "").append(((Note) note).getTitle());
+        }
+        return titles.toString();
+    }
+
+    private View row(int position) {
+        return page.getPresenter().getRecyclerView().getChildAt(position);
+    }
+
+    private void menu(int position, int item) {
+        row(position).findViewById(R.id.more_action).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
+        settle();
+    }
+
+    private void selectFirstTwo() {
+        row(0).performLongClick();
+        settle();
+        row(1).performClick();
+        settle();
+    }
+
+    private void action(int item) {
+        page.actionMode.getMenu().performIdentifierAction(item, 0);
+        settle();
+    }
+
+    @Test
+    public void tapOpensTheNoteInTheViewer() {
+        start();
+        row(0).performClick();
+
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(ViewNoteActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("Welcome", ((Note) intent.getSerializableExtra("note_entity")).getTitle());
+    }
+
+    @Test
+    public void trashANoteFromItsMenuAndUndo() {
+        start();
+        menu(0, R.id.action_trash);
+        assertEquals("", titles());
+        assertTrue(dao.<Note>getById(1).isDeleted());
+
+        host.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        settle();
+        assertEquals("Welcome", titles());
+        assertFalse(dao.<Note>getById(1).isDeleted());
+    }
+
+    @Test
+    public void moveTwoSelectedNotesToTheOtherCategoryOnly() {
+        add("A", 10);
+        start();
+        selectFirstTwo();
+        assertEquals("2", page.actionMode.getTitle());
+
+        action(R.id.action_move_all);
+        ListView picker = ((EntityPickerDialog) host.getSupportFragmentManager()
+                .findFragmentByTag("change_category_dialog")).getDialog().findViewById(R.id.dialog_list);
+        assertEquals(1, picker.getCount());
+        assertEquals(2, ((Category) picker.getItemAtPosition(0)).getId());
+        picker.performItemClick(null, 0, 2);
+        settle();
+
+        assertEquals("", titles());
+        assertEquals(2, dao.listNotesByCategory(2, null).size());
+        assertEquals(null, page.actionMode);
+    }
+
+    @Test
+    public void duplicateANoteAndPinTheCopy() {
+        start();
+        menu(0, R.id.action_duplicate);
+        assertEquals("Welcome,Welcome", titles());
+
+        menu(1, R.id.action_pin);
+        assertEquals(1, dao.listFavoriteNotes(null).size());
+    }
+
+    @Test
+    public void pinAndUnpinOnlyFlipTheFavouriteFlag() {
+        start();
+        Note before = dao.getById(1);
+        menu(0, R.id.action_pin);
+        assertTrue(dao.<Note>getById(1).isFavorite());
+        menu(0, R.id.action_unpin);
+
+        Note after = dao.getById(1);
+        assertFalse(after.isFavorite());
+        assertEquals(new NoteDao.NoteMapper().buildContentValues(before),
+                new NoteDao.NoteMapper().buildContentValues(after));
+    }
+
+    @Test
+    public void aDragDropIsSavedInTheNewOrder() {
+        add("A", 10);
+        add("B", 20);
+        add("C", 30);
+        start();
+        assertEquals(View.VISIBLE, row(1).findViewById(R.id.drag_handle).getVisibility());
+
+        page.adapter.onDragProgress(3, 1);
+        page.adapter.onDragFinished(3, 1);
+        settle();
+        assertEquals("Welcome,C,A,B", titles());
+
+        // Dropped last, a note goes after the one before it.
+        page.adapter.onDragProgress(0, 3);
+        page.adapter.onDragFinished(0, 3);
+        start();
+        assertEquals("C,A,B,Welcome", titles());
+    }
+
+    @Test
+    public void mergeTheSelectionIntoANewNote() {
+        add("A", 10);
+        start();
+        selectFirstTwo();
+
+        action(R.id.action_duplicate_all);
+        AlertDialog dialog = (AlertDialog) ((EditEntryDialog) host.getSupportFragmentManager()
+                .findFragmentByTag("merge_dialog")).getDialog();
+        ((EditText) dialog.findViewById(R.id.entry_name_input)).setText("Both");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+
+        Note merged = dao.findNoteByBody(host.getString(R.string.welcome_note_body) + "\n\nA");
+        assertEquals("Both", merged.getTitle());
+        assertEquals(1, merged.getCategoryId());
+        assertEquals("Both,Welcome,A", titles());
+    }
+
+    @Test
+    public void archiveSharesTheNoteOrTheSelection() {
+        add("A", 10);
+        start();
+        menu(1, R.id.action_archive);
+        Intent send = shadowOf(host).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("A", send.getStringExtra(Intent.EXTRA_SUBJECT));
+
+        selectFirstTwo();
+        action(R.id.action_archive_all);
+        send = shadowOf(host).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(host.getString(R.string.welcome_note_body) + "\n\nA", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+}
