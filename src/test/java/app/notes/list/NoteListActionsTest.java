@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -141,6 +142,8 @@ public class NoteListActionsTest {
         menu(0, R.id.action_trash);
         assertEquals("", titles());
         assertTrue(dao.<Note>getById(1).isDeleted());
+        assertEquals("Note deleted", ((TextView) host.findViewById(
+                com.google.android.material.R.id.snackbar_text)).getText().toString());
 
         host.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
         settle();
