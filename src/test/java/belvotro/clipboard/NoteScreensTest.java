@@ -67,7 +67,7 @@ public class NoteScreensTest {
     }
 
     @Test
-    public void viewShowsSeededNoteStarsItAndReloadsOnChange() throws Exception {
+    public void viewShowsSeededNoteStarsReloadsAndOpensActions() throws Exception {
         Note seed = notes.getById(1);
         ViewNoteActivity activity = open(ViewNoteActivity.class, seed);
         settle(() -> text(activity, R.id.textView_Title).equals("Welcome"));
@@ -82,6 +82,9 @@ public class NoteScreensTest {
         changed.setTitle("Renamed");
         notes.update(changed);
         settle(() -> text(activity, R.id.textView_Title).equals("Renamed"));
+
+        activity.findViewById(R.id.fabEdit).performClick();
+        settle(() -> activity.getSupportFragmentManager().findFragmentByTag("note_action_dialog") != null);
     }
 
     @Test

@@ -297,7 +297,7 @@ public class EditNoteDetailsFragment extends
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The adapter is attached before loading starts, because setCategories assumes it exists
+        // The adapter is attached before loading starts, because showNotes assumes it exists
         // and showNote uses it to select the note's category.
         categoryAdapter = new CategorySpinnerAdapter(getContext());
         getPresenter().getCategorySpinner().setAdapter(categoryAdapter);

@@ -76,8 +76,8 @@ public class ViewNoteDetailsFragment
         inflater.inflate(R.menu.menu_view_note, menu);
         super.onCreateOptionsMenu(menu, inflater);
         // bindMenu must run before getStarCheckBox, which is null until then. The change listener
-        // is attached after onMenuCreated, so a setStarred call made there does not fire
-        // onStarredChanged.
+        // is attached after showFavorite, so a setFavoriteState call made there does not fire
+        // setFavorite.
         getPresenter().bindMenu(menu);
         getDelegate().showFavorite();
 
