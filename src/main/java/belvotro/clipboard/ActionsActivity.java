@@ -7,40 +7,40 @@ import app.dialogs.ActionDialog;
 import app.model2.Note;
 import app.mvp.MvpAppCompatActivity;
 import app.mvp.MvpView;
-import app.ui.MenuPresenterContract;
-import app.ui.NoteItemViewContract;
-import app.ui.PresenterContract;
+import ui.ActionsContract;
+import ui.ActionsView;
+import ui.NoteDelegate;
 import views.BaseNotePresenter;
 
-public class ActionsActivity extends MvpAppCompatActivity implements NoteItemViewContract {
+public class ActionsActivity extends MvpAppCompatActivity implements ActionsView {
 
 	@Override
-	public void showNote(Note note) {
+	public void showActionDialog(Note note) {
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("entity", note);
 		bundle.putBoolean("external_dialog", true);
 		ActionDialog actionDialog = new ActionDialog();
-		actionDialog.setArguments(bundle);
-		actionDialog.show(getSupportFragmentManager(), "note_action_dialog");
+		actionDialog.T2(bundle);
+		actionDialog.y3(getSupportFragmentManager(), "note_action_dialog");
 	}
 
 	@Override
-	public PresenterContract createDelegate() {
+	public NoteDelegate createDelegate() {
 		return new ImportPresenter(this, getApplicationContext());
 	}
 
 	@Override
-	public MenuPresenterContract createPresenter() {
+	public ActionsContract createPresenter() {
 		return new ActionsPresenter(this);
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		((PresenterContract)getNoteDelegate()).handleIntent(getIntent());
+		((NoteDelegate)getNoteDelegate()).handleIntent(getIntent());
 	}
 
-	private static class ActionsPresenter extends BaseNotePresenter implements MenuPresenterContract {
+	private static class ActionsPresenter extends BaseNotePresenter implements ActionsContract {
 		public ActionsPresenter(MvpView mvpView) {
 			super(mvpView);
 		}

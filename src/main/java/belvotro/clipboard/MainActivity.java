@@ -1,33 +1,32 @@
-package belvotro.clipboard.pro;
+package belvotro.clipboard;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.design.widget.FloatingActionButton;
-import android.support.design.widget.NavigationView;
-import android.support.v4.b.m;
-import android.support.v4.b.x;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v7.widget.Toolbar;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.navigation.NavigationView;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.SubMenu;
 import android.view.View;
 
-import belvotro.clipboard.pro.contract.MainContract;
-import belvotro.clipboard.pro.library.MonitoringController;
-import belvotro.clipboard.pro.library.presenter.Presenter;
-import belvotro.clipboard.pro.library.view.BaseActivity;
-import belvotro.clipboard.pro.library.view.ViewHost;
-import belvotro.clipboard.pro.library.view.holder.BaseViewHolder;
-import belvotro.clipboard.pro.library.view.holder.ViewContract;
-import belvotro.clipboard.pro.presenter.MainPresenterImpl;
-import belvotro.clipboard.pro.view.dialog.SystemAlertDialog;
-import belvotro.clipboard.pro.view.fragment.CategoryFragment;
-import belvotro.clipboard.pro.view.fragment.FavoritesFragment;
-import belvotro.clipboard.pro.view.fragment.MainFragment;
-import belvotro.clipboard.pro.view.fragment.SearchFragment;
-import belvotro.clipboard.pro.view.fragment.TrashFragment;
+import app.clipboard.ui.MainMenuPresenter;
+import app.core.ListenerServiceController;
+import app.dialogs.OverlayPermissionDialog;
+import app.mvp.MvpAppCompatActivity;
+import app.mvp.MvpView;
+import app.ui.ClickListener;
+import app.ui.MainLayoutView;
+import app.ui.MainPresenterContract;
+import app.ui.MainViewContract;
+import app.ui.Section;
+import belvotro.clipboard.view.fragment.MainFragment;
+import views.BaseNotePresenter;
 
 /**
  * Application main activity, with few different roles at same time:
@@ -40,12 +39,8 @@ import belvotro.clipboard.pro.view.fragment.TrashFragment;
  *
  */
 
-public class MainActivity extends BaseActivity implements NavigationView.a, MainContract.Navigator {
-
-    /**
-     * Analytics collection is switched on at every launch of this activity.
-     */
-    private com.google.firebase.a.a analytics;
+public class MainActivity extends MvpAppCompatActivity<MainLayoutView, MainPresenterContract>
+        implements NavigationView.OnNavigationItemSelectedListener, MainViewContract {
 
     private NavDrawerToggle drawerToggle;
 
@@ -59,21 +54,17 @@ public class MainActivity extends BaseActivity implements NavigationView.a, Main
 
         setContentView(R.layout.activity_main);
 
-        // Firebase analytics init
-        analytics = com.google.firebase.a.a.a(this);
-        analytics.a(true);
-
-        new MonitoringController(getApplicationContext()).init();
+        new ListenerServiceController(getApplicationContext()).startServiceIfAllowed();
 
         setupDrawer();
 
         setupNavigationListener();
 
-        ((MainContract.MainPresenter)getPresenter()).start();
+        getNoteDelegate().refresh();
 
-        ((MainContract.MainPresenter)getPresenter()).handleIntent(getIntent());
+        getNoteDelegate().handleIntent(getIntent());
 
-        ((MainContract.MainView)getViews()).getFab().setOnClickListener(fabClickListener);
+        getPresenter().getFab().setOnClickListener(fabClickListener);
     }
 
     /**
@@ -81,29 +72,29 @@ public class MainActivity extends BaseActivity implements NavigationView.a, Main
      * selection and the menu invalidation all run at once.
      */
     @Override
-    public void navigateTo(final MainContract.Section section, final Bundle args, final boolean keepBackStack) {
+    public void openSection(final Section section, final Bundle args, final boolean keepBackStack) {
 
         // An existing fragment with the section's tag is reused instead of creating a new one.
-        final m fragment = getOrCreateFragment(section);
+        final Fragment fragment = getOrCreateFragment(section);
         if (fragment != null) {
 
             drawerToggle.runWhenDrawerClosed(new Runnable() {
                 @Override
                 public void run() {
-                    x fragmentManager = e().a();
-                    fragmentManager.a(R.anim.show_fragment, R.anim.hide_fragment);
-                    fragmentManager.a(R.id.fragment_container, fragment, fragmentTag(section));
+                    FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+                    fragmentManager.setCustomAnimations(R.anim.show_fragment, R.anim.hide_fragment);
+                    fragmentManager.replace(R.id.fragment_container, fragment, fragmentTag(section));
                     // The back stack entry is named after the section's string form.
                     if (keepBackStack) {
-                        fragmentManager.a(section.toString());
+                        fragmentManager.addToBackStack(section.toString());
                     }
-                    fragmentManager.b();
+                    fragmentManager.commit();
                 }
             });
 
         }
 
-        ((MainContract.MainView)getViews()).getDrawer().b();
+        getPresenter().getDrawerLayout().closeDrawers();
         updateNavSelection(section);
 
         invalidateOptionsMenu();
@@ -112,7 +103,7 @@ public class MainActivity extends BaseActivity implements NavigationView.a, Main
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        ((MainContract.MainPresenter)getPresenter()).handleIntent(intent);
+        getNoteDelegate().handleIntent(intent);
     }
 
     /**
@@ -120,23 +111,23 @@ public class MainActivity extends BaseActivity implements NavigationView.a, Main
      * activity and changes no section.
      */
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
 
         switch (item.getItemId()) {
             case R.id.nav_main:
-                ((MainContract.MainPresenter)getPresenter()).openSection(MainContract.Section.SECTION_MAIN);
+                getNoteDelegate().navigateTo(Section.SECTION_MAIN);
                 setTitle(R.string.title_main);
                 break;
             case R.id.nav_category:
-                ((MainContract.MainPresenter)getPresenter()).openSection(MainContract.Section.SECTION_CATEGORY);
+                getNoteDelegate().navigateTo(Section.SECTION_CATEGORY);
                 setTitle(R.string.title_categories);
                 break;
             case R.id.nav_favorite:
-                ((MainContract.MainPresenter)getPresenter()).openSection(MainContract.Section.SECTION_FAVORITES);
+                getNoteDelegate().navigateTo(Section.SECTION_FAVORITES);
                 setTitle(R.string.title_favorites);
                 break;
             case R.id.nav_trash:
-                ((MainContract.MainPresenter)getPresenter()).openSection(MainContract.Section.SECTION_TRASH);
+                getNoteDelegate().navigateTo(Section.SECTION_TRASH);
                 setTitle(R.string.title_trash);
                 break;
             case R.id.nav_settings:
@@ -149,29 +140,33 @@ public class MainActivity extends BaseActivity implements NavigationView.a, Main
 
     /**
      * The enabled flag is set together with the other fab call, so clicks are blocked as well.
+     * A disabled drawer is locked closed and its toggle shows the up arrow instead.
      */
     @Override
-    public void setNavigationEnabled(boolean enabled) {
+    public void setDrawerEnabled(boolean enabled) {
         if (enabled) {
-            ((MainContract.MainView)getViews()).getFab().a();
-            ((MainContract.MainView)getViews()).getFab().setEnabled(true);
+            getPresenter().getFab().show();
+            getPresenter().getFab().setEnabled(true);
         } else {
-            ((MainContract.MainView)getViews()).getFab().b();
-            ((MainContract.MainView)getViews()).getFab().setEnabled(false);
+            getPresenter().getFab().hide();
+            getPresenter().getFab().setEnabled(false);
         }
+        getPresenter().getDrawerLayout().setDrawerLockMode(enabled
+                ? DrawerLayout.LOCK_MODE_UNLOCKED : DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+        drawerToggle.setDrawerIndicatorEnabled(enabled);
     }
 
     /**
      * The names are crossed: the view holder goes into the createPresenter slot, and the presenter
-     * into createNavigator.
+     * into createDelegate.
      */
     @Override
-    public ViewContract createPresenter() {
+    public MainLayoutView createPresenter() {
         return createViews();
     }
 
     @Override
-    public Presenter createNavigator() {
+    public MainPresenterContract createDelegate() {
         return createNavPresenter();
     }
 
@@ -186,7 +181,7 @@ public class MainActivity extends BaseActivity implements NavigationView.a, Main
         MenuItem actionItem = menu.findItem(R.id.action_order);
         if (actionItem != null) {
             SubMenu subMenu = actionItem.getSubMenu();
-            switch (((MainContract.MainPresenter)getPresenter()).getSortOrder()) {
+            switch (getNoteDelegate().getOrder()) {
                 case "position ASC":
                     subMenu.findItem(R.id.user_order).setChecked(true);
                     break;
@@ -210,17 +205,17 @@ public class MainActivity extends BaseActivity implements NavigationView.a, Main
 
         switch (item.getItemId()) {
             case R.id.user_order:
-                ((MainContract.MainPresenter)getPresenter()).setSortOrder("position ASC");
+                getNoteDelegate().renamePage("position ASC");
                 break;
             case R.id.date_asc:
-                ((MainContract.MainPresenter)getPresenter()).setSortOrder("created_datetime ASC");
+                getNoteDelegate().renamePage("created_datetime ASC");
                 break;
             case R.id.date_desc:
-                ((MainContract.MainPresenter)getPresenter()).setSortOrder("created_datetime DESC");
+                getNoteDelegate().renamePage("created_datetime DESC");
                 break;
 
             case R.id.action_search:
-                ((MainContract.MainPresenter)getPresenter()).navigate(MainContract.Section.SECTION_SEARCH, null, true);
+                getNoteDelegate().showSection(Section.SECTION_SEARCH, null, true);
                 break;
         }
 
@@ -234,30 +229,30 @@ public class MainActivity extends BaseActivity implements NavigationView.a, Main
     @Override
     public void onBackPressed() {
 
-        ((MainContract.MainPresenter)getPresenter()).handleBack();
+        getNoteDelegate().onBackPressed();
 
-        if (!e().b()) {
+        if (!getSupportFragmentManager().popBackStackImmediate()) {
             finish();
         }
     }
 
     @Override
-    public void refreshOptionsMenu() {
+    public void refreshMenu() {
         // force call onPrepareOptionsMenu after data set changes for refresh occurs
-        onPrepareOptionsMenu(((MainContract.MainView)getViews()).getToolbar().getMenu());
+        onPrepareOptionsMenu(getPresenter().getToolbar().getMenu());
     }
 
     @Override
-    public void showSystemAlertDialog() {
-        (new SystemAlertDialog()).a(e(), "system_alert_dialog");
+    public void requestOverlayPermission() {
+        (new OverlayPermissionDialog()).show(getSupportFragmentManager(), "system_alert_dialog");
     }
 
-    public MainContract.MainView createViews() {
+    public MainLayoutView createViews() {
         return new MainViews(this);
     }
 
-    public MainContract.MainPresenter createNavPresenter() {
-        return new MainPresenterImpl<>(this, getApplicationContext());
+    public MainPresenterContract createNavPresenter() {
+        return new MainMenuPresenter(this, getApplicationContext());
     }
 
     /**
@@ -265,35 +260,28 @@ public class MainActivity extends BaseActivity implements NavigationView.a, Main
      * reach the pending-action logic.
      */
     protected void setupDrawer() {
-        a(((MainContract.MainView)getViews()).getToolbar());
+        setSupportActionBar(getPresenter().getToolbar());
 
-        drawerToggle = new NavDrawerToggle(this, ((MainContract.MainView)getViews()).getDrawer(), ((MainContract.MainView)getViews()).getToolbar());
-        ((MainContract.MainView)getViews()).getDrawer().a(drawerToggle);
-        drawerToggle.a();
+        drawerToggle = new NavDrawerToggle(this, getPresenter().getDrawerLayout(), getPresenter().getToolbar());
+        getPresenter().getDrawerLayout().addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
+        drawerToggle.setToolbarNavigationClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onBackPressed();
+            }
+        });
     }
 
     protected void setupNavigationListener() {
-        ((MainContract.MainView)getViews()).getNavigationView().setNavigationItemSelectedListener(this);
+        getPresenter().getNavigationView().setNavigationItemSelectedListener(this);
     }
 
-    private m getOrCreateFragment(MainContract.Section section) {
-        m fragment = e().a(fragmentTag(section));
+    private Fragment getOrCreateFragment(Section section) {
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(fragmentTag(section));
         if (fragment == null) {
             switch (section) {
-                case SECTION_FAVORITES:
-                    fragment = new FavoritesFragment();
-                    break;
-                case SECTION_CATEGORY:
-                    fragment = new CategoryFragment();
-                    break;
-                case SECTION_TRASH:
-                    fragment = new TrashFragment();
-                    break;
-                case SECTION_SEARCH:
-                    fragment = new SearchFragment();
-                    break;
                 case SECTION_MAIN:
-                default:
                     fragment = new MainFragment();
                     break;
             }
@@ -304,28 +292,28 @@ public class MainActivity extends BaseActivity implements NavigationView.a, Main
 
     private void openSettings() {
         startActivity(new Intent(this, SettingsActivity.class));
-        ((MainContract.MainView)getViews()).getDrawer().b();
+        getPresenter().getDrawerLayout().closeDrawers();
     }
 
     /**
      * The search section has no drawer item, so the current selection is left unchanged.
      */
-    private void updateNavSelection(MainContract.Section section) {
+    private void updateNavSelection(Section section) {
         switch (section) {
             case SECTION_FAVORITES:
-                ((MainContract.MainView)getViews()).getNavigationView().setCheckedItem(R.id.nav_favorite);
+                getPresenter().getNavigationView().setCheckedItem(R.id.nav_favorite);
                 break;
             case SECTION_CATEGORY:
-                ((MainContract.MainView)getViews()).getNavigationView().setCheckedItem(R.id.nav_category);
+                getPresenter().getNavigationView().setCheckedItem(R.id.nav_category);
                 break;
             case SECTION_TRASH:
-                ((MainContract.MainView)getViews()).getNavigationView().setCheckedItem(R.id.nav_trash);
+                getPresenter().getNavigationView().setCheckedItem(R.id.nav_trash);
                 break;
             case SECTION_SEARCH:
                 break;
             case SECTION_MAIN:
             default:
-                ((MainContract.MainView)getViews()).getNavigationView().setCheckedItem(R.id.nav_main);
+                getPresenter().getNavigationView().setCheckedItem(R.id.nav_main);
                 break;
         }
     }
@@ -334,20 +322,20 @@ public class MainActivity extends BaseActivity implements NavigationView.a, Main
      * The tag is used both to look up an existing fragment and to add a new one, so the two must
      * stay identical.
      */
-    private String fragmentTag(MainContract.Section section) {
+    private String fragmentTag(Section section) {
         return "fragment_tag_" + section;
     }
 
     /**
-     * Only fragments that implement Refreshable react to the fab. Any other fragment ignores the
+     * Only fragments that implement ClickListener react to the fab. Any other fragment ignores the
      * click.
      */
     private View.OnClickListener fabClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            m current = e().a(R.id.fragment_container);
-            if (current != null && current instanceof MainContract.Refreshable) {
-                ((MainContract.Refreshable)current).refresh();
+            Fragment current = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            if (current != null && current instanceof ClickListener) {
+                ((ClickListener)current).onClick();
             }
         }
     };
@@ -358,7 +346,7 @@ public class MainActivity extends BaseActivity implements NavigationView.a, Main
      * when drawer is closed - need for case when fragment transaction
      * should to be executed when drawer layout is closed
      */
-    private static class NavDrawerToggle extends android.support.v7.app.b {
+    private static class NavDrawerToggle extends ActionBarDrawerToggle {
 
         private DrawerLayout drawerLayout;
         private Runnable pendingAction;
@@ -374,8 +362,8 @@ public class MainActivity extends BaseActivity implements NavigationView.a, Main
          * repeats.
          */
         @Override
-        public void a(int newState) {
-            super.a(newState);
+        public void onDrawerStateChanged(int newState) {
+            super.onDrawerStateChanged(newState);
 
             // 0 - drawer is idle
             if (pendingAction != null && newState == 0) {
@@ -388,7 +376,7 @@ public class MainActivity extends BaseActivity implements NavigationView.a, Main
          * When the drawer is not open, the action runs immediately on the caller's thread.
          */
         public void runWhenDrawerClosed(Runnable runnable) {
-            if (drawerLayout.g(8388611)) { // start gravity
+            if (drawerLayout.isDrawerOpen(8388611)) { // start gravity
                 pendingAction = runnable;
             } else {
                 runnable.run();
@@ -400,7 +388,7 @@ public class MainActivity extends BaseActivity implements NavigationView.a, Main
     /**
      * Views of the main activity
      */
-    public static class MainViews extends BaseViewHolder implements MainContract.MainView {
+    public static class MainViews extends BaseNotePresenter implements MainLayoutView {
 
         private FloatingActionButton fab;
 
@@ -410,12 +398,12 @@ public class MainActivity extends BaseActivity implements NavigationView.a, Main
 
         private NavigationView navigationView;
 
-        public MainViews(ViewHost host) {
+        public MainViews(MvpView host) {
             super(host);
         }
 
         @Override
-        public void bindViews() {
+        public void findViews() {
             fab = (FloatingActionButton) findView(R.id.fab);
             toolbar = (Toolbar) findView(R.id.toolbar);
             drawerLayout = (DrawerLayout) findView(R.id.drawer_layout);
@@ -433,7 +421,7 @@ public class MainActivity extends BaseActivity implements NavigationView.a, Main
         }
 
         @Override
-        public DrawerLayout getDrawer() {
+        public DrawerLayout getDrawerLayout() {
             return drawerLayout;
         }
 

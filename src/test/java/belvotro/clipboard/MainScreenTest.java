@@ -1,0 +1,128 @@
+package belvotro.clipboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.preference.PreferenceManager;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.DialogFragment;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import app.data.NoteDao;
+import belvotro.clipboard.view.fragment.MainFragment;
+import app.model2.Note;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    static void addNote(String title, long categoryId, String created) {
+        Note note = new Note();
+        note.setTitle(title);
+        note.setBody(title + " body");
+        note.setCategoryId(categoryId);
+        note.setCreatedDatetime(created);
+        new NoteDao(RuntimeEnvironment.getApplication()).insert(note);
+    }
+
+    static MainActivity start() throws InterruptedException {
+        return settled(Robolectric.buildActivity(MainActivity.class).setup());
+    }
+
+    static MainActivity settled(ActivityController<MainActivity> controller) throws InterruptedException {
+        StartMain.settle();
+        return controller.get();
+    }
+
+    @Test
+    public void freshInstallShowsTheSeededCategoriesAsTabsAndTheSeedNote() throws Exception {
+        MainActivity activity = start();
+
+        TabLayout tabs = (TabLayout) activity.findViewById(R.id.tabs);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("Clipboard", tabs.getTabAt(0).getText());
+        assertEquals("Notes", tabs.getTabAt(1).getText());
+        assertEquals("Welcome | Text you copy is saved here. Tap a note to see it, long-press to select it.\n",
+                StartMain.rows(StartMain.shownList(activity)));
+    }
+
+    @Test
+    public void sortOrderChosenInTheMenuIsStoredAndReordersThePage() throws Exception {
+        addNote("A", 1, "2001-01-01 10:00:00");
+        addNote("B", 1, "2002-01-01 10:00:00");
+        MainActivity activity = start();
+        assertTrue(StartMain.rows(StartMain.shownList(activity)).matches("(?s)B .*A .*Welcome .*"));
+
+        shadowOf(activity).clickMenuItem(R.id.date_asc);
+        StartMain.settle();
+
+        assertEquals("created_datetime ASC", PreferenceManager
+                .getDefaultSharedPreferences(activity).getString("notes_order", null));
+        assertTrue(StartMain.rows(StartMain.shownList(activity)).matches("(?s)A .*B .*Welcome .*"));
+    }
+
+    @Test
+    public void noteAddedToTheSecondCategoryAppearsOnItsTabKeptAcrossRecreation() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = settled(controller);
+        addNote("Second", 2, null);
+
+        ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(1).select();
+        StartMain.settle();
+        assertTrue(StartMain.rows(StartMain.shownList(activity)).startsWith("Second | Second body"));
+
+        activity = settled(controller.recreate());
+        assertEquals(1, ((TabLayout) activity.findViewById(R.id.tabs)).getSelectedTabPosition());
+        assertTrue(StartMain.rows(StartMain.shownList(activity)).startsWith("Second | Second body"));
+    }
+
+    @Test
+    public void fabOpensTheEditorForANewNoteInTheSelectedCategory() throws Exception {
+        MainActivity activity = start();
+        ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(1).select();
+
+        activity.findViewById(R.id.fab).performClick();
+
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EditNoteActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(2, ((Note) intent.getSerializableExtra("note_entity")).getCategoryId());
+    }
+
+    @Test
+    public void overlayPromptShownAtStartUntilDoNotRemind() throws Exception {
+        MainActivity activity = start();
+        DialogFragment prompt = (DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("system_alert_dialog");
+        ((AlertDialog) prompt.getDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        StartMain.settle();
+
+        activity = start();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("system_alert_dialog"));
+    }
+
+    @Test
+    public void backFromSearchReturnsToThePreviousSection() throws Exception {
+        MainActivity activity = start();
+        DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+
+        shadowOf(activity).clickMenuItem(R.id.action_search);
+        assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.getDrawerLockMode(8388611));
+
+        activity.onBackPressed();
+        assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer.getDrawerLockMode(8388611));
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container)
+                instanceof MainFragment);
+    }
+}
