@@ -7,40 +7,40 @@ import app.dialogs.ActionDialog;
 import app.model2.Note;
 import app.mvp.MvpAppCompatActivity;
 import app.mvp.MvpView;
-import ui.ActionsContract;
-import ui.ActionsView;
-import ui.NoteDelegate;
+import app.ui.MenuPresenterContract;
+import app.ui.NoteItemViewContract;
+import app.ui.PresenterContract;
 import views.BaseNotePresenter;
 
-public class ActionsActivity extends MvpAppCompatActivity implements ActionsView {
+public class ActionsActivity extends MvpAppCompatActivity implements NoteItemViewContract {
 
 	@Override
-	public void showActionDialog(Note note) {
+	public void showNote(Note note) {
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("entity", note);
 		bundle.putBoolean("external_dialog", true);
 		ActionDialog actionDialog = new ActionDialog();
-		actionDialog.T2(bundle);
-		actionDialog.y3(getSupportFragmentManager(), "note_action_dialog");
+		actionDialog.setArguments(bundle);
+		actionDialog.show(getSupportFragmentManager(), "note_action_dialog");
 	}
 
 	@Override
-	public NoteDelegate createDelegate() {
+	public PresenterContract createDelegate() {
 		return new ImportPresenter(this, getApplicationContext());
 	}
 
 	@Override
-	public ActionsContract createPresenter() {
+	public MenuPresenterContract createPresenter() {
 		return new ActionsPresenter(this);
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		((NoteDelegate)getNoteDelegate()).handleIntent(getIntent());
+		((PresenterContract)getNoteDelegate()).handleIntent(getIntent());
 	}
 
-	private static class ActionsPresenter extends BaseNotePresenter implements ActionsContract {
+	private static class ActionsPresenter extends BaseNotePresenter implements MenuPresenterContract {
 		public ActionsPresenter(MvpView mvpView) {
 			super(mvpView);
 		}

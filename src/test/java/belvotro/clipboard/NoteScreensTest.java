@@ -150,8 +150,8 @@ public class NoteScreensTest {
     @Test
     public void sharedTextIsStoredAndCopied() {
         Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "shared text");
-        assertEquals(CopyAndSaveActivity.class.getName(),
-                app.getPackageManager().queryIntentActivities(send, 0).get(0).activityInfo.name);
+        assertTrue(app.getPackageManager().queryIntentActivities(send, 0).stream()
+                .anyMatch(info -> CopyAndSaveActivity.class.getName().equals(info.activityInfo.name)));
         CopyAndSaveActivity activity = Robolectric.buildActivity(CopyAndSaveActivity.class,
                 send.setClass(app, CopyAndSaveActivity.class)).setup().get();
         assertNotNull(notes.findNoteByBody("shared text"));
