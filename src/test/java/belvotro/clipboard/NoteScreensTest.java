@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.util.List;
@@ -134,8 +135,13 @@ public class NoteScreensTest {
     }
 
     @Test
-    public void newNoteIsSavedIntoItsCategory() throws Exception {
-        EditNoteActivity activity = open(EditNoteActivity.class, newNote(2));
+    public void newNoteFromMainFabIsSavedIntoTheSelectedCategory() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StartMain.settle();
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(1).select();
+        main.findViewById(R.id.fab).performClick();
+        Note created = (Note) shadowOf(main).getNextStartedActivity().getSerializableExtra("note_entity");
+        EditNoteActivity activity = open(EditNoteActivity.class, created);
         settle(() -> ((android.widget.Spinner) activity.findViewById(R.id.category_spinner)).getCount() == 2);
         ((EditText) activity.findViewById(R.id.title)).setText("Ideas");
         ((EditText) activity.findViewById(R.id.note_body)).setText("a new note");
