@@ -93,6 +93,7 @@ public class CopyAndSaveActivity extends AppCompatActivity {
 		activityIntent.putExtra("note_entity", newNote);
 		activityIntent.putExtra("copy", true);
 		startActivity(activityIntent);
+		finish();
 	}
 
 }

@@ -165,5 +165,6 @@ public class NoteScreensTest {
         assertEquals("shared text", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(EditNoteActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
     }
 }
