@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -16,9 +15,9 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
-import androidx.loader.app.LoaderManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
 
 import java.time.Duration;
 
@@ -29,45 +28,25 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-import app.clipboard.ui.CategoryPagesPresenter;
 import app.data.NoteDao;
 import app.dialogs.EditEntryDialog;
 import app.dialogs.EntityPickerDialog;
 import app.model2.Category;
 import app.model2.Note;
+import belvotro.clipboard.MainActivity;
 import belvotro.clipboard.R;
 import belvotro.clipboard.ViewNoteActivity;
+import belvotro.clipboard.view.fragment.CategoryPageFragment;
 
 /**
- * The note list's actions on a page of category 1, hosted with the main layout's toolbar.
+ * The note list's actions on the main screen's first page, category 1.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NoteListActionsTest {
 
-    public static class Page extends NoteListFragment<CategoryPagesPresenter> {
-        @Override
-        public CategoryPagesPresenter createDelegate() {
-            return new CategoryPagesPresenter(this, getContext(), LoaderManager.getInstance(this));
-        }
-    }
-
-    public static class Host extends AppCompatActivity {
-        @Override
-        protected void onCreate(Bundle state) {
-            super.onCreate(state);
-            setContentView(R.layout.activity_main);
-            setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-            Page page = new Page();
-            Bundle args = new Bundle();
-            args.putLong("category_id", 1);
-            page.setArguments(args);
-            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, page, "page").commitNow();
-        }
-    }
-
     private final NoteDao dao = new NoteDao(RuntimeEnvironment.getApplication());
-    private Host host;
-    private Page page;
+    private MainActivity host;
+    private CategoryPageFragment page;
 
     private void add(String title, int position) {
         Note note = new Note();
@@ -79,9 +58,15 @@ public class NoteListActionsTest {
     }
 
     private void start() {
-        host = Robolectric.buildActivity(Host.class).setup().get();
-        page = (Page) host.getSupportFragmentManager().findFragmentByTag("page");
+        host = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
+        ViewPager pager = (ViewPager) host.findViewById(R.id.pager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            Fragment fragment = FragmentManager.findFragment(pager.getChildAt(i));
+            if (fragment.getArguments().getLong("category_id") == 1) {
+                page = (CategoryPageFragment) fragment;
+            }
+        }
     }
 
     private static void settle() {
@@ -159,7 +144,7 @@ public class NoteListActionsTest {
         assertEquals("2", page.actionMode.getTitle());
 
         action(R.id.action_move_all);
-        ListView picker = ((EntityPickerDialog) host.getSupportFragmentManager()
+        ListView picker = ((EntityPickerDialog) page.getParentFragmentManager()
                 .findFragmentByTag("change_category_dialog")).getDialog().findViewById(R.id.dialog_list);
         assertEquals(1, picker.getCount());
         assertEquals(2, ((Category) picker.getItemAtPosition(0)).getId());
@@ -222,7 +207,7 @@ public class NoteListActionsTest {
         selectFirstTwo();
 
         action(R.id.action_duplicate_all);
-        AlertDialog dialog = (AlertDialog) ((EditEntryDialog) host.getSupportFragmentManager()
+        AlertDialog dialog = (AlertDialog) ((EditEntryDialog) page.getParentFragmentManager()
                 .findFragmentByTag("merge_dialog")).getDialog();
         ((EditText) dialog.findViewById(R.id.entry_name_input)).setText("Both");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
