@@ -234,7 +234,7 @@ public abstract class LoaderPresenter extends BasePresenter implements NoteListP
      * Takes the notes back out of the trash.
      */
     @Override
-    public void deleteNotes(List notes) {
+    public void deleteNotes(List<Note> notes) {
         new NoteDao(getContext()).setNotesDeleted(notes, false);
     }
 
@@ -253,7 +253,7 @@ public abstract class LoaderPresenter extends BasePresenter implements NoteListP
      * Writes the notes back as they were before.
      */
     @Override
-    public void restoreNotes(List notes) {
+    public void restoreNotes(List<Note> notes) {
         NoteDao dao = new NoteDao(getContext());
         for (Object note : notes) {
             dao.update((Note) note);

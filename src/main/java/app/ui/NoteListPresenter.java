@@ -10,7 +10,7 @@ import app.model2.Category;
 import app.model2.Note;
 
 /**
- * Callbacks take Note or Category objects, or raw Lists with unchecked element types.
+ * Callbacks take Note or Category objects, or Lists.
  */
 public interface NoteListPresenter extends LifecycleDelegate {
     void trashNotes(List list);
@@ -23,7 +23,7 @@ public interface NoteListPresenter extends LifecycleDelegate {
 
     void restoreSelectedNotes();
 
-    void deleteNotes(List list);
+    void deleteNotes(List<Note> list);
 
     void archiveSelectedNotes();
 
@@ -48,7 +48,7 @@ public interface NoteListPresenter extends LifecycleDelegate {
 
     void toggleNoteSelection(Note note);
 
-    void restoreNotes(List list);
+    void restoreNotes(List<Note> list);
 
     void pinSelectedNotes();
 

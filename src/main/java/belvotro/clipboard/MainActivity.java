@@ -25,7 +25,11 @@ import app.ui.MainLayoutView;
 import app.ui.MainPresenterContract;
 import app.ui.MainViewContract;
 import app.ui.Section;
+import belvotro.clipboard.view.fragment.CategoryFragment;
+import belvotro.clipboard.view.fragment.FavoritesFragment;
 import belvotro.clipboard.view.fragment.MainFragment;
+import belvotro.clipboard.view.fragment.SearchFragment;
+import belvotro.clipboard.view.fragment.TrashFragment;
 import views.BaseNotePresenter;
 
 /**
@@ -103,6 +107,7 @@ public class MainActivity extends MvpAppCompatActivity<MainLayoutView, MainPrese
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         getNoteDelegate().handleIntent(intent);
     }
 
@@ -283,6 +288,18 @@ public class MainActivity extends MvpAppCompatActivity<MainLayoutView, MainPrese
             switch (section) {
                 case SECTION_MAIN:
                     fragment = new MainFragment();
+                    break;
+                case SECTION_CATEGORY:
+                    fragment = new CategoryFragment();
+                    break;
+                case SECTION_FAVORITES:
+                    fragment = new FavoritesFragment();
+                    break;
+                case SECTION_TRASH:
+                    fragment = new TrashFragment();
+                    break;
+                case SECTION_SEARCH:
+                    fragment = new SearchFragment();
                     break;
             }
         }

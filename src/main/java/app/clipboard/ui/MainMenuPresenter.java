@@ -155,7 +155,7 @@ public class MainMenuPresenter extends BasePresenter
 	public void readIntent(Intent args) {
 		// args must not be null here.
 		if (Intent.ACTION_SEARCH.equals(args.getAction())) {
-			showSection(Section.SECTION_SEARCH, null, false);
+			showSection(Section.SECTION_SEARCH, null, true);
 		}
 	}
 

@@ -57,6 +57,14 @@ implements NoteListNavPresenter {
 		((NoteListSearchScreen)getView()).showNoResults();
 	}
 
+	/**
+	 * An empty result is said as no results.
+	 */
+	@Override
+	public void onEmptyArchive() {
+		onNoResults();
+	}
+
 	@Override
 	public void onQueryChanged(String query) {
 		this.query = query;
