@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
 
@@ -71,6 +73,7 @@ public class MainScreenTest {
         assertEquals("created_datetime ASC", PreferenceManager
                 .getDefaultSharedPreferences(activity).getString("notes_order", null));
         assertTrue(StartMain.rows(StartMain.shownList(activity)).matches("(?s)A .*B .*Welcome .*"));
+        assertTrue(((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.date_asc).isChecked());
     }
 
     @Test
@@ -86,6 +89,14 @@ public class MainScreenTest {
         activity = settled(controller.recreate());
         assertEquals(1, ((TabLayout) activity.findViewById(R.id.tabs)).getSelectedTabPosition());
         assertTrue(StartMain.rows(StartMain.shownList(activity)).startsWith("Second | Second body"));
+    }
+
+    @Test
+    public void darkThemeSettingPutsTheScreenInNightMode() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean(RuntimeEnvironment.getApplication().getString(R.string.pref_dark_theme), true).commit();
+
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, start().getDelegate().getLocalNightMode());
     }
 
     @Test
