@@ -23,6 +23,7 @@ import app.mvp.MvpSupportFragment;
 import app.mvp.MvpView;
 import app.clipboard.ui.ViewNotePresenter;
 import views.BaseNotePresenter;
+import androidx.loader.app.LoaderManager;
 import androidx.appcompat.app.AlertDialog;
 import belvotro.clipboard.R;
 
@@ -81,7 +82,7 @@ public class ActionDialog extends MvpSupportFragment<ActionListContract, ActionP
 
     @Override
     public ActionPresenterContract createDelegate() {
-        return new ViewNotePresenter(this, getContext(), getActivity().getSupportLoaderManager());
+        return new ViewNotePresenter(this, getContext(), LoaderManager.getInstance(this));
     }
 
     @Override

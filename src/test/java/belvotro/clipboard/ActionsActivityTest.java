@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -59,6 +60,10 @@ public class ActionsActivityTest {
     private ListView shareText(String text) throws InterruptedException {
         Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
         controller = Robolectric.buildActivity(ActionsActivity.class, intent).setup();
+        return listedActions();
+    }
+
+    private ListView listedActions() throws InterruptedException {
         ListView list = null;
         for (int i = 0; i < 500 && (list == null || list.getCount() == 0); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -118,5 +123,27 @@ public class ActionsActivityTest {
         note.setBody(TEXT);
         assertFalse(new NoteDialogLoader(app, note, false).loadInBackground().get(0) instanceof SaveNoteAction);
         assertTrue(new NoteDialogLoader(app, note, true).loadInBackground().get(0) instanceof SaveNoteAction);
+    }
+
+    /** Shows the in-app dialog, as the note screens do, for a note with this text. */
+    private ActionDialog showInApp(String text) throws InterruptedException {
+        Note note = new Note();
+        note.setBody(text);
+        Bundle args = new Bundle();
+        args.putSerializable("entity", note);
+        ActionDialog dialog = new ActionDialog();
+        dialog.setArguments(args);
+        dialog.show(controller.get().getSupportFragmentManager(), "note_action_dialog");
+        listedActions();
+        return dialog;
+    }
+
+    @Test
+    public void eachInAppDialogListsTheActionsOfItsOwnNote() throws Exception {
+        controller = Robolectric.buildActivity(ActionsActivity.class).setup();
+        showInApp(TEXT).dismiss();
+        showInApp("just some words");
+        assertEquals(-1, indexOf(listedActions(), PhoneAction.class));
+        assertFalse(controller.get().isFinishing());
     }
 }
