@@ -106,7 +106,7 @@ public class FileChooserDialog extends MvpSupportFragment<CategoryListLayoutView
 
         // With no arguments, or any mode other than 1, no button is bound to this listener and the
         // first title stays.
-        if(getArguments() != null && getArguments().getInt("arg_mode") == 1){
+        if(getArguments() != null && getArguments().getInt("arg_mode", 1) == 1){
 
             builder.setPositiveButton(2131886380, this);
 

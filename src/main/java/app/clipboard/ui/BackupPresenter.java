@@ -1,10 +1,12 @@
 package app.clipboard.ui;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.OperationApplicationException;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -16,6 +18,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.loader.app.LoaderManager;
 
 import belvotro.clipboard.MainActivity;
+import belvotro.clipboard.R;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -187,7 +190,10 @@ public class BackupPresenter extends BasePresenter implements BackupPresenterCon
 
         void startNotification(int title, int text) {
             this.notificationManager = (NotificationManager) this.context.getSystemService("notification");
-            this.notificationBuilder = new NotificationCompat.Builder(this.context);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                this.notificationManager.createNotificationChannel(new NotificationChannel("backup", this.context.getString(R.string.backup_title), NotificationManager.IMPORTANCE_LOW));
+            }
+            this.notificationBuilder = new NotificationCompat.Builder(this.context, "backup");
             this.notificationBuilder.setContentTitle(this.context.getString(title)).setContentText(this.context.getString(text)).setSmallIcon(2131230897);
             this.notificationBuilder.setProgress(100, 10, false);
             this.notificationManager.notify(this.notificationId, this.notificationBuilder.build());
