@@ -36,7 +36,7 @@ import pager.fragments.FragmentListPagerAdapter;
 public class StartMain {
 
     /** Lets the loaders' background work finish and the main looper deliver it. */
-    static void settle() throws InterruptedException {
+    public static void settle() throws InterruptedException {
         for (int i = 0; i < 30; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
