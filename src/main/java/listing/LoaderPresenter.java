@@ -9,9 +9,9 @@ import androidx.loader.content.Loader;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
 import java.util.TreeSet;
 
 import app.data.NoteDao;
@@ -24,11 +24,11 @@ import presenter.BasePresenter;
 
 /**
  * Presenter of a note list. It loads the notes with its LoaderManager, keeps the selected
- * notes by id and writes the list's actions through NoteDao.
+ * notes by id in the order they were selected and writes the list's actions through NoteDao.
  */
 public abstract class LoaderPresenter extends BasePresenter implements NoteListPresenter, LoaderManager.LoaderCallbacks {
 
-    private Map<Long, Note> selection = new TreeMap<>();
+    private Map<Long, Note> selection = new LinkedHashMap<>();
     private List notes = new ArrayList();
 
     public LoaderPresenter(NoteListScreen view, Context context, LoaderManager loaderManager) {

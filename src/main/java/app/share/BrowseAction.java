@@ -32,14 +32,9 @@ public class BrowseAction extends IntentAction {
     protected void buildIntent(Note item) {
         intent = new Intent(Intent.ACTION_VIEW);
         Matcher matcher = Patterns.WEB_URL.matcher(item.getBody());
-        while (matcher.find()) {
-            // A match right after '@' is the domain of an e-mail address, not a link
-            if (matcher.start() > 0 && item.getBody().charAt(matcher.start() - 1) == '@') {
-                continue;
-            }
+        if (matcher.find()) {
             url = matcher.group();
             intent.setData(Uri.parse(url));
-            break;
         }
     }
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -46,6 +47,11 @@ import views.BaseNotePresenter;
 public class MainActivity extends MvpAppCompatActivity<MainLayoutView, MainPresenterContract>
         implements NavigationView.OnNavigationItemSelectedListener, MainViewContract {
 
+    /**
+     * Analytics collection is switched on at every launch of this activity.
+     */
+    private FirebaseAnalytics analytics;
+
     private NavDrawerToggle drawerToggle;
 
     /**
@@ -57,6 +63,10 @@ public class MainActivity extends MvpAppCompatActivity<MainLayoutView, MainPrese
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_main);
+
+        // Firebase analytics init
+        analytics = FirebaseAnalytics.getInstance(this);
+        analytics.setAnalyticsCollectionEnabled(true);
 
         new ListenerServiceController(getApplicationContext()).startServiceIfAllowed();
 
@@ -145,7 +155,7 @@ public class MainActivity extends MvpAppCompatActivity<MainLayoutView, MainPrese
 
     /**
      * The enabled flag is set together with the other fab call, so clicks are blocked as well.
-     * A disabled drawer is locked closed and its toggle shows the up arrow instead.
+     * Only the fab is hidden; the drawer stays usable in every section.
      */
     @Override
     public void setDrawerEnabled(boolean enabled) {
@@ -156,9 +166,6 @@ public class MainActivity extends MvpAppCompatActivity<MainLayoutView, MainPrese
             getPresenter().getFab().hide();
             getPresenter().getFab().setEnabled(false);
         }
-        getPresenter().getDrawerLayout().setDrawerLockMode(enabled
-                ? DrawerLayout.LOCK_MODE_UNLOCKED : DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-        drawerToggle.setDrawerIndicatorEnabled(enabled);
     }
 
     /**

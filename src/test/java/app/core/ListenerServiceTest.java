@@ -41,6 +41,7 @@ import app.model2.PreferenceStore;
 import belvotro.clipboard.ListenerService;
 import belvotro.clipboard.R;
 import belvotro.clipboard.RecentNotesActivity;
+import belvotro.clipboard.StartMain;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListenerServiceTest {
@@ -132,10 +133,7 @@ public class ListenerServiceTest {
         RecentNotesActivity activity = Robolectric.buildActivity(RecentNotesActivity.class).setup().get();
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("recent_notes_dialog");
         ListView list = dialog.getDialog().findViewById(R.id.modal_list);
-        for (int i = 0; i < 100 && list.getCount() == 0; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        StartMain.settle();
         int position = 0;
         while (!"picked".equals(((Note) list.getItemAtPosition(position)).getBody())) {
             position++;

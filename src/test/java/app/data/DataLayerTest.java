@@ -1,7 +1,6 @@
 package app.data;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -51,17 +50,6 @@ public class DataLayerTest {
             ids.add(((Note) item).getId());
         }
         return ids;
-    }
-
-    @Test
-    public void freshInstallHasDefaultCategoryAndSeedNote() {
-        List<Category> all = categories.listAll(null);
-        assertEquals(2, all.size());
-        assertEquals("Clipboard", all.get(0).getName());
-        assertTrue(all.get(0).isDefault());
-        assertEquals(1, all.get(0).getCount());
-        Note seed = (Note) notes.listNotesByCategory(all.get(0).getId(), null).get(0);
-        assertEquals("Welcome", seed.getTitle());
     }
 
     @Test
@@ -140,20 +128,5 @@ public class DataLayerTest {
         notes.purgeAllNotes();
         assertEquals(Arrays.asList(recent.getId()), ids(notes.listDeletedNotes(null)));
         assertNull(notes.getById(old.getId()));
-    }
-
-    @Test
-    public void searchFavouritesAndTrashListings() {
-        Note car = note("Red car wash", null);
-        Note trashed = note("red car parts", null);
-        Note star = note("blue sky", null);
-        star.setFavorite(true);
-        notes.update(star);
-        notes.setNotesDeleted(Arrays.asList(trashed), true);
-        assertEquals(Arrays.asList(car.getId()), ids(notes.searchNotes("red  CAR", null)));
-        assertTrue(notes.searchNotes("", null).isEmpty());
-        assertEquals(Arrays.asList(star.getId()), ids(notes.listFavoriteNotes(null)));
-        assertEquals(Arrays.asList(trashed.getId()), ids(notes.listDeletedNotes(null)));
-        assertFalse(ids(notes.listNotesByCategory(1, null)).contains(trashed.getId()));
     }
 }

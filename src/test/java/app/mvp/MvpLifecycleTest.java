@@ -1,10 +1,8 @@
 package app.mvp;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -25,6 +23,7 @@ import app.dialogs.EditDialog;
 import app.dialogs.EditEntryDialog;
 import app.model2.Category;
 import belvotro.clipboard.R;
+import belvotro.clipboard.StartMain;
 
 @RunWith(RobolectricTestRunner.class)
 public class MvpLifecycleTest {
@@ -37,13 +36,6 @@ public class MvpLifecycleTest {
         }
     }
 
-    static void idle() throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void argumentsReachRestoreStateAndStartLoading() throws Exception {
         List<Category> categories = new CategoryDao(RuntimeEnvironment.getApplication()).listAll(null);
@@ -53,7 +45,7 @@ public class MvpLifecycleTest {
         dialog.setArguments(args);
         FragmentActivity host = Robolectric.setupActivity(Host.class);
         dialog.show(host.getSupportFragmentManager(), "merge");
-        idle();
+        StartMain.settle();
 
         Spinner spinner = dialog.getDialog().findViewById(R.id.entry_category);
         assertEquals(1, spinner.getSelectedItemPosition());
@@ -63,12 +55,12 @@ public class MvpLifecycleTest {
     public void stateSavedByThePresenterSurvivesRecreation() throws Exception {
         ActivityController<Host> controller = Robolectric.buildActivity(Host.class).setup();
         new EditDialog().show(controller.get().getSupportFragmentManager(), "edit");
-        idle();
+        StartMain.settle();
         EditDialog dialog = (EditDialog) controller.get().getSupportFragmentManager().findFragmentByTag("edit");
         ((EditText) dialog.getDialog().findViewById(R.id.category_name_input)).setText("Work");
 
         controller.recreate();
-        idle();
+        StartMain.settle();
         dialog = (EditDialog) controller.get().getSupportFragmentManager().findFragmentByTag("edit");
         assertEquals("Work", ((EditText) dialog.getDialog().findViewById(R.id.category_name_input)).getText().toString());
     }

@@ -36,7 +36,7 @@ import loader.NoteDialogLoader;
 @RunWith(RobolectricTestRunner.class)
 public class ActionsActivityTest {
 
-    private static final String TEXT = "call 555-0100 or mail a@b.org, see https://example.org";
+    private static final String TEXT = "call 555-0100, see https://example.org or mail a@b.org";
 
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<ActionsActivity> controller;

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.inputmethodservice.Keyboard;
-import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
@@ -67,16 +66,9 @@ public class KeyboardServiceTest {
         service.connection = field.onCreateInputConnection(new EditorInfo());
         service.onCreateInputView();
         service.onStartInputView(new EditorInfo(), false);
-        idle();
+        StartMain.settle();
     }
 
-    /** Lets the loaders' background work finish and their results reach the service. */
-    private void idle() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     /** Binds the row at position as the list binds it. */
     private View row(int position) {
@@ -112,7 +104,7 @@ public class KeyboardServiceTest {
         service.onKey(-997, null);
         assertEquals(Arrays.asList("Starred notes", "Notes: 2", "Notes: 1"), texts(R.id.group_count));
         row(2).performClick();
-        idle();
+        StartMain.settle();
         assertEquals(Arrays.asList("other list"), texts(R.id.item_content));
         assertEquals("Notes", ((Button) service.findViewById(R.id.action_button)).getText().toString());
 
@@ -143,7 +135,7 @@ public class KeyboardServiceTest {
         service.findViewById(R.id.menu_button).performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.item_sort_old));
-        idle();
+        StartMain.settle();
         assertEquals(Arrays.asList("first", "second", seed), texts(R.id.item_content));
     }
 }

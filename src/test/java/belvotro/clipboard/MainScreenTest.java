@@ -1,20 +1,27 @@
 package belvotro.clipboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
 
+import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,15 +107,22 @@ public class MainScreenTest {
     }
 
     @Test
-    public void fabOpensTheEditorForANewNoteInTheSelectedCategory() throws Exception {
-        MainActivity activity = start();
-        ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(1).select();
+    public void fabOnTheFirstTabOpensAnUntouchedNoteSavedIntoThatTabsCategory() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        settled(controller);
+        MainActivity activity = settled(controller.recreate());
 
         activity.findViewById(R.id.fab).performClick();
-
         Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(EditNoteActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(2, ((Note) intent.getSerializableExtra("note_entity")).getCategoryId());
+        assertEquals(1, ((Note) intent.getSerializableExtra("note_entity")).getCategoryId());
+        EditNoteActivity editor = Robolectric.buildActivity(EditNoteActivity.class, intent).setup().get();
+        StartMain.settle();
+        assertEquals("New note", editor.getTitle().toString());
+
+        ((EditText) editor.findViewById(R.id.title)).setText("First tab");
+        ((EditText) editor.findViewById(R.id.note_body)).setText("saved on the first tab");
+        shadowOf(editor).clickMenuItem(R.id.save_note);
+        assertEquals(1, new NoteDao(activity).findNoteByBody("saved on the first tab").getCategoryId());
     }
 
     @Test
@@ -124,15 +138,22 @@ public class MainScreenTest {
     }
 
     @Test
-    public void backFromSearchReturnsToThePreviousSection() throws Exception {
+    public void fromFavouritesTheDrawerLeadsBackToTheNotes() throws Exception {
         MainActivity activity = start();
+        NavigationView nav = (NavigationView) activity.findViewById(R.id.nav_view);
+        activity.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_favorite));
+        StartMain.settle();
+
         DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+        assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer.getDrawerLockMode(GravityCompat.START));
+        ArrayList<View> toggle = new ArrayList<>();
+        activity.findViewById(R.id.toolbar).findViewsWithText(toggle,
+                activity.getString(R.string.navigation_drawer_open), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        toggle.get(0).performClick();
+        assertFalse(activity.isFinishing());
 
-        shadowOf(activity).clickMenuItem(R.id.action_search);
-        assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.getDrawerLockMode(8388611));
-
-        activity.onBackPressed();
-        assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer.getDrawerLockMode(8388611));
+        nav.getMenu().performIdentifierAction(R.id.nav_main, 0);
+        StartMain.settle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container)
                 instanceof MainFragment);
     }

@@ -36,9 +36,13 @@ import pager.fragments.FragmentListPagerAdapter;
 public class StartMain {
 
     /** Lets the loaders' background work finish and the main looper deliver it. */
-    public static void settle() throws InterruptedException {
+    public static void settle() {
         for (int i = 0; i < 30; i++) {
-            Thread.sleep(20);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
     }

@@ -23,8 +23,7 @@ public class CategoryListPresenter extends BasePresenter
     implements SearchPresenterContract, LoaderManager.LoaderCallbacks {
 
     /**
-     * -1 means no selection: deliverCategories then skips selectCategory, and createCategory
-     * passes -1 on unchanged.
+     * -1 means no selection yet: deliverCategories then takes the first category, the tab shown.
      */
     private long selectedCategoryId = -1;
 
@@ -57,6 +56,11 @@ public class CategoryListPresenter extends BasePresenter
     public void deliverCategories(Loader loader, List<Category> data) {
 	    if (loader.getId() == -10) {
 	        ((SearchListViewContract)getView()).showCategories(data);
+
+	        /* with no selection yet, the first tab is the one shown */
+	        if (selectedCategoryId == -1 && !data.isEmpty()) {
+	            selectedCategoryId = data.get(0).getId();
+	        }
 	
 	        /* select the current category */
 	        if (selectedCategoryId != -1) {

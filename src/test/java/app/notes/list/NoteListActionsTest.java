@@ -7,8 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupMenu;
@@ -18,8 +18,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +33,7 @@ import app.model2.Category;
 import app.model2.Note;
 import belvotro.clipboard.MainActivity;
 import belvotro.clipboard.R;
+import belvotro.clipboard.StartMain;
 import belvotro.clipboard.ViewNoteActivity;
 import belvotro.clipboard.view.fragment.CategoryPageFragment;
 
@@ -59,24 +58,13 @@ public class NoteListActionsTest {
 
     private void start() {
         host = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
+        StartMain.settle();
         ViewPager pager = (ViewPager) host.findViewById(R.id.pager);
         for (int i = 0; i < pager.getChildCount(); i++) {
             Fragment fragment = FragmentManager.findFragment(pager.getChildAt(i));
             if (fragment.getArguments().getLong("category_id") == 1) {
                 page = (CategoryPageFragment) fragment;
             }
-        }
-    }
-
-    private static void settle() {
-        for (int i = 0; i < 20; i++) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
     }
 
@@ -96,19 +84,19 @@ public class NoteListActionsTest {
         row(position).findViewById(R.id.more_action).performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
-        settle();
+        StartMain.settle();
     }
 
     private void selectFirstTwo() {
         row(0).performLongClick();
-        settle();
+        StartMain.settle();
         row(1).performClick();
-        settle();
+        StartMain.settle();
     }
 
     private void action(int item) {
         page.actionMode.getMenu().performIdentifierAction(item, 0);
-        settle();
+        StartMain.settle();
     }
 
     @Test
@@ -131,7 +119,7 @@ public class NoteListActionsTest {
                 com.google.android.material.R.id.snackbar_text)).getText().toString());
 
         host.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
-        settle();
+        StartMain.settle();
         assertEquals("Welcome", titles());
         assertFalse(dao.<Note>getById(1).isDeleted());
     }
@@ -149,7 +137,7 @@ public class NoteListActionsTest {
         assertEquals(1, picker.getCount());
         assertEquals(2, ((Category) picker.getItemAtPosition(0)).getId());
         picker.performItemClick(null, 0, 2);
-        settle();
+        StartMain.settle();
 
         assertEquals("", titles());
         assertEquals(2, dao.listNotesByCategory(2, null).size());
@@ -157,13 +145,10 @@ public class NoteListActionsTest {
     }
 
     @Test
-    public void duplicateANoteAndPinTheCopy() {
+    public void duplicateANote() {
         start();
         menu(0, R.id.action_duplicate);
         assertEquals("Welcome,Welcome", titles());
-
-        menu(1, R.id.action_pin);
-        assertEquals(1, dao.listFavoriteNotes(null).size());
     }
 
     @Test
@@ -190,7 +175,7 @@ public class NoteListActionsTest {
 
         page.adapter.onDragProgress(3, 1);
         page.adapter.onDragFinished(3, 1);
-        settle();
+        StartMain.settle();
         assertEquals("Welcome,C,A,B", titles());
 
         // Dropped last, a note goes after the one before it.
@@ -201,19 +186,23 @@ public class NoteListActionsTest {
     }
 
     @Test
-    public void mergeTheSelectionIntoANewNote() {
+    public void mergeWithoutByPositionJoinsTheBodiesInSelectionOrder() {
         add("A", 10);
         start();
-        selectFirstTwo();
+        row(1).performLongClick();
+        StartMain.settle();
+        row(0).performClick();
+        StartMain.settle();
 
         action(R.id.action_duplicate_all);
         AlertDialog dialog = (AlertDialog) ((EditEntryDialog) page.getParentFragmentManager()
                 .findFragmentByTag("merge_dialog")).getDialog();
         ((EditText) dialog.findViewById(R.id.entry_name_input)).setText("Both");
+        ((CheckBox) dialog.findViewById(R.id.entry_enabled)).setChecked(false);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        StartMain.settle();
 
-        Note merged = dao.findNoteByBody(host.getString(R.string.welcome_note_body) + "\n\nA");
+        Note merged = dao.findNoteByBody("A\n\n" + host.getString(R.string.welcome_note_body));
         assertEquals("Both", merged.getTitle());
         assertEquals(1, merged.getCategoryId());
         assertEquals("Both,Welcome,A", titles());

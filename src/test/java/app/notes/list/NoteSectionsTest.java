@@ -7,12 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +22,7 @@ import app.data.NoteDao;
 import app.model2.Note;
 import belvotro.clipboard.MainActivity;
 import belvotro.clipboard.R;
+import belvotro.clipboard.StartMain;
 import belvotro.clipboard.view.fragment.MainFragment;
 
 /**
@@ -45,17 +43,6 @@ public class NoteSectionsTest {
         return dao.insert(note).getId();
     }
 
-    private static void settle() {
-        for (int i = 0; i < 20; i++) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-    }
-
     private NoteListFragment<?> shown() {
         return (NoteListFragment<?>) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
@@ -64,7 +51,7 @@ public class NoteSectionsTest {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         NavigationView nav = (NavigationView) activity.findViewById(R.id.nav_view);
         activity.onNavigationItemSelected(nav.getMenu().findItem(navItem));
-        settle();
+        StartMain.settle();
         return shown();
     }
 
@@ -82,7 +69,7 @@ public class NoteSectionsTest {
         assertEquals("No favourite notes", ShadowToast.getTextOfLatestToast());
 
         add("starred", true, false);
-        settle();
+        StartMain.settle();
         assertEquals("starred", bodies());
     }
 
@@ -94,14 +81,14 @@ public class NoteSectionsTest {
         assertEquals("restored,gone", bodies());
 
         trash.getPresenter().getRecyclerView().getChildAt(0).performLongClick();
-        settle();
+        StartMain.settle();
         trash.actionMode.getMenu().performIdentifierAction(R.id.action_restore_all, 0);
-        settle();
+        StartMain.settle();
         assertEquals("gone", bodies());
         assertFalse(dao.<Note>getById(restored).isDeleted());
 
         shadowOf(activity).clickMenuItem(R.id.action_delete_all);
-        settle();
+        StartMain.settle();
         assertEquals("", bodies());
         assertNull(dao.getById(gone));
     }
@@ -110,18 +97,19 @@ public class NoteSectionsTest {
     public void searchFindsAllWordsInAnyCaseAndNothingForAnEmptyQuery() {
         add("Red sports car", false, false);
         add("red bus", false, false);
+        add("red car in the trash", false, true);
         activity = Robolectric.buildActivity(MainActivity.class).setup()
                 .newIntent(new Intent(Intent.ACTION_SEARCH).putExtra("query", "RED Car")).get();
-        settle();
+        StartMain.settle();
         assertEquals("Red sports car", bodies());
 
         shown().getPresenter().getSearchView().setQuery("", false);
-        settle();
+        StartMain.settle();
         assertEquals("", bodies());
         assertEquals("No notes found", ((TextView) shown().getPresenter().getPlaceholderView()).getText());
 
         activity.onBackPressed();
-        settle();
+        StartMain.settle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof MainFragment);
     }
 }

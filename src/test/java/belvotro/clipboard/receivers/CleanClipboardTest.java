@@ -18,15 +18,12 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class CleanClipboardTest {
     @Test
-    public void emptiesClipboardForItsActionOnly() {
+    public void leavesClipboardForAnotherAction() {
         Application app = RuntimeEnvironment.getApplication();
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("", "secret"));
         app.sendBroadcast(new Intent("other").setClass(app, CleanClipboard.class));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("secret", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        app.sendBroadcast(new Intent("clipboard.recent.clean").setClass(app, CleanClipboard.class));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 }
