@@ -92,7 +92,9 @@ public class CopyAndSaveActivity extends AppCompatActivity {
 		Intent activityIntent = new Intent(this, EditNoteActivity.class);
 		activityIntent.putExtra("note_entity", newNote);
 		activityIntent.putExtra("copy", true);
-		startActivity(activityIntent);
+		if (newNote != null) {
+			startActivity(activityIntent);
+		}
 		finish();
 	}
 

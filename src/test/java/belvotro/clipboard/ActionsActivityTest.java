@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.ListView;
@@ -31,6 +32,8 @@ import app.share.BrowseAction;
 import app.share.EmailAction;
 import app.share.PhoneAction;
 import app.share.SaveNoteAction;
+import app.share.SearchAction;
+import belvotro.clipboard.view.fragment.SearchFragment;
 import loader.NoteDialogLoader;
 
 @RunWith(RobolectricTestRunner.class)
@@ -145,5 +148,19 @@ public class ActionsActivityTest {
         showInApp("just some words");
         assertEquals(-1, indexOf(listedActions(), PhoneAction.class));
         assertFalse(controller.get().isFinishing());
+    }
+
+    @Test
+    public void searchOpensTheAppsSearchWithTheText() throws Exception {
+        ListView list = shareText(TEXT);
+        shadowOf(app).checkActivities(true);
+        list.performItemClick(null, indexOf(list, SearchAction.class), 0);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(),
+                app.getPackageManager().resolveActivity(started, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, started).setup().get();
+        StartMain.settle();
+        SearchFragment search = (SearchFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        assertEquals(TEXT, search.getPresenter().getSearchView().getQuery().toString());
     }
 }

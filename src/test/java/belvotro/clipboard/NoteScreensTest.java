@@ -3,6 +3,7 @@ package belvotro.clipboard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,11 @@ import android.content.ClipboardManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.print.PrintAttributes;
+import android.print.PrintDocumentAdapter;
+import android.print.PrintJob;
+import android.print.PrintManager;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -29,8 +35,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import app.data.NoteDao;
 import app.model2.Note;
@@ -59,6 +70,32 @@ public class NoteScreensTest {
         settle(() -> activity.findViewById(R.id.title) == null
                 || text(activity, R.id.title).equals(note.getTitle() == null ? "" : note.getTitle()));
         return activity;
+    }
+
+    /** The host's WebView, which finishes each page it is given. */
+    @Implements(WebView.class)
+    public static class FinishingWebView extends ShadowWebView {
+        static String html;
+
+        @Override
+        @Implementation
+        protected void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
+            html = data;
+            performSuccessfulPageLoadClientCallbacks();
+            super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
+        }
+    }
+
+    /** The host's print service, which records the job it is handed. */
+    @Implements(PrintManager.class)
+    public static class RecordingPrintManager {
+        static String job;
+
+        @Implementation
+        protected PrintJob print(String name, PrintDocumentAdapter adapter, PrintAttributes attributes) {
+            job = name;
+            return null;
+        }
     }
 
     private Note newNote(long categoryId) {
@@ -108,6 +145,19 @@ public class NoteScreensTest {
     }
 
     @Test
+    @Config(shadows = {FinishingWebView.class, RecordingPrintManager.class})
+    public void printFromTheMenuPrintsTitleAndBody() throws Exception {
+        Note note = newNote(1);
+        note.setTitle("List");
+        note.setBody("milk\neggs <2>");
+        ViewNoteActivity activity = open(ViewNoteActivity.class, (Note) notes.insert(note));
+        shadowOf(activity).clickMenuItem(R.id.menuAction_Print);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("<h2>List</h2><p>milk<br>eggs &lt;2&gt;</p>", FinishingWebView.html);
+        assertEquals("Clipboard Document", RecordingPrintManager.job);
+    }
+
+    @Test
     public void editTitleAndBodyAreSavedOnBack() throws Exception {
         EditNoteActivity activity = open(EditNoteActivity.class, notes.getById(1));
         ((EditText) activity.findViewById(R.id.title)).setText("Groceries");
@@ -121,6 +171,19 @@ public class NoteScreensTest {
         assertEquals("Groceries", saved.getTitle());
         assertEquals("milk, eggs", saved.getBody());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void untouchedNoteLeftAndReturnedToClosesWithoutAsking() throws Exception {
+        ActivityController<EditNoteActivity> controller = Robolectric.buildActivity(EditNoteActivity.class,
+                new Intent(app, EditNoteActivity.class).putExtra("note_entity", notes.<Note>getById(1))).setup();
+        settle(() -> text(controller.get(), R.id.title).equals("Welcome"));
+        controller.pause().stop().restart().start().resume();
+        StartMain.settle();
+        assertEquals("Edit note", controller.get().getTitle().toString());
+        controller.get().onBackPressed();
+        assertNull(ShadowDialog.getLatestDialog());
+        assertTrue(controller.get().isFinishing());
     }
 
     @Test
@@ -165,6 +228,16 @@ public class NoteScreensTest {
         assertEquals("shared text", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(EditNoteActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void emptyShareStoresNothingAndOpensNoEditor() {
+        int stored = notes.listAll(null).size();
+        CopyAndSaveActivity activity = Robolectric.buildActivity(CopyAndSaveActivity.class, new Intent(Intent.ACTION_SEND)
+                .setType("text/plain").putExtra(Intent.EXTRA_TEXT, "").setClass(app, CopyAndSaveActivity.class)).setup().get();
+        assertEquals(stored, notes.listAll(null).size());
+        assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(activity.isFinishing());
     }
 }

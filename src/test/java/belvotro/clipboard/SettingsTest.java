@@ -28,11 +28,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.zip.GZIPOutputStream;
 
+import app.backup.ClipboardJsonMapper;
 import app.data.CategoryDao;
 import app.data.NoteDao;
 import app.database.CategoryContract;
@@ -45,13 +50,15 @@ import app.model2.PreferenceStore;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<SettingsActivity> settings;
 
     /** Opens the settings screen through the main drawer's settings item. */
     private SettingsActivity openSettings() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         NavigationView navigation = (NavigationView) main.findViewById(R.id.nav_view);
         main.onNavigationItemSelected(navigation.getMenu().findItem(R.id.nav_settings));
-        return Robolectric.buildActivity(SettingsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        settings = Robolectric.buildActivity(SettingsActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        return settings.get();
     }
 
     private void click(SettingsActivity activity, int keyRes) {
@@ -148,5 +155,25 @@ public class SettingsTest {
         Note restored = new NoteDao(app).findNoteByBody("two eggs");
         assertNotNull(restored);
         assertEquals("Recipes", ((Category) new CategoryDao(app).getById(restored.getCategoryId())).getName());
+    }
+
+    @Test
+    public void importDialogStillRestoresAfterARecreation() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File folder = new File(Environment.getExternalStorageDirectory(), "backups");
+        assertTrue(folder.mkdirs());
+        try (OutputStream out = new GZIPOutputStream(new FileOutputStream(new File(folder, "backup_1.cmb")))) {
+            out.write(new ClipboardJsonMapper().exportAll(app).toString().getBytes());
+        }
+        app.getContentResolver().delete(NoteContract.directoryUri, null, null);
+        app.getContentResolver().delete(CategoryContract.directoryUri, null, null);
+
+        click(openSettings(), R.string.pref_import);
+        clickRow(dialog(settings.get(), 2), "backups");
+        settings.recreate();
+        StartMain.settle();
+        clickRow(dialog(settings.get(), 2), "backup_1.cmb");
+        awaitToast(R.string.restore_done);
+        assertNotNull(new NoteDao(app).findNoteByBody(app.getString(R.string.welcome_note_body)));
     }
 }

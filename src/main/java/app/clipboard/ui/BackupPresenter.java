@@ -157,7 +157,7 @@ public class BackupPresenter extends BasePresenter implements BackupPresenterCon
     @Override
     public void onSaveState(Bundle state) {
         super.onSaveState(state);
-        // Only the path is saved here, not the mode.
+        state.putInt(ARG_MODE, this.mode);
         state.putString(ARG_PATH, this.currentPath);
     }
 

@@ -84,13 +84,14 @@ public class NoteEditPresenter extends BasePresenter
 
     /**
      * The list is only shown for this loader id, but the note itself is shown after every
-     * delivery.
+     * delivery, and the mark of pending changes with it.
      */
     public void deliverNotes(Loader loader, List<Note> data) {
         if (loader.getId() == loaderId) {
             ((DialogViewContract) getView()).showNotes(data);
         }
         ((DialogViewContract) getView()).showNote(note);
+        setModified(modified);
     }
 
     @Override

@@ -240,8 +240,10 @@ public class EditNoteDetailsFragment extends
 
     @Override
     public void showNote(Note note) {
-        // Text is set before the watchers are attached, so filling in a loaded note is not
-        // reported as an edit.
+        // Text is set with the watchers detached, so filling in a loaded note, first or again, is
+        // not reported as an edit.
+        getPresenter().getTitle().removeTextChangedListener(titleWatcher);
+        getPresenter().getBody().removeTextChangedListener(bodyWatcher);
         getPresenter().getTitle().setText(note.getTitle());
         getPresenter().getBody().setText(note.getBody());
         // Without the adapter the category selection is skipped. The item selection listener is

@@ -98,6 +98,9 @@ public class ViewNoteDetailsFragment
             case R.id.menuAction_ShareNote:
                 getDelegate().onShare();
                 break;
+            case R.id.menuAction_Print:
+                getDelegate().onShowText();
+                break;
             case R.id.menuAction_DeleteNote:
                 getDelegate().deleteNote();
                 getActivity().finish();
