@@ -34,7 +34,6 @@ import app.share.PhoneAction;
 import app.share.SaveNoteAction;
 import app.share.SearchAction;
 import belvotro.clipboard.view.fragment.SearchFragment;
-import loader.NoteDialogLoader;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActionsActivityTest {
@@ -66,15 +65,14 @@ public class ActionsActivityTest {
         return listedActions();
     }
 
-    private ListView listedActions() throws InterruptedException {
-        ListView list = null;
-        for (int i = 0; i < 500 && (list == null || list.getCount() == 0); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            ActionDialog dialog = (ActionDialog) controller.get().getSupportFragmentManager().findFragmentByTag("note_action_dialog");
-            list = dialog == null ? null : dialog.getPresenter().getListView();
-            Thread.sleep(10);
-        }
-        return list;
+    private ListView listedActions() {
+        StartMain.settle(() -> shownList() != null && shownList().getCount() > 0);
+        return shownList();
+    }
+
+    private ListView shownList() {
+        ActionDialog dialog = (ActionDialog) controller.get().getSupportFragmentManager().findFragmentByTag("note_action_dialog");
+        return dialog == null ? null : dialog.getPresenter().getListView();
     }
 
     private static int indexOf(ListView list, Class<?> type) {
@@ -120,14 +118,6 @@ public class ActionsActivityTest {
         assertTrue(stored);
     }
 
-    @Test
-    public void onlyTheExternalDialogOffersToSave() {
-        Note note = new Note();
-        note.setBody(TEXT);
-        assertFalse(new NoteDialogLoader(app, note, false).loadInBackground().get(0) instanceof SaveNoteAction);
-        assertTrue(new NoteDialogLoader(app, note, true).loadInBackground().get(0) instanceof SaveNoteAction);
-    }
-
     /** Shows the in-app dialog, as the note screens do, for a note with this text. */
     private ActionDialog showInApp(String text) throws InterruptedException {
         Note note = new Note();
@@ -142,9 +132,11 @@ public class ActionsActivityTest {
     }
 
     @Test
-    public void eachInAppDialogListsTheActionsOfItsOwnNote() throws Exception {
+    public void eachInAppDialogListsTheActionsOfItsOwnNoteAndOffersNoSave() throws Exception {
         controller = Robolectric.buildActivity(ActionsActivity.class).setup();
-        showInApp(TEXT).dismiss();
+        ActionDialog first = showInApp(TEXT);
+        assertEquals(-1, indexOf(first.getPresenter().getListView(), SaveNoteAction.class));
+        first.dismiss();
         showInApp("just some words");
         assertEquals(-1, indexOf(listedActions(), PhoneAction.class));
         assertFalse(controller.get().isFinishing());

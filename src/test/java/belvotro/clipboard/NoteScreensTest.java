@@ -52,12 +52,8 @@ public class NoteScreensTest {
     private final NoteDao notes = new NoteDao(app);
 
     /** Runs the main looper until the condition holds; the note loads on a worker thread. */
-    private static void settle(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
+    private static void settle(BooleanSupplier condition) {
+        assertTrue(StartMain.settle(condition));
     }
 
     private static String text(Activity activity, int id) {

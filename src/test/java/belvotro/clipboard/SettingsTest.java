@@ -33,11 +33,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.util.zip.GZIPOutputStream;
 
-import app.backup.ClipboardJsonMapper;
 import app.data.CategoryDao;
 import app.data.NoteDao;
 import app.database.CategoryContract;
@@ -89,11 +85,8 @@ public class SettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void awaitToast(int resId) throws InterruptedException {
-        for (int i = 0; i < 200 && !app.getString(resId).equals(ShadowToast.getTextOfLatestToast()); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    private void awaitToast(int resId) {
+        StartMain.settle(() -> app.getString(resId).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(app.getString(resId), ShadowToast.getTextOfLatestToast());
     }
 
@@ -119,7 +112,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void exportWritesBackupThatImportBringsBack() throws Exception {
+    public void exportWritesBackupThatImportBringsBackAfterARecreation() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File folder = new File(Environment.getExternalStorageDirectory(), "backups");
         assertTrue(folder.mkdirs());
@@ -147,33 +140,14 @@ public class SettingsTest {
         app.getContentResolver().delete(CategoryContract.directoryUri, null, null);
         assertNull(new NoteDao(app).findNoteByBody("two eggs"));
         click(activity, R.string.pref_import);
-        FileChooserDialog restore = dialog(activity, 2);
-        clickRow(restore, "backups");
-        clickRow(restore, backups[0].getName());
+        clickRow(dialog(activity, 2), "backups");
+        settings.recreate();
+        StartMain.settle();
+        clickRow(dialog(settings.get(), 2), backups[0].getName());
         awaitToast(R.string.restore_done);
 
         Note restored = new NoteDao(app).findNoteByBody("two eggs");
         assertNotNull(restored);
         assertEquals("Recipes", ((Category) new CategoryDao(app).getById(restored.getCategoryId())).getName());
-    }
-
-    @Test
-    public void importDialogStillRestoresAfterARecreation() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        File folder = new File(Environment.getExternalStorageDirectory(), "backups");
-        assertTrue(folder.mkdirs());
-        try (OutputStream out = new GZIPOutputStream(new FileOutputStream(new File(folder, "backup_1.cmb")))) {
-            out.write(new ClipboardJsonMapper().exportAll(app).toString().getBytes());
-        }
-        app.getContentResolver().delete(NoteContract.directoryUri, null, null);
-        app.getContentResolver().delete(CategoryContract.directoryUri, null, null);
-
-        click(openSettings(), R.string.pref_import);
-        clickRow(dialog(settings.get(), 2), "backups");
-        settings.recreate();
-        StartMain.settle();
-        clickRow(dialog(settings.get(), 2), "backup_1.cmb");
-        awaitToast(R.string.restore_done);
-        assertNotNull(new NoteDao(app).findNoteByBody(app.getString(R.string.welcome_note_body)));
     }
 }

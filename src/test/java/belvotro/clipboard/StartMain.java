@@ -16,6 +16,7 @@ import com.google.android.material.tabs.TabLayout;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,14 +38,27 @@ public class StartMain {
 
     /** Lets the loaders' background work finish and the main looper deliver it. */
     public static void settle() {
-        for (int i = 0; i < 30; i++) {
+        settle(30, () -> false);
+    }
+
+    /** The same until the condition holds after a round, for at most 3 s; says whether it holds. */
+    public static boolean settle(BooleanSupplier done) {
+        return settle(150, done);
+    }
+
+    private static boolean settle(int rounds, BooleanSupplier done) {
+        for (int i = 0; i < rounds; i++) {
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (done.getAsBoolean()) {
+                return true;
+            }
         }
+        return done.getAsBoolean();
     }
 
     /** The note list of the page the pager shows. */
