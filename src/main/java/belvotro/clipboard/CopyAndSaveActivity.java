@@ -87,12 +87,10 @@ public class CopyAndSaveActivity extends AppCompatActivity {
 			// clipboard content
 			ClipboardHelper cbh = new ClipboardHelper(this);
 			cbh.copyText(newNote.getTitle(), newNote.getBody());
-		}
-		// start edit activity
-		Intent activityIntent = new Intent(this, EditNoteActivity.class);
-		activityIntent.putExtra("note_entity", newNote);
-		activityIntent.putExtra("copy", true);
-		if (newNote != null) {
+			// start edit activity
+			Intent activityIntent = new Intent(this, EditNoteActivity.class);
+			activityIntent.putExtra("note_entity", newNote);
+			activityIntent.putExtra("copy", true);
 			startActivity(activityIntent);
 		}
 		finish();
