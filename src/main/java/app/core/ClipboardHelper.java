@@ -37,6 +37,9 @@ public class ClipboardHelper {
             for (int i = 0; i < clip.getItemCount(); i++) {
                 String text = clip.getItemAt(i).coerceToText(context).toString();
                 if (!TextUtils.isEmpty(text)) {
+                    if (looper != null) {
+                        looper.quitSafely();
+                    }
                     return text;
                 }
             }

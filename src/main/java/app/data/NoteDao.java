@@ -169,9 +169,9 @@ public class NoteDao extends BaseDao implements NoteRepository {
             likeQuery.append("%");
         }
 
-        // An empty query would produce "%%" and match every note, so " AND 0" forces an empty
-        // result.
-        if (TextUtils.isEmpty(query)) {
+        // An empty or blank query would produce "%%" or "%" and match every note, so " AND 0"
+        // forces an empty result.
+        if (TextUtils.isEmpty(query.trim())) {
             selection.append(" AND 0");
         }
 

@@ -27,12 +27,15 @@ public class CopyAndSaveActivity extends AppCompatActivity {
 		InputStream in = getContentResolver().openInputStream(uri);
 		if (in != null) {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(in));
-			String line;
-			while ((line = reader.readLine()) != null) {
-				sb.append(line).append("\n");
+			try {
+				String line;
+				while ((line = reader.readLine()) != null) {
+					sb.append(line).append("\n");
+				}
+			} finally {
+				in.close();
+				reader.close();
 			}
-			in.close();
-			reader.close();
 		}
 		return sb.toString();
 	}

@@ -12,13 +12,15 @@ import app.dialogs.ItemListDialog;
 public class RecentNotesActivity extends AppCompatActivity {
 
     /**
-     * No layout is set. The activity exists only to host the dialog.
+     * No layout is set. The activity exists only to host the dialog, which a recreation restores.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ItemListDialog dialog = new ItemListDialog();
-        dialog.show(getSupportFragmentManager(), "recent_notes_dialog");
+        if (savedInstanceState == null) {
+            ItemListDialog dialog = new ItemListDialog();
+            dialog.show(getSupportFragmentManager(), "recent_notes_dialog");
+        }
     }
 }

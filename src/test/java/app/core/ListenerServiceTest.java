@@ -130,7 +130,8 @@ public class ListenerServiceTest {
     public void pickerCopiesChosenNote() throws Exception {
         copy("picked");
         copy("other");
-        RecentNotesActivity activity = Robolectric.buildActivity(RecentNotesActivity.class).setup().get();
+        RecentNotesActivity activity = Robolectric.buildActivity(RecentNotesActivity.class).setup().recreate().get();
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("recent_notes_dialog");
         ListView list = dialog.getDialog().findViewById(R.id.modal_list);
         StartMain.settle();

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 
 import java.util.ArrayList;
@@ -18,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.core.DateFormatter;
+import app.database.CategoryContract;
+import app.database.NoteContract;
 import app.model2.Category;
 import app.model2.Note;
 
@@ -85,6 +90,25 @@ public class DataLayerTest {
         categories.update(clipboard, true);
         assertEquals(1, defaults().size());
         assertEquals(1, defaults().get(0).getId());
+
+        ContentValues name = new ContentValues();
+        name.put("name", "Inbox");
+        app.getContentResolver().update(Uri.withAppendedPath(CategoryContract.directoryUri, "1"), name, null, null);
+        assertTrue(app.getContentResolver().insert(CategoryContract.directoryUri, name) != null);
+        assertEquals("Inbox", categories.<Category>getById(1).getName());
+        assertEquals(1, defaults().get(0).getId());
+    }
+
+    @Test
+    public void itemUriNarrowsAnyCallerSelectionToItsRow() {
+        note("other", null);
+        String either = "_id > 0 OR _id < 0";
+        Cursor note = app.getContentResolver().query(Uri.withAppendedPath(NoteContract.directoryUri, "1"), null, either, null, null);
+        Cursor category = app.getContentResolver().query(Uri.withAppendedPath(CategoryContract.directoryUri, "1"), null, either, null, null);
+        assertEquals(1, note.getCount());
+        assertEquals(1, category.getCount());
+        note.close();
+        category.close();
     }
 
     private List<Category> defaults() {

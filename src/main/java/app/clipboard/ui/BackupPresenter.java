@@ -224,15 +224,18 @@ public class BackupPresenter extends BasePresenter implements BackupPresenterCon
                 String name = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
                 File target = new File(this.file.getCanonicalFile(), "backup_" + name + ".cmb");
                 FileOutputStream output = new FileOutputStream(target);
-                updateProgress(60);
-                GZIPOutputStream zipOut = new GZIPOutputStream(output);
-                // Encoded with the platform default charset, which the restore reader also uses.
-                zipOut.write(export.toString().getBytes());
-                // finish writes the gzip trailer before the streams are closed.
-                zipOut.finish();
-                zipOut.close();
-                updateProgress(90);
-                output.close();
+                try {
+                    updateProgress(60);
+                    GZIPOutputStream zipOut = new GZIPOutputStream(output);
+                    // Encoded with the platform default charset, which the restore reader also uses.
+                    zipOut.write(export.toString().getBytes());
+                    // finish writes the gzip trailer before the streams are closed.
+                    zipOut.finish();
+                    zipOut.close();
+                    updateProgress(90);
+                } finally {
+                    output.close();
+                }
                 notifyResult(2131886168);
             } catch (JSONException | IOException e) {
                 // Any JSON or I/O failure ends with the failure message in place of the success
@@ -253,27 +256,31 @@ public class BackupPresenter extends BasePresenter implements BackupPresenterCon
             ClipboardJsonMapper mapper = new ClipboardJsonMapper();
             try {
                 FileInputStream input = new FileInputStream(this.file);
-                GZIPInputStream zipIn = new GZIPInputStream(new BufferedInputStream(input));
-                BufferedReader reader = new BufferedReader(new InputStreamReader(zipIn));
-                StringBuilder builder = new StringBuilder();
-                updateProgress(30);
-                while (true) {
-                    String line = reader.readLine();
-                    if (line != null) {
-                        // Lines are rejoined with \n. JSON parsing does not depend on the original
-                        // line breaks.
-                        builder.append(line).append('\n');
-                    } else {
-                        reader.close();
-                        zipIn.close();
-                        updateProgress(60);
-                        JSONObject json = new JSONObject(builder.toString());
-                        // Import starts only after the whole file has been read and parsed, so a
-                        // file that fails to parse changes nothing.
-                        mapper.importAll(this.context, json);
-                        notifyResult(2131886468);
-                        return;
+                try {
+                    GZIPInputStream zipIn = new GZIPInputStream(new BufferedInputStream(input));
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(zipIn));
+                    StringBuilder builder = new StringBuilder();
+                    updateProgress(30);
+                    while (true) {
+                        String line = reader.readLine();
+                        if (line != null) {
+                            // Lines are rejoined with \n. JSON parsing does not depend on the
+                            // original line breaks.
+                            builder.append(line).append('\n');
+                        } else {
+                            reader.close();
+                            zipIn.close();
+                            updateProgress(60);
+                            JSONObject json = new JSONObject(builder.toString());
+                            // Import starts only after the whole file has been read and parsed,
+                            // so a file that fails to parse changes nothing.
+                            mapper.importAll(this.context, json);
+                            notifyResult(2131886468);
+                            return;
+                        }
                     }
+                } finally {
+                    input.close();
                 }
             } catch (IOException | JSONException | OperationApplicationException | RemoteException e) {
                 notifyResult(2131886469);

@@ -112,8 +112,7 @@ implements EntryPresenterContract, LoaderManager.LoaderCallbacks {
                 R.bool.default_expandcat);
         
         if (savedInstanceState != null) {
-        	// Bundle.getLong returns 0 when the key is absent, not -1.
-        	categoryId = savedInstanceState.getLong("category");
+        	categoryId = savedInstanceState.getLong("category", -1);
         }
     }
 }

@@ -32,15 +32,18 @@ public class ImportPresenter extends BasePresenter implements PresenterContract 
         InputStream stream = getContext().getContentResolver().openInputStream(uri);
         if (stream != null) {
             BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
-            while (true) {
-                String line = reader.readLine();
-                if (line != null) {
-                    builder.append(line).append("\n");
-                } else {
-                    stream.close();
-                    reader.close();
-                    return builder.toString();
+            try {
+                while (true) {
+                    String line = reader.readLine();
+                    if (line != null) {
+                        builder.append(line).append("\n");
+                    } else {
+                        return builder.toString();
+                    }
                 }
+            } finally {
+                stream.close();
+                reader.close();
             }
         } else {
             return builder.toString();

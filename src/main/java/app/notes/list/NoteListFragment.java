@@ -267,7 +267,7 @@ public abstract class NoteListFragment<P extends NoteListPresenter> extends MvpF
             @Override
             public boolean onLongClick(View view) {
                 getCallbacks().onNoteLongClick(getAdapterPosition());
-                return false;
+                return true;
             }
 
             @Override
@@ -482,12 +482,14 @@ public abstract class NoteListFragment<P extends NoteListPresenter> extends MvpF
     }
 
     /**
-     * The saved scroll state is applied after the items are set, so it refers to the new contents.
+     * The saved scroll state is applied after the items are set, so it refers to the new contents,
+     * and only once, so later refreshes keep the user's scroll position.
      */
     @Override
     public void showNotes(List notes) {
         adapter.setItems(notes);
         layoutManager.onRestoreInstanceState(listState);
+        listState = null;
     }
 
     // The moved note takes the position value of the note now after it,

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import app.data.NoteDao;
@@ -44,6 +46,7 @@ import belvotro.clipboard.view.fragment.CategoryPageFragment;
 public class NoteListActionsTest {
 
     private final NoteDao dao = new NoteDao(RuntimeEnvironment.getApplication());
+    private ActivityController<MainActivity> controller;
     private MainActivity host;
     private CategoryPageFragment page;
 
@@ -57,7 +60,12 @@ public class NoteListActionsTest {
     }
 
     private void start() {
-        host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        findPage();
+    }
+
+    private void findPage() {
+        host = controller.get();
         StartMain.settle();
         ViewPager pager = (ViewPager) host.findViewById(R.id.pager);
         for (int i = 0; i < pager.getChildCount(); i++) {
@@ -88,7 +96,11 @@ public class NoteListActionsTest {
     }
 
     private void selectFirstTwo() {
-        row(0).performLongClick();
+        // Pressed past the long-press timeout, then released.
+        View first = row(0);
+        first.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        StartMain.settle();
+        first.onTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 1, 1, 0));
         StartMain.settle();
         row(1).performClick();
         StartMain.settle();
@@ -107,6 +119,25 @@ public class NoteListActionsTest {
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertEquals(ViewNoteActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("Welcome", ((Note) intent.getSerializableExtra("note_entity")).getTitle());
+    }
+
+    @Test
+    public void aRecreationRestoresTheScrollOnceAndALaterRefreshKeepsThePlace() {
+        for (int i = 1; i <= 40; i++) {
+            add("n" + i, i * 10);
+        }
+        start();
+        page.layoutManager.scrollToPositionWithOffset(30, 0);
+        StartMain.settle();
+        controller.recreate();
+        findPage();
+        assertEquals(30, page.layoutManager.findFirstVisibleItemPosition());
+
+        page.layoutManager.scrollToPositionWithOffset(0, 0);
+        StartMain.settle();
+        add("n41", 410);
+        StartMain.settle();
+        assertEquals(0, page.layoutManager.findFirstVisibleItemPosition());
     }
 
     @Test

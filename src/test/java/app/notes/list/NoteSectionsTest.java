@@ -103,6 +103,9 @@ public class NoteSectionsTest {
         StartMain.settle();
         assertEquals("Red sports car", bodies());
 
+        shown().getPresenter().getSearchView().setQuery("  ", false);
+        StartMain.settle();
+        assertEquals("", bodies());
         shown().getPresenter().getSearchView().setQuery("", false);
         StartMain.settle();
         assertEquals("", bodies());

@@ -122,7 +122,7 @@ public class CategoryContentProvider extends BaseProvider {
             long id = dbHelper.insertRow("category", values);
             // The flag is applied after the insert because it needs the new row id. It also clears
             // any other default.
-            if (values.getAsBoolean("is_default")) {
+            if (Boolean.TRUE.equals(values.getAsBoolean("is_default"))) {
                 markDefaultCategory(id);
             }
             resultUri = ContentUris.withAppendedId(CategoryContract.directoryUri, id);
@@ -148,7 +148,7 @@ public class CategoryContentProvider extends BaseProvider {
                 if (TextUtils.isEmpty(selection)) {
                     selection = "_id = " + id;
                 } else {
-                    selection += " AND _id = " + id;
+                    selection = "(" + selection + ") AND _id = " + id;
                 }
                 break;
             default:
@@ -181,7 +181,7 @@ public class CategoryContentProvider extends BaseProvider {
                         "category", values, uri.getLastPathSegment()
                 );
                 // Making this category default clears the flag on all others.
-                if (values.getAsBoolean("is_default")) {
+                if (Boolean.TRUE.equals(values.getAsBoolean("is_default"))) {
                     setDefaultCategory(uri.getLastPathSegment());
                 }
                 break;

@@ -199,9 +199,9 @@ public class DraggableListView extends ListView {
             if (originPosition != position) {
                 dragPosition = position;
             } else if (dragPosition == originPosition) {
-                if (getChildAt(position + 1) != null) {
+                if (getChildAt(position + 1 - getFirstVisiblePosition()) != null) {
                     setDragPosition(position + 1);
-                } else if (getChildAt(position - 1) != null) {
+                } else if (getChildAt(position - 1 - getFirstVisiblePosition()) != null) {
                     setDragPosition(position - 1);
                 }
             }

@@ -43,7 +43,7 @@ public class CategoryContentProvider extends ContentProviderBase {
                 if (TextUtils.isEmpty(where)) {
                     where = "_id = " + id;
                 } else {
-                    where += " AND _id = " + id;
+                    where = "(" + where + ") AND _id = " + id;
                 }
                 break;
             default: {
@@ -84,7 +84,7 @@ public class CategoryContentProvider extends ContentProviderBase {
                 long rowID = DbHelper.insert("category", values);
                 // The row id is only known after the insert, so the default flag is moved
                 // afterwards.
-                if (values.getAsBoolean("is_default")) {
+                if (Boolean.TRUE.equals(values.getAsBoolean("is_default"))) {
                     markDefaultCategoryById(rowID);
                 }
                 resultUri = ContentUris.withAppendedId(CategoryContract.CONTENT_URI, rowID);
@@ -126,7 +126,7 @@ public class CategoryContentProvider extends ContentProviderBase {
                         uri.getLastPathSegment());
                 // Marking the default after the update stops the later clearing step from being
                 // overwritten by these values.
-                if (values.getAsBoolean("is_default")) {
+                if (Boolean.TRUE.equals(values.getAsBoolean("is_default"))) {
                     markDefaultCategory(uri.getLastPathSegment());
                 }
                 break;

@@ -102,7 +102,7 @@ public class ClipboardContentProvider extends ContentProvider {
                 if (TextUtils.isEmpty(selection)) {
                     query = "_id = " + id;
                 } else {
-                    query = selection + " AND _id = " + id;
+                    query = "(" + selection + ") AND _id = " + id;
                 }
                 break;
 
@@ -119,7 +119,7 @@ public class ClipboardContentProvider extends ContentProvider {
                 if (TextUtils.isEmpty(selection)) {
                     query = "_id = " + noteId;
                 } else {
-                    query = selection + " AND _id = " + noteId;
+                    query = "(" + selection + ") AND _id = " + noteId;
                 }
                 break;
 
@@ -232,7 +232,9 @@ public class ClipboardContentProvider extends ContentProvider {
                 break;
             case URI_NOTE_ID:
                 String noteId = uri.getLastPathSegment();
-                cv.put("search_index", toSearchIndex(cv.getAsString("body")));
+                if (cv.containsKey("body")) {
+                    cv.put("search_index", toSearchIndex(cv.getAsString("body")));
+                }
                 cnt = database.updateById("note", cv, noteId);
                 break;
             // URI_UPDATE_NOTE_POSITION - locationInList, idOfDraggedItem, idCategory
@@ -284,6 +286,7 @@ public class ClipboardContentProvider extends ContentProvider {
                 values.put("deleted_datetime",
                         new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
                 cnt = database.getDatabase().update("note", values, query, null);
+                uri = NOTE_URI;
                 break;
 
             case URI_NOTE_MOVE_TO_CATEGORY:

@@ -46,7 +46,7 @@ public class NoteContentProvider extends ContentProviderBase {
                 if (TextUtils.isEmpty(where)) {
                     where = "_id = " + id;
                 } else {
-                    where += " AND _id = " + id;
+                    where = "(" + where + ") AND _id = " + id;
                 }
                 break;
             default: {
