@@ -1,6 +1,7 @@
 package app.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -94,7 +95,7 @@ public class DataLayerTest {
         ContentValues name = new ContentValues();
         name.put("name", "Inbox");
         app.getContentResolver().update(Uri.withAppendedPath(CategoryContract.directoryUri, "1"), name, null, null);
-        assertTrue(app.getContentResolver().insert(CategoryContract.directoryUri, name) != null);
+        assertNotNull(app.getContentResolver().insert(CategoryContract.directoryUri, name));
         assertEquals("Inbox", categories.<Category>getById(1).getName());
         assertEquals(1, defaults().get(0).getId());
     }
