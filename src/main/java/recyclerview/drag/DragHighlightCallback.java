@@ -6,6 +6,8 @@ import androidx.core.view.MotionEventCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.ItemTouchHelper;
 
+import belvotro.clipboard.R;
+
 /**
  * Reports drag positions to a DragListener and highlights the dragged row until clearView runs for that
  * holder.
@@ -61,7 +63,7 @@ public class DragHighlightCallback extends ItemTouchHelper.Callback {
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // drag flags only, no swipe
-        return ItemTouchHelper.Callback.makeMovementFlags(3, 0);
+        return ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0);
     }
 
     @Override
@@ -88,7 +90,7 @@ public class DragHighlightCallback extends ItemTouchHelper.Callback {
             dragFromPosition = from;
 
             // highlight the dragged item
-            viewHolder.itemView.setBackgroundResource(2131099745);
+            viewHolder.itemView.setBackgroundResource(R.color.drag_highlight);
         }
 
         dragToPosition = to;
