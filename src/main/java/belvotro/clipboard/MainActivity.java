@@ -8,6 +8,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
@@ -95,14 +96,14 @@ public class MainActivity extends MvpAppCompatActivity<MainLayoutView, MainPrese
             drawerToggle.runWhenDrawerClosed(new Runnable() {
                 @Override
                 public void run() {
-                    FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-                    fragmentManager.setCustomAnimations(R.anim.show_fragment, R.anim.hide_fragment);
-                    fragmentManager.replace(R.id.fragment_container, fragment, fragmentTag(section));
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.setCustomAnimations(R.anim.show_fragment, R.anim.hide_fragment);
+                    transaction.replace(R.id.fragment_container, fragment, fragmentTag(section));
                     // The back stack entry is named after the section's string form.
                     if (keepBackStack) {
-                        fragmentManager.addToBackStack(section.toString());
+                        transaction.addToBackStack(section.toString());
                     }
-                    fragmentManager.commit();
+                    transaction.commit();
                 }
             });
 
@@ -390,7 +391,7 @@ public class MainActivity extends MvpAppCompatActivity<MainLayoutView, MainPrese
             super.onDrawerStateChanged(newState);
 
             // 0 - drawer is idle
-            if (pendingAction != null && newState == 0) {
+            if (pendingAction != null && newState == DrawerLayout.STATE_IDLE) {
                 pendingAction.run();
                 pendingAction = null;
             }
@@ -400,7 +401,7 @@ public class MainActivity extends MvpAppCompatActivity<MainLayoutView, MainPrese
          * When the drawer is not open, the action runs immediately on the caller's thread.
          */
         public void runWhenDrawerClosed(Runnable runnable) {
-            if (drawerLayout.isDrawerOpen(8388611)) { // start gravity
+            if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
                 pendingAction = runnable;
             } else {
                 runnable.run();
