@@ -41,7 +41,7 @@ public class CopyAndSaveActivity extends AppCompatActivity {
 	}
 
 	private Note readNoteExtra(Intent intent) {
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			return intent.getSerializableExtra("note_data", Note.class);
 		}
 		Object extra = intent.getSerializableExtra("note_data");
@@ -68,7 +68,7 @@ public class CopyAndSaveActivity extends AppCompatActivity {
 			else if (intent.hasExtra("note_data")) {
 				newNote = readNoteExtra(intent);
 			}
-			else if (Build.VERSION.SDK_INT >= 23 && intent.hasExtra(Intent.EXTRA_PROCESS_TEXT)) {
+			else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && intent.hasExtra(Intent.EXTRA_PROCESS_TEXT)) {
 				newNote = new Note();
 				newNote.setBody(intent.getCharSequenceExtra(Intent.EXTRA_PROCESS_TEXT).toString());
 			}
@@ -88,8 +88,7 @@ public class CopyAndSaveActivity extends AppCompatActivity {
 			NoteDao dao = new NoteDao(this);
 			dao.insert(newNote);
 			// clipboard content
-			ClipboardHelper cbh = new ClipboardHelper(this);
-			cbh.copyText(newNote.getTitle(), newNote.getBody());
+			new ClipboardHelper(this).copyText(newNote.getTitle(), newNote.getBody());
 			// start edit activity
 			Intent activityIntent = new Intent(this, EditNoteActivity.class);
 			activityIntent.putExtra("note_entity", newNote);
