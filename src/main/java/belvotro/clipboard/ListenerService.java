@@ -133,7 +133,7 @@ public class ListenerService extends Service {
         PreferenceStore store = new PreferenceStore(getApplicationContext());
         // From API 26 foreground mode is required whatever the preference says. The service
         // setting must also be on.
-        boolean isForeground = store.getBooleanFromResources(R.string.pref_foreground_key, R.bool.pref_foreground_default) || Build.VERSION.SDK_INT >= 26;
+        boolean isForeground = store.getBooleanFromResources(R.string.pref_foreground_key, R.bool.pref_foreground_default) || Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
         boolean enabled = store.getBooleanFromResources(R.string.pref_service_key, R.bool.pref_service_default);
         return isForeground && enabled;
     }
@@ -184,7 +184,7 @@ public class ListenerService extends Service {
                         || dao.findNoteByBody(item.getBody()) == null) {
                     // The saved note is reloaded by id, so the message carries the stored row.
                     item = (Note) dao.save(item, false);
-                    item = (Note) dao.getById(item.getId());
+                    item = dao.getById(item.getId());
                 }
             }
             // A message is sent even when nothing was saved. In that case it carries the note as
@@ -247,7 +247,7 @@ public class ListenerService extends Service {
          */
         private PendingIntent cleanPendingIntent(Context context) {
             Intent intent = new Intent(context, CleanClipboard.class);
-            intent.setAction("clipboard.recent.clean");
+            intent.setAction(CleanClipboard.ACTION_CLEAN_CLIPBOARD);
             // Since API 31 a PendingIntent must state its mutability explicitly.
             return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_MUTABLE);
         }
