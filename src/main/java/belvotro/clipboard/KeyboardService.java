@@ -158,14 +158,14 @@ public class KeyboardService extends InputMethodService
         int height = Resources.getSystem().getDisplayMetrics().heightPixels;
         String heightPref = new PreferenceStore(getApplicationContext())
                 .getStringFromResources(R.string.pref_keyboard_height_key, R.string.pref_keyboard_height_default);
-        int h = 35;
+        int percent = 35;
         if (heightPref.equals(getApplicationContext().getResources().getString(R.string.keyboard_height_large))) {
-            h = 50;
+            percent = 50;
         }
         if (heightPref.equals(getApplicationContext().getResources().getString(R.string.keyboard_height_small))) {
-            h = 25;
+            percent = 25;
         }
-        return height / 100 * h;
+        return height / 100 * percent;
     }
 
     @Override
@@ -174,10 +174,10 @@ public class KeyboardService extends InputMethodService
     }
 
     @Override
-    public void onKey(int i, int[] ints) {
+    public void onKey(int primaryCode, int[] keyCodes) {
         InputConnection conn = getCurrentInputConnection();
         if (conn != null) {
-            switch (i) {
+            switch (primaryCode) {
                 case Keyboard.KEYCODE_DELETE:
                     // With no selection, delete removes one character before the cursor. With a
                     // selection, committing an empty string replaces it.
@@ -208,7 +208,7 @@ public class KeyboardService extends InputMethodService
                     return;
                 default:
                     // Any other key code is committed as a single UTF-16 char cast from the code.
-                    conn.commitText(String.valueOf((char) i), 1);
+                    conn.commitText(String.valueOf((char) primaryCode), 1);
             }
         }
     }
@@ -235,11 +235,11 @@ public class KeyboardService extends InputMethodService
      * Presses, raw text and swipes from the keyboard view trigger no action.
      */
     @Override
-    public void onPress(int i) {
+    public void onPress(int primaryCode) {
     }
 
     @Override
-    public void onRelease(int i) {
+    public void onRelease(int primaryCode) {
     }
 
     @Override
@@ -551,8 +551,7 @@ public class KeyboardService extends InputMethodService
                     content = content.substring(0, 300) + "...";
                 }
                 contentView.setText(content);
-                String dt = DateFormatter.relativeTimeFromString(item.getCreatedDatetime(), itemView.getContext());
-                dateView.setText(dt);
+                dateView.setText(DateFormatter.relativeTimeFromString(item.getCreatedDatetime(), itemView.getContext()));
                 // The title row is hidden when there is no title, so untitled notes take less
                 // height.
                 if (TextUtils.isEmpty(item.getTitle())) {
