@@ -14,7 +14,7 @@ public class EditNoteActivity extends AppCompatActivity {
 	@Override
 	public void onBackPressed() {
 		EditNoteDetailsFragment frag = (EditNoteDetailsFragment) getSupportFragmentManager().findFragmentById(R.id.container);
-		frag.saveNote();
+		frag.requestExit();
 	}
 
 	@Override

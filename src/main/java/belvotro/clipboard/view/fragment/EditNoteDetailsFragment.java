@@ -215,7 +215,7 @@ public class EditNoteDetailsFragment extends
         return inflater.inflate(R.layout.fragment_note_edit, container, false);
     }
 
-    public void saveNote() {
+    public void requestExit() {
         getDelegate().onExitRequested();
     }
 
