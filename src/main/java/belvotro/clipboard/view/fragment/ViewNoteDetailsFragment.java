@@ -197,7 +197,7 @@ public class ViewNoteDetailsFragment
 
         private FloatingActionButton fabView;
         private AppCompatCheckBox favoriteCheckBox;
-        private TextView titleView, bodyView, dateView, contentView;
+        private TextView titleView, subtitleView, dateView, contentView;
 
         public NoteDetailsView(MvpView view) {
             super(view);
@@ -220,7 +220,7 @@ public class ViewNoteDetailsFragment
 
         @Override
         public TextView getSubtitle() {
-            return bodyView;
+            return subtitleView;
         }
 
         @Override
@@ -244,7 +244,7 @@ public class ViewNoteDetailsFragment
         @Override
         public void findViews() {
             titleView = (TextView) findView(R.id.textView_Title);
-            bodyView = (TextView) findView(R.id.textView_Body);
+            subtitleView = (TextView) findView(R.id.textView_Body);
             dateView = (TextView) findView(R.id.textView_Date);
             contentView = (TextView) findView(R.id.textView_Content);
             fabView = (FloatingActionButton) findView(R.id.fabEdit);
