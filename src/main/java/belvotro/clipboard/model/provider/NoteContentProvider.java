@@ -40,7 +40,7 @@ public class NoteContentProvider extends BaseProvider {
     // New notes go above the first or below the last note of the category, depending on the order preference
     private long computeNewPosition(long categoryId) {
         PreferenceStore preferenceStore = new PreferenceStore(getContext());
-        String order, function;
+        String query, function;
         int delta;
         if (preferenceStore.getStringFromResources(R.string.pref_new_item_order, R.string.pref_new_item_order_default)
                 .equals(getContext().getString(R.string.pref_new_item_order_top))) {
@@ -52,8 +52,8 @@ public class NoteContentProvider extends BaseProvider {
         }
         // Only notes of the given category count. With "top", a minimum of 20 gives 10; with
         // "bottom", a maximum of 40 gives 50.
-        order = "SELECT " + function + "(position) AS pos FROM note WHERE category_id = ?";
-        Cursor cursor = dbHelper.getDatabase().rawQuery(order, new String[] { Long.toString(categoryId) });
+        query = "SELECT " + function + "(position) AS pos FROM note WHERE category_id = ?";
+        Cursor cursor = dbHelper.getDatabase().rawQuery(query, new String[] { Long.toString(categoryId) });
         // An empty category gives a NULL aggregate, read as 0, so its first note gets -10 or 10
         // rather than 1.
         long position = 1;
