@@ -255,8 +255,8 @@ public abstract class LoaderPresenter extends BasePresenter implements NoteListP
     @Override
     public void restoreNotes(List<Note> notes) {
         NoteDao dao = new NoteDao(getContext());
-        for (Object note : notes) {
-            dao.update((Note) note);
+        for (Note note : notes) {
+            dao.update(note);
         }
     }
 
