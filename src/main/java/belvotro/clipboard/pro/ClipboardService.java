@@ -101,7 +101,7 @@ public class ClipboardService extends Service {
 
             // Calling this again with the same id replaces the ongoing notification, so its text
             // follows the latest saved clip.
-            startForeground(1, notification);
+            startForeground(NOTIFICATION_ID, notification);
         } else {
             // Passing true also removes the notification.
             stopForeground(true);
