@@ -14,15 +14,15 @@ public class ClipboardApp extends Application {
 
         // Analytics tracker is created lazily on first request
         if (tracker == null) {
-            com.google.android.gms.a.c infoDog = com.google.android.gms.a.c.a((Context) this);
+            com.google.android.gms.a.c analytics = com.google.android.gms.a.c.a((Context) this);
 
-            infoDog.d().a(0);
+            analytics.d().a(0);
 
-            infoDog.a(this);
+            analytics.a(this);
 
-            infoDog.a(false);
+            analytics.a(false);
 
-            tracker = infoDog.a("UA-00000000-0");
+            tracker = analytics.a("UA-00000000-0");
             tracker.c(true);
             tracker.b(true);
             tracker.a(true);
