@@ -1,7 +1,7 @@
 package belvotro.clipboard.pro;
 
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 
 import belvotro.clipboard.pro.view.fragment.EditNoteDetailsFragment;
@@ -10,7 +10,7 @@ import belvotro.clipboard.pro.view.fragment.EditNoteDetailsFragment;
  * Edit note
  */
 
-public class EditNoteActivity extends e {
+public class EditNoteActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -18,9 +18,9 @@ public class EditNoteActivity extends e {
 
         setContentView(R.layout.activity_edit_note);
 
-        if (g() != null) {
-            g().a(true);
-            g().a(R.drawable.ic_close);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_close);
         }
     }
 
@@ -49,7 +49,7 @@ public class EditNoteActivity extends e {
      */
     @Override
     public void onBackPressed() {
-        EditNoteDetailsFragment fragment = (EditNoteDetailsFragment)e().a(R.id.edit_fragment);
+        EditNoteDetailsFragment fragment = (EditNoteDetailsFragment)getSupportFragmentManager().findFragmentById(R.id.edit_fragment);
         fragment.onCloseRequested();
     }
 }
