@@ -2,7 +2,7 @@ package belvotro.clipboard.pro;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 
 import belvotro.clipboard.pro.library.AppInitializer;
 
@@ -10,7 +10,7 @@ import belvotro.clipboard.pro.library.AppInitializer;
  * Splash activity
  */
 
-public class SplashActivity extends e {
+public class SplashActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
