@@ -72,8 +72,8 @@ public class ActionsActivity extends BaseActivity implements ActionsContract {
         args.putBoolean("external_dialog", true);
 
         NoteActionDialog dialog = new NoteActionDialog();
-        dialog.g(args);
-        dialog.a(e(), "note_action_dialog");
+        dialog.setArguments(args);
+        dialog.show(getSupportFragmentManager(), "note_action_dialog");
     }
 
     /**
