@@ -2,7 +2,7 @@ package belvotro.clipboard.pro;
 
 import android.app.AlertDialog;
 import android.os.Bundle;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -14,14 +14,14 @@ import belvotro.clipboard.pro.library.ui.Toaster;
  * Note editor screen. Back and Up both go through confirmExit, so edits are never dropped without
  * asking.
  */
-public class DetailsActivity extends u {
+public class DetailsActivity extends FragmentActivity {
 
     /**
      * Finishes at once when nothing changed. Otherwise it shows a yes/no dialog and leaves the
      * outcome to its listeners.
      */
     protected void confirmExit() {
-        DetailsFragment detailsFragment = (DetailsFragment) this.e().a(R.id.details_fragment);
+        DetailsFragment detailsFragment = (DetailsFragment) this.getSupportFragmentManager().findFragmentById(R.id.details_fragment);
 
         if (detailsFragment.hasUnsavedChanges()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -57,7 +57,7 @@ public class DetailsActivity extends u {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        DetailsFragment details = (DetailsFragment) this.e().a(R.id.details_fragment);
+        DetailsFragment details = (DetailsFragment) this.getSupportFragmentManager().findFragmentById(R.id.details_fragment);
 
         switch (item.getItemId()) {
             case R.id.save:
