@@ -4,19 +4,19 @@ import android.app.ActionBar;
 import android.app.SearchManager;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentActivity;
 import android.view.MenuItem;
 import android.widget.SearchView;
 
 import belvotro.clipboard.pro.fragment.SearchFragmentList;
 
-public class SearchActivity extends u {
+public class SearchActivity extends FragmentActivity {
     public void search(String query) {
         this.getSearchFragment().search(query);
     }
 
     protected SearchFragmentList getSearchFragment() {
-        return (SearchFragmentList) this.e().a(R.id.search_fragment);
+        return (SearchFragmentList) this.getSupportFragmentManager().findFragmentById(R.id.search_fragment);
     }
 
     @Override
