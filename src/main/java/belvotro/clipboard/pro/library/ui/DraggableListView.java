@@ -235,11 +235,11 @@ public class DraggableListView extends ListView {
     }
 
     protected void enableTouchHandler() {
-        touchHandler.a(true);
+        touchHandler.setEnabled(true);
     }
 
     protected void disableTouchHandler() {
-        touchHandler.a(false);
+        touchHandler.setEnabled(false);
     }
 
     @Override
