@@ -102,12 +102,10 @@ public class DetailsFragment extends Fragment implements ao {
         switch (loaderId) {
             // 50 is the category loader id started in a(Bundle). Any other id returns null.
             case 50:
-                String categoryName = "name";
-
                 cursorLoader = new android.support.v4.a.c(
                         this.i().getApplicationContext(),
                         ClipboardContentProvider.CATEGORY_URI,
-                        new String[] {"_id", categoryName},
+                        new String[] {"_id", "name"},
                         null,
                         null,
                         null);
