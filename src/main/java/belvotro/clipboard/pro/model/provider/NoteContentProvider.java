@@ -115,13 +115,11 @@ public class NoteContentProvider extends ContentProviderBase {
                 // The category must be resolved before the position, because positions are counted
                 // per category.
                 if (!values.containsKey("category_id") || values.getAsLong("category_id") == 0) {
-                    long defaultCategoryId = getDefaultCategoryId();
-                    values.put("category_id", defaultCategoryId);
+                    values.put("category_id", getDefaultCategoryId());
                 }
                 // A missing position or a position of 0 counts as unset.
                 if (!values.containsKey("position") || values.getAsInteger("position") == 0) {
-                    long nextNotePosition = getNextNotePosition(values.getAsLong("category_id"));
-                    values.put("position", nextNotePosition);
+                    values.put("position", getNextNotePosition(values.getAsLong("category_id")));
                 }
                 long rowID = DbHelper.insert("note", values);
                 resultUri = ContentUris.withAppendedId(NoteContract.CONTENT_URI, rowID);
