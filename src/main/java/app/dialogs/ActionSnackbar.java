@@ -29,7 +29,7 @@ public class ActionSnackbar {
     }
 
     public void showSnackbar(final UndoActionListener listener, View view) {
-        this.snackbar = Snackbar.make(view, R.string.undo_prompt_delete, 0);
+        this.snackbar = Snackbar.make(view, R.string.undo_prompt_delete, Snackbar.LENGTH_LONG);
         this.snackbar.setAction(R.string.action_undo, new View.OnClickListener() {
             @Override
             public void onClick(View v) {

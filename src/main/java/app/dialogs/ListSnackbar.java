@@ -13,31 +13,32 @@ public class ListSnackbar {
         void onUndoList(List list);
     }
 
-    private int duration;
+    private int messageRes;
 
     private List entries;
 
     private Snackbar snackbar;
 
-    public ListSnackbar(List list, int duration) {
+    public ListSnackbar(List list, int messageRes) {
         this.entries = list;
-        this.duration = duration;
+        this.messageRes = messageRes;
     }
 
     /**
-     * j replaces i when the list holds more than one entry. For example, 3 entries use j, while 1
-     * or 0 entries use i. The list must not be null, since size() is read.
+     * multipleMessageRes replaces singleMessageRes when the list holds more than one entry. For
+     * example, 3 entries use multipleMessageRes, while 1 or 0 entries use singleMessageRes. The
+     * list must not be null, since size() is read.
      */
-    public ListSnackbar(List list, int i, int j) {
+    public ListSnackbar(List list, int singleMessageRes, int multipleMessageRes) {
         this.entries = list;
-        this.duration = i;
+        this.messageRes = singleMessageRes;
         if (list.size() > 1) {
-            duration = j;
+            messageRes = multipleMessageRes;
         }
     }
 
     public void showUndoSnackbar(final ListUndoListener listener, View view) {
-        this.snackbar = Snackbar.make(view, duration, 0);
+        this.snackbar = Snackbar.make(view, messageRes, Snackbar.LENGTH_LONG);
         this.snackbar.setAction(R.string.action_undo, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
