@@ -95,12 +95,12 @@ public class EditEntryDialog extends MvpSupportFragment<EntryFormView, EntryPres
     }
 
     @Override
-    public void returnCategory(String str, boolean z, long spinnerId) {
+    public void returnCategory(String entryName, boolean enableEntry, long spinnerId) {
         // Only a target fragment that implements OnEntryChangedListener is told. Any other target,
         // or none, is skipped, but dismiss() is still called.
         Fragment targetFragment = getTargetFragment();
         if (targetFragment instanceof OnEntryChangedListener) {
-            ((OnEntryChangedListener) targetFragment).onEntryChanged(str, z, spinnerId);
+            ((OnEntryChangedListener) targetFragment).onEntryChanged(entryName, enableEntry, spinnerId);
         }
         dismiss();
     }
@@ -112,7 +112,7 @@ public class EditEntryDialog extends MvpSupportFragment<EntryFormView, EntryPres
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ((EntryPresenterContract) getDelegate()).saveCategory(((EntryFormView) getPresenter()).getNameInput().getText().toString(), ((EntryFormView) getPresenter()).getEnabledCheck().isChecked(), this.adapter.getItemId(((EntryFormView) getPresenter()).getCategorySpinner().getSelectedItemPosition()));
+        getDelegate().saveCategory(getPresenter().getNameInput().getText().toString(), getPresenter().getEnabledCheck().isChecked(), this.adapter.getItemId(getPresenter().getCategorySpinner().getSelectedItemPosition()));
     }
 
     @Override
@@ -127,8 +127,8 @@ public class EditEntryDialog extends MvpSupportFragment<EntryFormView, EntryPres
         builder.setPositiveButton(R.string.action_save_entry, this);
         builder.setNegativeButton(R.string.action_cancel, null);
 
-        ((EntryFormView) getPresenter()).getCategorySpinner().setAdapter(this.adapter);
-        ((EntryPresenterContract) getDelegate()).startLoading(getArguments());
+        getPresenter().getCategorySpinner().setAdapter(this.adapter);
+        getDelegate().startLoading(getArguments());
 
         return builder.create();
     }
@@ -139,9 +139,9 @@ public class EditEntryDialog extends MvpSupportFragment<EntryFormView, EntryPres
      */
     @Override
     public void setEntry(String entryName, boolean enableEntry, long entryId) {
-        ((EntryFormView) getPresenter()).getNameInput().setText(entryName);
-        ((EntryFormView) getPresenter()).getEnabledCheck().setChecked(enableEntry);
-        ((EntryFormView) getPresenter()).getCategorySpinner().setSelection(this.adapter.findPositionById(entryId));
+        getPresenter().getNameInput().setText(entryName);
+        getPresenter().getEnabledCheck().setChecked(enableEntry);
+        getPresenter().getCategorySpinner().setSelection(this.adapter.findPositionById(entryId));
     }
 
     @Override
@@ -150,7 +150,7 @@ public class EditEntryDialog extends MvpSupportFragment<EntryFormView, EntryPres
     }
 
     public interface OnEntryChangedListener {
-        void onEntryChanged(String str, boolean z, long j);
+        void onEntryChanged(String entryName, boolean enableEntry, long categoryId);
     }
 
     private static class ItemViewHolder extends ItemListAdapter.ItemViewHolder {
