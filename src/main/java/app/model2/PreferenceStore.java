@@ -23,28 +23,28 @@ public class PreferenceStore {
      * The default comes from a boolean resource, not a literal.
      */
     public boolean getBooleanFromResources(int keyResId, int defaultResId) {
-        return getBoolean2(
+        return getBoolean(
                 this.context.getString(keyResId),
                 this.context.getResources().getBoolean(defaultResId));
     }
 
-    public boolean getBoolean2(String key, boolean defaultValue) {
+    public boolean getBoolean(String key, boolean defaultValue) {
         return getPreferences().getBoolean(key, defaultValue);
     }
 
     public String getStringFromResources(int keyResId, int defaultResId) {
-        return getString2(
+        return getString(
                 this.context.getString(keyResId),
                 this.context.getString(defaultResId));
     }
 
     public String getStringOrDefault(int keyResId, String defaultValue) {
-        return getString2(
+        return getString(
                 this.context.getString(keyResId),
                 defaultValue);
     }
 
-    public String getString2(String key, String defaultValue) {
+    public String getString(String key, String defaultValue) {
         return getPreferences().getString(key, defaultValue);
     }
 
