@@ -90,7 +90,7 @@ public abstract class MvpAppCompatActivity<H extends Presenter, P extends Lifecy
     }
 
     @Override
-    public void setTitle2(String title) {
+    public void setTitleText(String title) {
         setTitle(title);
     }
 

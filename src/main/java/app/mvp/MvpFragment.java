@@ -86,7 +86,7 @@ public abstract class MvpFragment<H extends Presenter, P extends LifecycleDelega
     }
 
     @Override
-    public void setTitle2(String title) {
+    public void setTitleText(String title) {
         getActivity().setTitle(title);
     }
 

@@ -83,7 +83,7 @@ public abstract class MvpSupportFragment<H extends Presenter, P extends Lifecycl
     }
 
     @Override
-    public void setTitle2(String title) {
+    public void setTitleText(String title) {
         getActivity().setTitle(title);
     }
 

@@ -16,7 +16,7 @@ public interface MvpView {
 
     Presenter createPresenter();
 
-    void setTitle2(String title);
+    void setTitleText(String title);
 
     void finishHostActivity();
 

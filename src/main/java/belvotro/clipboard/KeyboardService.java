@@ -263,7 +263,7 @@ public class KeyboardService extends InputMethodService
     }
 
     @Override
-    public void setTitle2(String message) {
+    public void setTitleText(String message) {
         getViews().getActionButton().setText(message);
     }
 

@@ -187,7 +187,7 @@ implements CategoryListPresenterContract {
 
     @Override
     public void selectPage(Category category) {
-        ((KeyboardContract)getView()).setTitle2(category.getName());
+        ((KeyboardContract)getView()).setTitleText(category.getName());
         // Switching pages always returns to view mode 0.
         setViewMode(0);
 

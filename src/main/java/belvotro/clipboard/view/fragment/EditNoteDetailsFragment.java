@@ -235,7 +235,7 @@ public class EditNoteDetailsFragment extends
     @Override
     public void showModified(boolean isModified) {
         // A trailing " *" marks unsaved changes. This relies on baseTitle, which showNote sets.
-        setTitle2(isModified ? baseTitle + " *" : baseTitle);
+        setTitleText(isModified ? baseTitle + " *" : baseTitle);
     }
 
     @Override
@@ -264,7 +264,7 @@ public class EditNoteDetailsFragment extends
         } else {
             baseTitle = getResources().getString(R.string.edit_note_title);
         }
-        setTitle2(baseTitle);
+        setTitleText(baseTitle);
     }
 
     @Override
