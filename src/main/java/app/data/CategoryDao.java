@@ -55,7 +55,7 @@ public class CategoryDao extends BaseDao implements CategoryRepository {
         ContentValues values = new ContentValues();
         // The row is addressed by appending the category id as the last path segment of
         // positionUri.
-        values.put("position", (Integer) position);
+        values.put("position", position);
         contentResolverHelper.update(Uri.withAppendedPath(CategoryContract.positionUri, Long.toString(category.getId())), values, null, null);
     }
 

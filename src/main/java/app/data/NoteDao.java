@@ -116,22 +116,22 @@ public class NoteDao extends BaseDao implements NoteRepository {
     public void moveNote(Note note, int position) {
         ContentResolverHelper contentResolverHelper = new ContentResolverHelper(this.context.getContentResolver());
         ContentValues values = new ContentValues();
-        values.put("position", (Integer) position);
+        values.put("position", position);
         // The note's own categoryId is written along with the position, so a move can also change
         // the category.
-        values.put("category_id", (Long) note.getCategoryId());
+        values.put("category_id", note.getCategoryId());
         contentResolverHelper.update(Uri.withAppendedPath(NoteContract.positionUri, Long.toString(note.getId())), values, null, null);
     }
 
     public void moveNotesToCategory(List notes, Category category) {
         ContentValues values = new ContentValues();
-        values.put("category_id", (Long) category.getId());
+        values.put("category_id", category.getId());
         this.updateInBatches(notes, values);
     }
 
     public void setNotesDeleted(List notes, boolean deleted) {
         ContentValues values = new ContentValues();
-        values.put("is_deleted", (Integer) (deleted ? 1 : 0));
+        values.put("is_deleted", deleted ? 1 : 0);
         // The timestamp is overwritten on restore as well, when deleted is false.
         values.put("deleted_datetime", DateFormatter.format(new Date()));
         this.updateInBatches(notes, values);
@@ -326,14 +326,14 @@ public class NoteDao extends BaseDao implements NoteRepository {
             ContentValues values = new ContentValues();
             values.put("title", note.getTitle());
             values.put("body", note.getBody());
-            values.put("position", (Integer) note.getPosition());
+            values.put("position", note.getPosition());
             values.put("created_datetime", note.getCreatedDatetime());
             values.put("deleted_datetime", note.getDeletedDatetime());
-            values.put("category_id", (Long) note.getCategoryId());
+            values.put("category_id", note.getCategoryId());
             // Booleans go in as Boolean objects, while CategoryMapper writes is_default as 1 or 0.
-            values.put("is_deleted", (Boolean) note.isDeleted());
+            values.put("is_deleted", note.isDeleted());
             values.put("search_index", note.getSearchIndex());
-            values.put("is_favorite", (Boolean) note.isFavorite());
+            values.put("is_favorite", note.isFavorite());
             return values;
         }
     }
