@@ -24,7 +24,7 @@ public abstract class BaseDao implements Repository {
         this.context = context;
     }
 
-    public ContentResolver getDatabase() {
+    public ContentResolver getContentResolver() {
         return context.getContentResolver();
     }
 
@@ -48,11 +48,11 @@ public abstract class BaseDao implements Repository {
 
     @Override
     public List listAll(CancellationSignal cancellationSignal) {
-        return toList(ContentResolverCompat.query(getDatabase(), getUri(), getProjection(), null, null, null, cancellationSignal));
+        return toList(ContentResolverCompat.query(getContentResolver(), getUri(), getProjection(), null, null, null, cancellationSignal));
     }
 
     public <T extends AdapterItem> T getById(long id) {
-        List items = toList(getDatabase().query(ContentUris.withAppendedId(getUri(), id), getProjection(), null, null, null));
+        List items = toList(getContentResolver().query(ContentUris.withAppendedId(getUri(), id), getProjection(), null, null, null));
         return items.isEmpty() ? null : (T) items.get(0);
     }
 
@@ -60,13 +60,13 @@ public abstract class BaseDao implements Repository {
      * Stores the item as a new row and sets the new id on it.
      */
     public AdapterItem insert(AdapterItem item) {
-        Uri uri = getDatabase().insert(getUri(), getMapper().toContentValues(item));
+        Uri uri = getContentResolver().insert(getUri(), getMapper().toContentValues(item));
         item.setId(ContentUris.parseId(uri));
         return item;
     }
 
     public void update(AdapterItem item) {
-        getDatabase().update(ContentUris.withAppendedId(getUri(), item.getId()), getMapper().toContentValues(item), null, null);
+        getContentResolver().update(ContentUris.withAppendedId(getUri(), item.getId()), getMapper().toContentValues(item), null, null);
     }
 
     public AdapterItem update(AdapterItem item, boolean insertIfNew) {
@@ -89,7 +89,7 @@ public abstract class BaseDao implements Repository {
     }
 
     public void delete(AdapterItem item) {
-        getDatabase().delete(ContentUris.withAppendedId(getUri(), item.getId()), null, null);
+        getContentResolver().delete(ContentUris.withAppendedId(getUri(), item.getId()), null, null);
     }
 
     public void deleteNotes(List items, boolean permanently) {

@@ -29,7 +29,7 @@ public class CategoryDao extends BaseDao implements CategoryRepository {
         // Only the id is compared; for an unsaved category the argument is "-1".
         String selection = "_id <> ?";
         String[] selectionArgs = {Long.toString(exceptCategory.getId())};
-        Cursor cursor = ContentResolverCompat.query(getDatabase(), getUri(), getProjection(), selection, selectionArgs, null, cancellationSignal);
+        Cursor cursor = ContentResolverCompat.query(getContentResolver(), getUri(), getProjection(), selection, selectionArgs, null, cancellationSignal);
         return toList(cursor);
     }
 

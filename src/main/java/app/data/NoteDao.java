@@ -51,7 +51,7 @@ public class NoteDao extends BaseDao implements NoteRepository {
      * not a row was found.
      */
     public Note findNoteByBody(String body) {
-        ContentResolver contentResolver = this.getDatabase();
+        ContentResolver contentResolver = this.getContentResolver();
         Cursor cursor = contentResolver.query(this.getUri(), this.getProjection(), "body = ?", new String[]{body}, null);
         Note note = null;
 
