@@ -3,6 +3,7 @@ package app.dialogs;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -120,8 +121,8 @@ public class ActionDialog extends MvpSupportFragment<ActionListContract, ActionP
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == permissionRequestCode) {
             // Only the first result is read because a single permission string is requested. An
-            // empty array counts as refused. 0 is PackageManager.PERMISSION_GRANTED.
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            // empty array counts as refused.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // With nothing pending, a grant does nothing and dismiss() is not called.
                 if (this.pendingAction != null) {
                     this.pendingAction.execute();
@@ -159,7 +160,7 @@ public class ActionDialog extends MvpSupportFragment<ActionListContract, ActionP
         if (action != null) {
             // A null subtitle means no permission is needed. Otherwise the subtitle is the
             // permission string that is checked and requested.
-            if (action.getSubtitle() == null || androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), action.getSubtitle()) == 0) {
+            if (action.getSubtitle() == null || androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), action.getSubtitle()) == PackageManager.PERMISSION_GRANTED) {
                 action.execute();
             } else {
                 // The denial toast does not stop the request, because requestPermissions is called in either case.
