@@ -43,7 +43,7 @@ public class OverlayPermissionDialog extends MvpSupportFragment<OverlayFormContr
     public void startOverlaySettings() {
         // The overlay permission settings screen exists only from API 23, so on older versions
         // this method does nothing.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The package: URI opens the settings page for this app rather than the full list.
             startActivityForResult(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + getContext().getPackageName())), 0);
         }
