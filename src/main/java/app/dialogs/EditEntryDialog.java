@@ -162,7 +162,7 @@ public class EditEntryDialog extends MvpSupportFragment<EntryFormView, EntryPres
 
         @Override
         protected void initViews() {
-            this.titleView = (TextView) this.itemView.findViewById(R.id.category_name);
+            this.titleView = this.itemView.findViewById(R.id.category_name);
         }
 
         public void bindItem(Category category) {

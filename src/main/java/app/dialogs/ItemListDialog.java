@@ -61,9 +61,9 @@ public class ItemListDialog extends MvpSupportFragment<ItemListContract, ItemPre
 
             @Override
             protected void initViews() {
-                this.titleView = (TextView) this.itemView.findViewById(R.id.titleView);
-                this.subtitleView = (TextView) this.itemView.findViewById(R.id.subtitleView);
-                this.footerView = (TextView) this.itemView.findViewById(R.id.footerView);
+                this.titleView = this.itemView.findViewById(R.id.titleView);
+                this.subtitleView = this.itemView.findViewById(R.id.subtitleView);
+                this.footerView = this.itemView.findViewById(R.id.footerView);
             }
         }
 
