@@ -7,7 +7,7 @@ import android.view.ViewTreeObserver;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-import l.a_2;
+import androidx.collection.ArrayMap;
 
 /**
  * Starts a deferred transition on a scene root. Start values are captured now; end values are
@@ -16,7 +16,7 @@ import l.a_2;
 public abstract class TransitionManager {
 
     private static Transition defaultTransition = new TransitionSequence();
-    private static ThreadLocal<WeakReference<a_2<ViewGroup, ArrayList<Transition>>>> runningTransitions =
+    private static ThreadLocal<WeakReference<ArrayMap<ViewGroup, ArrayList<Transition>>>> runningTransitions =
             new ThreadLocal<>();
 
     static ArrayList<ViewGroup> pendingTransitions = new ArrayList<ViewGroup>();
@@ -26,7 +26,7 @@ public abstract class TransitionManager {
         // A root already waiting for its pre-draw is skipped, so a second call before that frame
         // is dropped rather than queued. A root that fails the check on the second condition is
         // skipped too.
-        if(pendingTransitions.contains(sceneRoot) || !androidx.core.view.I_2.X(sceneRoot))
+        if(pendingTransitions.contains(sceneRoot) || !androidx.core.view.ViewCompat.isLaidOut(sceneRoot))
             return;
 
         pendingTransitions.add(sceneRoot);
@@ -47,13 +47,13 @@ public abstract class TransitionManager {
         addSceneListeners(sceneRoot, transition);
     }
 
-    static a_2<ViewGroup, ArrayList<Transition>> getRunningTransitions(){
+    static ArrayMap<ViewGroup, ArrayList<Transition>> getRunningTransitions(){
         // The map is cached per thread behind a weak reference and recreated once collected
 
-        WeakReference<a_2<ViewGroup, ArrayList<Transition>>> runningTransitionsRef =
+        WeakReference<ArrayMap<ViewGroup, ArrayList<Transition>>> runningTransitionsRef =
                 TransitionManager.runningTransitions.get();
 
-        a_2<ViewGroup, ArrayList<Transition>> runningTransitions =
+        ArrayMap<ViewGroup, ArrayList<Transition>> runningTransitions =
                 null;
 
         if (runningTransitionsRef != null) {
@@ -63,7 +63,7 @@ public abstract class TransitionManager {
         if(runningTransitions != null)
             return runningTransitions;
 
-        runningTransitions = new a_2<>();
+        runningTransitions = new ArrayMap<>();
 
         runningTransitionsRef = new WeakReference<>(runningTransitions);
 
@@ -86,7 +86,7 @@ public abstract class TransitionManager {
 
     private static void startTransitions(ViewGroup sceneRoot, Transition transition){
 
-        a_2<ViewGroup, ArrayList<Transition>> runningTransitions =
+        ArrayMap<ViewGroup, ArrayList<Transition>> runningTransitions =
                 getRunningTransitions();
 
         // Transitions already running on this root are paused before the start capture. They
@@ -163,7 +163,7 @@ public abstract class TransitionManager {
                 return true;
 
             // Add to running list, handle end to remove it
-            final a_2<ViewGroup, ArrayList<Transition>> runningTransitions =
+            final ArrayMap<ViewGroup, ArrayList<Transition>> runningTransitions =
                     getRunningTransitions();
 
             ArrayList<Transition> currentTransitions = runningTransitions.get(sceneRoot);
