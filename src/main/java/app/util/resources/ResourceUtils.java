@@ -6,7 +6,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 
-import androidx.appcompat.widget.b0_2;
+import androidx.appcompat.widget.TintTypedArray;
 
 import app.compat.ResourceLoader;
 
@@ -33,12 +33,12 @@ public abstract class ResourceUtils {
 
 
     /**
-     * Same lookup order as resolveColorStateList, but read through the b0_2 helper.
+     * Same lookup order as resolveColorStateList, but read through the TintTypedArray helper.
      */
     public static ColorStateList resolveTintColorStateList(Context context,
-                                                           b0_2 helper, int index) {
-        if (helper.s(index)) {
-            int resId = helper.n(index, 0);
+                                                           TintTypedArray helper, int index) {
+        if (helper.hasValue(index)) {
+            int resId = helper.getResourceId(index, 0);
             if (resId != 0) {
                 ColorStateList value = ResourceLoader
                         .getColorStateList(context, resId);
@@ -48,7 +48,7 @@ public abstract class ResourceUtils {
             }
         }
 
-        return helper.c(index);
+        return helper.getColorStateList(index);
     }
 
     public static int resolveDimensionPixelSize(Context context, TypedArray array, int index, int def) {
