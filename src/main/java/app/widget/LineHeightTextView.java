@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.B_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import app.resources.Attr;
 import app.resources.Styleable;
@@ -17,7 +17,7 @@ import app.util.resources.SettingsReader;
  * Takes its line height from the text appearance when the view sets none, and only while the
  * textAppearanceLineHeightEnabled setting is true, which it is by default.
  */
-public class LineHeightTextView extends B_2 {
+public class LineHeightTextView extends AppCompatTextView {
     public LineHeightTextView(Context context, AttributeSet attrs) {
         this(context, attrs, android.R.attr.textViewStyle);
     }
