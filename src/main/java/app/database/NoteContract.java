@@ -46,7 +46,7 @@ public abstract class NoteContract implements BaseColumns {
             }
             try {
                 db.execSQL("ALTER TABLE note ADD COLUMN title TEXT NULL;");
-            } catch (Exception e2) {
+            } catch (Exception e) {
             }
         }
     }
