@@ -26,7 +26,7 @@ public class ConsentManager {
      * Set once onReady has been delivered and never reset, so each instance fires the callback at
      * most once.
      */
-    private final AtomicBoolean formRequested = new AtomicBoolean(false);
+    private final AtomicBoolean readyNotified = new AtomicBoolean(false);
 
     public interface ConsentCallback {
         void onReady();
@@ -47,7 +47,7 @@ public class ConsentManager {
      * deliver onReady.
      */
     private void notifyReadyOnce() {
-        if (formRequested.getAndSet(true)) {
+        if (readyNotified.getAndSet(true)) {
             return;
         }
         if (callback != null) {
