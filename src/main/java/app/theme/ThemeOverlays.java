@@ -32,9 +32,9 @@ public abstract class ThemeOverlays {
      * resource. 0 means no overlay.
      */
     private static int resolveOverlayStyle(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attrs, overlayAttrs, defStyleAttr, defStyleRes);
-        int overlay = obtainStyledAttributes.getResourceId(0, 0);
-        obtainStyledAttributes.recycle();
+        TypedArray array = context.obtainStyledAttributes(attrs, overlayAttrs, defStyleAttr, defStyleRes);
+        int overlay = array.getResourceId(0, 0);
+        array.recycle();
         return overlay;
     }
 
