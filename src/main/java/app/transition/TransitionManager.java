@@ -187,14 +187,14 @@ public abstract class TransitionManager {
             transition.addListener(new TransitionListener(){
 
                 @Override
-                public void onTransitionEnd(Transition paramTransition) {
+                public void onTransitionEnd(Transition transition) {
 
                     ArrayList<Transition> currentTransitions = runningTransitions.get(sceneRoot);
 
                     // The per-root list stays in the map even when it becomes empty.
-                    currentTransitions.remove(paramTransition);
+                    currentTransitions.remove(transition);
 
-                    paramTransition.removeListener(this);
+                    transition.removeListener(this);
                 }
             });
 
