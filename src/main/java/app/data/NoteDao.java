@@ -1,6 +1,5 @@
 package app.data;
 
-import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -51,8 +50,7 @@ public class NoteDao extends BaseDao implements NoteRepository {
      * not a row was found.
      */
     public Note findNoteByBody(String body) {
-        ContentResolver contentResolver = this.getContentResolver();
-        Cursor cursor = contentResolver.query(this.getUri(), this.getProjection(), "body = ?", new String[]{body}, null);
+        Cursor cursor = this.getContentResolver().query(this.getUri(), this.getProjection(), "body = ?", new String[]{body}, null);
         Note note = null;
 
         if (cursor != null && cursor.moveToFirst()) {
