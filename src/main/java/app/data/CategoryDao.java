@@ -29,7 +29,7 @@ public class CategoryDao extends BaseDao implements CategoryRepository {
         // Only the id is compared; for an unsaved category the argument is "-1".
         String selection = "_id <> ?";
         String[] selectionArgs = {Long.toString(exceptCategory.getId())};
-        Cursor cursor = ContentResolverCompat.query(getDatabase(), getUri(), getProjection(), selection, selectionArgs, null, cancellationSignal);
+        Cursor cursor = ContentResolverCompat.query(getContentResolver(), getUri(), getProjection(), selection, selectionArgs, null, cancellationSignal);
         return toList(cursor);
     }
 
@@ -55,7 +55,7 @@ public class CategoryDao extends BaseDao implements CategoryRepository {
         ContentValues values = new ContentValues();
         // The row is addressed by appending the category id as the last path segment of
         // positionUri.
-        values.put("position", (Integer) position);
+        values.put("position", position);
         contentResolverHelper.update(Uri.withAppendedPath(CategoryContract.positionUri, Long.toString(category.getId())), values, null, null);
     }
 
