@@ -520,17 +520,17 @@ public abstract class NoteListFragment<P extends NoteListPresenter> extends MvpF
     }
 
     @Override
-    public void onNoteClick(int i) {
-        Note note = (Note) adapter.getItem(i);
+    public void onNoteClick(int position) {
+        Note note = (Note) adapter.getItem(position);
         getDelegate().onNoteTapped(note);
     }
 
     @Override
-    public void onNoteLongClick(int i) {
+    public void onNoteLongClick(int position) {
         // The row is rebound so its checkbox reflects the toggled selection.
-        Note note = (Note) adapter.getItem(i);
+        Note note = (Note) adapter.getItem(position);
         getDelegate().onNoteLongTapped(note);
-        adapter.notifyItemChanged(i);
+        adapter.notifyItemChanged(position);
     }
 
     @Override
