@@ -35,10 +35,10 @@ public class MainMenuPresenter extends BasePresenter
 		super(view, context);
 		// Runs on every construction, so both purge calls happen each time this presenter is
 		// created.
-		loadSettings();
+		purgeNotes();
 	}
 	
-    private void loadSettings() {
+    private void purgeNotes() {
         NoteDao dao = new NoteDao(getContext());
         dao.purgeDeletedNotes();
         dao.purgeAllNotes();
