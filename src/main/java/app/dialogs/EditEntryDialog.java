@@ -24,7 +24,7 @@ import app.base.BaseModel;
 import app.model2.Category;
 import app.mvp.MvpSupportFragment;
 import app.mvp.MvpView;
-import app.clipboard.ui.CategoryEditPresenter2;
+import app.clipboard.ui.MergeEntryPresenter;
 import views.BaseNotePresenter;
 import androidx.appcompat.app.AlertDialog;
 import belvotro.clipboard.R;
@@ -78,7 +78,7 @@ public class EditEntryDialog extends MvpSupportFragment<EntryFormView, EntryPres
 
     @Override
     public EntryPresenterContract createDelegate() {
-        return new CategoryEditPresenter2(this, getContext(), getLoaderManager());
+        return new MergeEntryPresenter(this, getContext(), getLoaderManager());
     }
 
     @Override

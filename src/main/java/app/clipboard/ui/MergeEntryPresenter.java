@@ -18,7 +18,7 @@ import loader.RepositoryLoader;
 import presenter.BasePresenter;
 import belvotro.clipboard.R;
 
-public class CategoryEditPresenter2 extends BasePresenter
+public class MergeEntryPresenter extends BasePresenter
 implements EntryPresenterContract, LoaderManager.LoaderCallbacks {
     
     private static class CategoryListLoader extends RepositoryLoader {
@@ -48,7 +48,7 @@ implements EntryPresenterContract, LoaderManager.LoaderCallbacks {
      */
     private long categoryId = -1;
 
-    public CategoryEditPresenter2(EntryViewContract view, Context context, LoaderManager loaderManager) {
+    public MergeEntryPresenter(EntryViewContract view, Context context, LoaderManager loaderManager) {
         super(view, context, loaderManager);
     }
 
