@@ -8,7 +8,8 @@ public interface EntryPresenterContract extends LifecycleDelegate {
     void startLoading(Bundle bundle);
 
     /**
-     * Takes the same text, favorite and id triple as EntryViewContract.setEntry and returnCategory.
+     * Takes the same title, byPosition and categoryId triple as EntryViewContract.setEntry and
+     * returnCategory.
      */
-    void saveCategory(String text, boolean favorite, long id);
+    void saveCategory(String title, boolean byPosition, long categoryId);
 }

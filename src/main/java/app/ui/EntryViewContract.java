@@ -5,12 +5,12 @@ import java.util.List;
 import app.mvp.MvpView;
 
 public interface EntryViewContract extends MvpView {
-    void setEntry(String text, boolean favorite, long id);
+    void setEntry(String title, boolean byPosition, long categoryId);
 
     /**
      * The List is raw, so its element type is not checked at compile time.
      */
     void showCategories(List list);
 
-    void returnCategory(String text, boolean favorite, long id);
+    void returnCategory(String title, boolean byPosition, long categoryId);
 }

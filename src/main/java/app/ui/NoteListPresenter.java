@@ -42,9 +42,9 @@ public interface NoteListPresenter extends LifecycleDelegate {
     void duplicateNote(Note note);
 
     /**
-     * Same text, favorite and id triple as EntryPresenterContract.saveEntry.
+     * Same title, byPosition and categoryId triple as EntryPresenterContract.saveCategory.
      */
-    void onEntryChanged(String text, boolean favorite, long id);
+    void onEntryChanged(String title, boolean byPosition, long categoryId);
 
     void toggleNoteSelection(Note note);
 

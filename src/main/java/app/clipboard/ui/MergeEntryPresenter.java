@@ -39,9 +39,9 @@ implements EntryPresenterContract, LoaderManager.LoaderCallbacks {
      */
     private int loaderId = -800;
     
-    private String categoryName = "";
+    private String title = "";
     
-    private boolean expanded = true;
+    private boolean byPosition = true;
     
     /**
      * Stays -1 unless saved state supplies an id.
@@ -58,24 +58,24 @@ implements EntryPresenterContract, LoaderManager.LoaderCallbacks {
     }
 
     /**
-     * After the list arrives, the current name, expanded flag and id are pushed so the view can
+     * After the list arrives, the current title, byPosition flag and id are pushed so the view can
      * mark the selection in the new list.
      */
     public void deliverCategories(Loader loader, List<Category> data) {
         if (loader.getId() == loaderId) {
             ((EntryViewContract)getView()).showCategories(data);
-            ((EntryViewContract)getView()).setEntry(categoryName, expanded, categoryId);
+            ((EntryViewContract)getView()).setEntry(title, byPosition, categoryId);
         }
     }
 
     @Override
-    public void saveCategory(String categoryName, boolean expanded, long categoryId) {
+    public void saveCategory(String title, boolean byPosition, long categoryId) {
         PreferenceStore store = new PreferenceStore(getContext());
 
-        store.putStringFromResource(R.string.key_categoryuuid, categoryName);
-        store.putBooleanFromResource(R.string.key_expandcat, expanded);
+        store.putStringFromResource(R.string.key_categoryuuid, title);
+        store.putBooleanFromResource(R.string.key_expandcat, byPosition);
 
-        ((EntryViewContract)getView()).returnCategory(categoryName, expanded, categoryId);
+        ((EntryViewContract)getView()).returnCategory(title, byPosition, categoryId);
     }
 
     @Override
@@ -104,11 +104,11 @@ implements EntryPresenterContract, LoaderManager.LoaderCallbacks {
         
         PreferenceStore store = new PreferenceStore(getContext());
 
-        // The name and expanded flag always come from preferences, even with no saved state. Only
+        // The title and byPosition flag always come from preferences, even with no saved state. Only
         // the id depends on the bundle.
-        categoryName = store.getStringFromResources(R.string.key_categoryuuid,
+        title = store.getStringFromResources(R.string.key_categoryuuid,
                 R.string.default_category);
-        expanded = store.getBooleanFromResources(R.string.key_expandcat,
+        byPosition = store.getBooleanFromResources(R.string.key_expandcat,
                 R.bool.default_expandcat);
         
         if (savedInstanceState != null) {
