@@ -106,7 +106,7 @@ public class ActionDialog extends MvpSupportFragment<ActionListContract, ActionP
     }
 
     @Override
-    public void showNotes(List list) {
+    public void showActions(List list) {
         // A null list leaves the adapter empty rather than keeping the old rows.
         this.actionAdapter.clear();
         if (list != null) {

@@ -8,5 +8,5 @@ public interface ActionViewContract extends MvpView {
     /**
      * The List is raw, so its element type is not checked at compile time.
      */
-    void showNotes(List list);
+    void showActions(List list);
 }

@@ -8,6 +8,7 @@ import java.util.List;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 import app.model2.Note;
+import app.share.Action;
 import app.ui.ActionPresenterContract;
 import app.ui.ActionViewContract;
 import loader.NoteDialogLoader;
@@ -21,7 +22,7 @@ public class ViewNotePresenter extends BasePresenter
 implements ActionPresenterContract, LoaderManager.LoaderCallbacks {
 
     /**
-     * deliverNote and onLoaderReset act only on this id.
+     * deliverActions and onLoaderReset act only on this id.
      */
     private int loaderId = -20000;
 
@@ -32,7 +33,7 @@ implements ActionPresenterContract, LoaderManager.LoaderCallbacks {
 
     @Override
     public void onLoadFinished(Loader loader, Object data) {
-        deliverNote(loader, (List<Note>) data);
+        deliverActions(loader, (List<Action>) data);
     }
 
     @Override
@@ -47,14 +48,14 @@ implements ActionPresenterContract, LoaderManager.LoaderCallbacks {
         return null;
     }
 
-    public void deliverNote(Loader loader, List<Note> data) {
+    public void deliverActions(Loader loader, List<Action> data) {
         // Results that arrive after the view is gone are dropped.
         if (getView() == null) {
             return;
         }
 
         if (loader.getId() == loaderId) {
-            ((ActionViewContract)getView()).showNotes(data);
+            ((ActionViewContract)getView()).showActions(data);
         }
     }
 
@@ -65,7 +66,7 @@ implements ActionPresenterContract, LoaderManager.LoaderCallbacks {
         }
 
         if (loader.getId() == loaderId) {
-            ((ActionViewContract)getView()).showNotes(null);
+            ((ActionViewContract)getView()).showActions(null);
         }
     }
 
