@@ -18,7 +18,7 @@ public interface DialogViewContract extends MvpView {
 
     void showModified(boolean modified);
 
-    void showNotes(List list);
+    void showCategories(List list);
 
     void showNote(Note note);
 }

@@ -14,6 +14,7 @@ import app.core.ClipboardHelper;
 import app.core.DateFormatter;
 import app.data.CategoryDao;
 import app.data.NoteDao;
+import app.model2.Category;
 import app.model2.Note;
 import app.ui.ContextPresenterContract;
 import app.ui.DialogViewContract;
@@ -29,8 +30,8 @@ public class NoteEditPresenter extends BasePresenter
         implements ContextPresenterContract, LoaderManager.LoaderCallbacks {
 
     /**
-     * deliverNotes and onLoaderReset act only on a loader with this id. It must differ from other
-     * loaders on the same LoaderManager.
+     * deliverCategories and onLoaderReset act only on a loader with this id. It must differ from
+     * other loaders on the same LoaderManager.
      */
     private int loaderId = 600000;
 
@@ -71,7 +72,7 @@ public class NoteEditPresenter extends BasePresenter
 
     @Override
     public void onLoadFinished(Loader loader, Object data) {
-        deliverNotes(loader, (List<Note>) data);
+        deliverCategories(loader, (List<Category>) data);
     }
 
     @Override
@@ -86,9 +87,9 @@ public class NoteEditPresenter extends BasePresenter
      * The list is only shown for this loader id, but the note itself is shown after every
      * delivery, and the mark of pending changes with it.
      */
-    public void deliverNotes(Loader loader, List<Note> data) {
+    public void deliverCategories(Loader loader, List<Category> data) {
         if (loader.getId() == loaderId) {
-            ((DialogViewContract) getView()).showNotes(data);
+            ((DialogViewContract) getView()).showCategories(data);
         }
         ((DialogViewContract) getView()).showNote(note);
         setModified(modified);
@@ -129,7 +130,7 @@ public class NoteEditPresenter extends BasePresenter
     @Override
     public void onLoaderReset(Loader loader) {
         if (loader.getId() == loaderId) {
-            ((DialogViewContract) getView()).showNotes(null);
+            ((DialogViewContract) getView()).showCategories(null);
         }
     }
 

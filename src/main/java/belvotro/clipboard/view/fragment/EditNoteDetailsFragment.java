@@ -299,7 +299,7 @@ public class EditNoteDetailsFragment extends
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The adapter is attached before loading starts, because showNotes assumes it exists
+        // The adapter is attached before loading starts, because showCategories assumes it exists
         // and showNote uses it to select the note's category.
         categoryAdapter = new CategorySpinnerAdapter(getContext());
         getPresenter().getCategorySpinner().setAdapter(categoryAdapter);
@@ -307,7 +307,7 @@ public class EditNoteDetailsFragment extends
     }
 
     @Override
-    public void showNotes(List categories) {
+    public void showCategories(List categories) {
         categoryAdapter.setItems(categories);
     }
 
