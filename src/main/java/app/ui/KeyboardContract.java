@@ -6,9 +6,9 @@ import app.mvp.MvpView;
 
 public interface KeyboardContract extends MvpView {
     /**
-     * Takes an int position, while showPages takes a raw List.
+     * Takes an int mode, while showPages takes a raw List.
      */
-    void showViewMode(int position);
+    void showViewMode(int mode);
 
     void showCategories(List list);
 
