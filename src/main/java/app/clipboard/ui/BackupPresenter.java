@@ -189,7 +189,7 @@ public class BackupPresenter extends BasePresenter implements BackupPresenterCon
         }
 
         void startNotification(int title, int text) {
-            this.notificationManager = (NotificationManager) this.context.getSystemService("notification");
+            this.notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 this.notificationManager.createNotificationChannel(new NotificationChannel("backup", this.context.getString(R.string.backup_title), NotificationManager.IMPORTANCE_LOW));
             }
@@ -204,8 +204,8 @@ public class BackupPresenter extends BasePresenter implements BackupPresenterCon
             // setProgress(0, 0, false) removes the progress bar from the final notification.
             this.notificationBuilder.setContentText(this.context.getString(resId)).setProgress(0, 0, false);
             Intent intent = new Intent(this.context, MainActivity.class);
-            intent.setFlags(603979776);
-            this.notificationBuilder.setContentIntent(PendingIntent.getActivity(this.context, 0, intent, 33554432));
+            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            this.notificationBuilder.setContentIntent(PendingIntent.getActivity(this.context, 0, intent, PendingIntent.FLAG_MUTABLE));
             this.notificationManager.notify(this.notificationId, this.notificationBuilder.build());
             // The string id travels as the message's what field. ToastHandler shows it on the
             // thread that created the handler.
@@ -330,7 +330,7 @@ public class BackupPresenter extends BasePresenter implements BackupPresenterCon
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            Toast toast = Toast.makeText(this.context, msg.what, 0);
+            Toast toast = Toast.makeText(this.context, msg.what, Toast.LENGTH_SHORT);
             toast.show();
         }
     }
