@@ -330,8 +330,7 @@ public class BackupPresenter extends BasePresenter implements BackupPresenterCon
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            Toast toast = Toast.makeText(this.context, msg.what, Toast.LENGTH_SHORT);
-            toast.show();
+            Toast.makeText(this.context, msg.what, Toast.LENGTH_SHORT).show();
         }
     }
 }
