@@ -302,8 +302,8 @@ public class BackupPresenter extends BasePresenter implements BackupPresenterCon
                 return true;
             }
             // Matches any path ending in cmb, with or without a dot before it.
-            String ext = pathname.getAbsolutePath();
-            if (ext.endsWith("cmb")) {
+            String path = pathname.getAbsolutePath();
+            if (path.endsWith("cmb")) {
                 return true;
             }
             return false;
