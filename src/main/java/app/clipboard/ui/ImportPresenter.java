@@ -58,22 +58,22 @@ public class ImportPresenter extends BasePresenter implements PresenterContract 
             // Sources are checked in a fixed priority: shared text, the app's string extra, a
             // serialized note, selected text, then the data URI. The first one present wins, and
             // an empty shared text falls through to the next source.
-            if (intent.hasExtra("android.intent.extra.TEXT") && !TextUtils.isEmpty(intent.getStringExtra("android.intent.extra.TEXT"))) {
+            if (intent.hasExtra(Intent.EXTRA_TEXT) && !TextUtils.isEmpty(intent.getStringExtra(Intent.EXTRA_TEXT))) {
                 note = new Note();
-                note.setBody(intent.getStringExtra("android.intent.extra.TEXT"));
+                note.setBody(intent.getStringExtra(Intent.EXTRA_TEXT));
             } else if (intent.hasExtra("string_data")) {
                 note = new Note();
                 note.setBody(intent.getStringExtra("string_data"));
             } else if (intent.hasExtra("note_data")) {
                 // API 33 adds the type-checked overload; older versions need the cast.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     note = intent.getSerializableExtra("note_data", Note.class);
                 } else {
                     note = (Note) intent.getSerializableExtra("note_data");
                 }
-            } else if (Build.VERSION.SDK_INT >= 23 && intent.hasExtra("android.intent.extra.PROCESS_TEXT")) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && intent.hasExtra(Intent.EXTRA_PROCESS_TEXT)) {
                 note = new Note();
-                note.setBody(intent.getCharSequenceExtra("android.intent.extra.PROCESS_TEXT").toString());
+                note.setBody(intent.getCharSequenceExtra(Intent.EXTRA_PROCESS_TEXT).toString());
             } else if (intent.getData() != null) {
                 Note dataNote = new Note();
                 try {
