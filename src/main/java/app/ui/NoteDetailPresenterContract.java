@@ -18,9 +18,9 @@ public interface NoteDetailPresenterContract extends LifecycleDelegate {
     void onReload();
 
     /**
-     * The toggle callbacks here and in setFavorite take the new boolean state.
+     * With finish set, the host activity is finished after the copy.
      */
-    void copyNote(boolean checked);
+    void copyNote(boolean finish);
 
     void onShowText();
 

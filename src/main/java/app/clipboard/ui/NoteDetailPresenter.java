@@ -78,13 +78,13 @@ public class NoteDetailPresenter extends BasePresenter
     }
 
     @Override
-    public void copyNote(boolean action) {
+    public void copyNote(boolean finish) {
         ClipboardHelper copyHelper = new ClipboardHelper(getContext());
         copyHelper.copyText(note.getTitle(), note.getBody());
         NoteDetailViewContract view = (NoteDetailViewContract) getView();
         view.showToast(2131886291);
-        // When action is true, finishAffinity runs after the copy and the toast.
-        if (action) {
+        // When finish is true, finishAffinity runs after the copy and the toast.
+        if (finish) {
             view.finishHostActivity();
         }
     }
