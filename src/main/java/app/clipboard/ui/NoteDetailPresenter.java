@@ -181,9 +181,9 @@ public class NoteDetailPresenter extends BasePresenter
      */
     private static class NoteChangeObserver extends ContentObserver {
 
-        private android.os.Handler handler;
+        private Handler handler;
 
-        public NoteChangeObserver(android.os.Handler handler) {
+        public NoteChangeObserver(Handler handler) {
             super(handler);
             this.handler = handler;
         }
@@ -230,7 +230,7 @@ public class NoteDetailPresenter extends BasePresenter
      * Static, and holds the presenter weakly, so a pending result does not keep the presenter
      * alive. If the presenter has been collected, the result is dropped.
      */
-    private static class NoteResultHandler extends android.os.Handler {
+    private static class NoteResultHandler extends Handler {
 
         private WeakReference reference;
 
@@ -259,7 +259,7 @@ public class NoteDetailPresenter extends BasePresenter
         }
     }
 
-    private static class ReloadHandler extends android.os.Handler {
+    private static class ReloadHandler extends Handler {
 
         private WeakReference reference;
 
