@@ -29,7 +29,7 @@ import androidx.appcompat.app.AlertDialog;
 import belvotro.clipboard.R;
 
 /**
- * Lists notes to choose from. Picking one hands the Note to the delegate's shareNote, and any
+ * Lists notes to choose from. Picking one hands the Note to the delegate's copyNote, and any
  * dismissal finishes the host.
  */
 public class ItemListDialog extends MvpSupportFragment<ItemListContract, ItemPresenterContract> implements ItemViewContract, AdapterView.OnItemClickListener {
@@ -159,7 +159,7 @@ public class ItemListDialog extends MvpSupportFragment<ItemListContract, ItemPre
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         // The row's model is cast to Note. The view and id arguments are not used.
-        getDelegate().shareNote((Note) this.adapter.getItem(position));
+        getDelegate().copyNote((Note) this.adapter.getItem(position));
     }
 
     @Override

@@ -8,9 +8,9 @@ import app.model2.Note;
 
 public interface ItemPresenterContract extends LifecycleDelegate {
     /**
-     * startLoading takes a Bundle, and shareNote takes a single Note.
+     * startLoading takes a Bundle, and copyNote takes a single Note.
      */
     void startLoading(Bundle bundle);
 
-    void shareNote(Note note);
+    void copyNote(Note note);
 }

@@ -79,7 +79,7 @@ implements ItemPresenterContract, LoaderManager.LoaderCallbacks {
     }
     
 	@Override
-	public void shareNote(Note entity) {
+	public void copyNote(Note entity) {
 		// Copies title and body, then shows a toast and closes the view.
 		ClipboardHelper clipboard = new ClipboardHelper(getContext());
 		clipboard.copyText(entity.getTitle(), entity.getBody());
