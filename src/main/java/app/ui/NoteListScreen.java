@@ -26,7 +26,7 @@ public interface NoteListScreen extends MvpView {
 
     void shareTextWithSubject(String text, String subject);
 
-    void showToast(String message);
+    void printMessage(String message);
 
     void confirmRestoreNotes(List list);
 

@@ -583,7 +583,7 @@ public abstract class NoteListFragment<P extends NoteListPresenter> extends MvpF
     }
 
     @Override
-    public void showToast(String message) {
+    public void printMessage(String message) {
         new PrintHelper(requireContext()).printFormatted(R.string.confirm_generic, message);
     }
 
