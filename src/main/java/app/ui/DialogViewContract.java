@@ -8,7 +8,7 @@ import app.mvp.MvpView;
 
 public interface DialogViewContract extends MvpView {
     /**
-     * close, dismiss and reset are separate methods with no arguments.
+     * close, confirmDiscard and showEmptyTitle are separate methods with no arguments.
      */
     void close();
 

@@ -25,7 +25,7 @@ public interface NoteListCallbacks extends RecyclerListener {
     void pinNote(int position, boolean pin);
 
     /**
-     * Several signatures match NoteRecyclerCallbacks, so one method can serve both interfaces.
+     * The holder is the row to drag.
      */
     void startDrag(RecyclerView.ViewHolder viewHolder);
 }

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import listener.RecyclerListener;
 
 /**
- * Several signatures match NoteListCallbacks, so one class can implement both.
+ * Item callbacks keyed by adapter position, and the holder of an attached row.
  */
 public interface NoteRecyclerCallbacks extends RecyclerListener {
     void onItemUpdated(int position);

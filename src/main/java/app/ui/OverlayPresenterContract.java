@@ -3,7 +3,7 @@ package app.ui;
 import lifecycle.LifecycleDelegate;
 
 /**
- * Opening and closing are separate callbacks, both without arguments.
+ * Turning the prompt off and opening the settings are separate calls, both without arguments.
  */
 public interface OverlayPresenterContract extends LifecycleDelegate {
     void disableOverlayPrompt();
