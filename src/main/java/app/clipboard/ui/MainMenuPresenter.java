@@ -64,7 +64,7 @@ public class MainMenuPresenter extends BasePresenter
     
     @Override
 	public void showSection(Section section, Bundle args, 
-			boolean inlineMode) {
+			boolean addToBackStack) {
     	/* update the drawer icon */
     	updateDrawer(section);
 
@@ -75,7 +75,7 @@ public class MainMenuPresenter extends BasePresenter
     		selectedSection = section;
     	}
 
-    	((MainViewContract)getView()).openSection(section, args, inlineMode);
+    	((MainViewContract)getView()).openSection(section, args, addToBackStack);
 	}
     
     /**
