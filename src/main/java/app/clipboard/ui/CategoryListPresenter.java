@@ -70,8 +70,8 @@ public class CategoryListPresenter extends BasePresenter
     }
 
     @Override
-    public void setSelectedCategory(long category) {
-        this.selectedCategoryId = category;
+    public void setSelectedCategory(long categoryId) {
+        this.selectedCategoryId = categoryId;
     }
 
     @Override
