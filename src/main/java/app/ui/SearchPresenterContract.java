@@ -3,7 +3,7 @@ package app.ui;
 import lifecycle.LifecycleDelegate;
 
 public interface SearchPresenterContract extends LifecycleDelegate {
-    void createCategory();
+    void createNote();
 
     void loadCategories();
 

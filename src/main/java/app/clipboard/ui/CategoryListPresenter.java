@@ -75,7 +75,7 @@ public class CategoryListPresenter extends BasePresenter
     }
 
     @Override
-    public void createCategory() {
+    public void createNote() {
         // The new entity carries only the selected category id before the view opens it.
         Note entity = new Note();
         entity.setCategoryId(selectedCategoryId);

@@ -143,6 +143,6 @@ public class MainFragment extends MvpFragment<TabsLayoutView, SearchPresenterCon
 
     @Override
     public void onClick() {
-        getDelegate().createCategory();
+        getDelegate().createNote();
     }
 }
