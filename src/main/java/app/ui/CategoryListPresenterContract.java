@@ -16,7 +16,7 @@ public interface CategoryListPresenterContract extends LifecycleDelegate {
 
     void selectPage(Category category);
 
-    void renamePage(String name);
+    void setOrder(String order);
 
     void onCreateCategories(Bundle bundle);
 }

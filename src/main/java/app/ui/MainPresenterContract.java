@@ -13,7 +13,7 @@ public interface MainPresenterContract extends LifecycleDelegate {
 
     void navigateTo(Section section);
 
-    void renamePage(String name);
+    void setOrder(String order);
 
     /**
      * Takes the same arguments as MainViewContract.showSection.

@@ -363,20 +363,20 @@ public class KeyboardService extends InputMethodService
     }
 
     /**
-     * The chosen order string goes to the presenter through renamePage. Every item click is
+     * The chosen order string goes to the presenter through setOrder. Every item click is
      * reported as handled.
      */
     @Override
     public boolean onMenuItemClick(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case R.id.item_sort_manual:
-                getPresenter().renamePage("position ASC");
+                getPresenter().setOrder("position ASC");
                 break;
             case R.id.item_sort_old:
-                getPresenter().renamePage("created_datetime ASC");
+                getPresenter().setOrder("created_datetime ASC");
                 break;
             case R.id.item_sort_recent:
-                getPresenter().renamePage("created_datetime DESC");
+                getPresenter().setOrder("created_datetime DESC");
                 break;
         }
         return true;

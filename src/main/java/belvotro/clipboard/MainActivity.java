@@ -217,13 +217,13 @@ public class MainActivity extends MvpAppCompatActivity<MainLayoutView, MainPrese
 
         switch (item.getItemId()) {
             case R.id.user_order:
-                getNoteDelegate().renamePage("position ASC");
+                getNoteDelegate().setOrder("position ASC");
                 break;
             case R.id.date_asc:
-                getNoteDelegate().renamePage("created_datetime ASC");
+                getNoteDelegate().setOrder("created_datetime ASC");
                 break;
             case R.id.date_desc:
-                getNoteDelegate().renamePage("created_datetime DESC");
+                getNoteDelegate().setOrder("created_datetime DESC");
                 break;
 
             case R.id.action_search:

@@ -109,10 +109,10 @@ public class MainMenuPresenter extends BasePresenter
     }
 
 	@Override
-	public void renamePage(String name) {
+	public void setOrder(String order) {
 
 		new PreferenceStore(getContext())
-	        .putStringFromResource(R.string.key_categoryname, name);
+	        .putStringFromResource(R.string.key_categoryname, order);
 	
 	    getContext().getContentResolver().notifyChange(
 	            NoteContract.directoryUri, null);

@@ -201,9 +201,9 @@ implements CategoryListPresenterContract {
     }
 
     @Override
-    public void renamePage(String name) {
+    public void setOrder(String order) {
         new PreferenceStore(getContext())
-        .putStringFromResource(R.string.key_categoryname, name);
+        .putStringFromResource(R.string.key_categoryname, order);
 
         // Observers registered on directoryUri are told to reload.
         getContext().getContentResolver()
