@@ -58,13 +58,13 @@ public abstract class LoaderPresenter extends BasePresenter implements NoteListP
     }
 
     /**
-     * Shows the notes; an empty list goes to onEmptyArchive.
+     * Shows the notes; an empty list goes to onEmptyList.
      */
     public void deliverPages(Loader loader, List data) {
         notes = data;
         ((NoteListScreen) getView()).showNotes(data);
         if (data == null || data.isEmpty()) {
-            onEmptyArchive();
+            onEmptyList();
         } else {
             hideLoading();
         }
@@ -73,7 +73,7 @@ public abstract class LoaderPresenter extends BasePresenter implements NoteListP
     /**
      * An empty list shows the placeholder.
      */
-    public void onEmptyArchive() {
+    public void onEmptyList() {
         ((NoteListScreen) getView()).setPlaceholderVisible(true);
     }
 

@@ -4,5 +4,5 @@ public interface NoteListBackPresenter extends NoteListPresenter {
     /**
      * The only method added to NoteListPresenter. It takes no arguments.
      */
-    void onEmptyArchive();
+    void onEmptyList();
 }

@@ -47,7 +47,7 @@ implements NoteListBackPresenter {
     }
 
     @Override
-    public void onEmptyArchive() {
+    public void onEmptyList() {
         // The loading state is cleared before the toast, so the progress display does not stay up
         // over an empty list.
         setLoading(false);

@@ -61,7 +61,7 @@ implements NoteListNavPresenter {
 	 * An empty result is said as no results.
 	 */
 	@Override
-	public void onEmptyArchive() {
+	public void onEmptyList() {
 		onNoResults();
 	}
 
