@@ -53,6 +53,6 @@ implements NoteListBackPresenter {
         setLoading(false);
         hideLoading();
 
-        ((NoteListEmptyScreen)getView()).showToast(R.string.no_bookmarked_notes);
+        getView().showToast(R.string.no_bookmarked_notes);
     }
 }

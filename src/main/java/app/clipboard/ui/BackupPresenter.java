@@ -82,7 +82,7 @@ public class BackupPresenter extends BasePresenter implements BackupPresenterCon
         // a message.
         if (file.isDirectory()) {
             if (!file.canRead()) {
-                ((NoteSearchViewContract) getView()).showToast(2131886465);
+                getView().showToast(2131886465);
             } else {
                 try {
                     // If the canonical path cannot be resolved, the previous path stays and the

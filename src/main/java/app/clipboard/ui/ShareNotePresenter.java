@@ -84,7 +84,7 @@ implements ItemPresenterContract, LoaderManager.LoaderCallbacks {
 		ClipboardHelper clipboard = new ClipboardHelper(getContext());
 		clipboard.copyText(entity.getTitle(), entity.getBody());
 		
-		((ItemViewContract)getView()).showToast(R.string.share_clipboard_message);
+		getView().showToast(R.string.share_clipboard_message);
 		((ItemViewContract)getView()).close();
 	}
 
