@@ -684,8 +684,8 @@ public abstract class NoteListFragment<P extends NoteListPresenter> extends MvpF
     }
 
     @Override
-    public void onEntryChanged(String newText, boolean byPosition, long categoryId) {
-        getDelegate().onEntryChanged(newText, byPosition, categoryId);
+    public void onEntryChanged(String title, boolean byPosition, long categoryId) {
+        getDelegate().onEntryChanged(title, byPosition, categoryId);
     }
 
     /**
