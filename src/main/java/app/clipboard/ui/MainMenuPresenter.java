@@ -152,9 +152,9 @@ public class MainMenuPresenter extends BasePresenter
 	}
 
 	@Override
-	public void readIntent(Intent args) {
-		// args must not be null here.
-		if (Intent.ACTION_SEARCH.equals(args.getAction())) {
+	public void readIntent(Intent intent) {
+		// intent must not be null here.
+		if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
 			showSection(Section.SECTION_SEARCH, null, true);
 		}
 	}

@@ -141,17 +141,17 @@ public class NoteEditPresenter extends BasePresenter
     }
 
     @Override
-    public void readIntent(Intent args) {
-        super.readIntent(args);
+    public void readIntent(Intent intent) {
+        super.readIntent(intent);
 
         // Both extras are optional. Without "note_entity" the note stays null, and without "copy"
         // copyMode stays false.
-        if (args != null && args.hasExtra("note_entity")) {
-            note = (Note)args.getSerializableExtra("note_entity");
+        if (intent != null && intent.hasExtra("note_entity")) {
+            note = (Note)intent.getSerializableExtra("note_entity");
         }
 
-        if (args != null && args.hasExtra("copy")) {
-            copyMode = args.getBooleanExtra("copy", false);
+        if (intent != null && intent.hasExtra("copy")) {
+            copyMode = intent.getBooleanExtra("copy", false);
         }
     }
 

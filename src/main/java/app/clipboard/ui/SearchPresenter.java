@@ -83,11 +83,11 @@ implements NoteListNavPresenter {
     }
 
     @Override
-    public void readIntent(Intent args) {
-        super.readIntent(args);
+    public void readIntent(Intent intent) {
+        super.readIntent(intent);
 
-        if (args != null && args.hasExtra("query")) {
-            query = args.getStringExtra("query");
+        if (intent != null && intent.hasExtra("query")) {
+            query = intent.getStringExtra("query");
         }
     }
     
