@@ -47,12 +47,12 @@ implements NoteListBackPresenter {
     }
 
     @Override
-    public void onEmptyArchive() {
+    public void onEmptyList() {
         // The loading state is cleared before the toast, so the progress display does not stay up
         // over an empty list.
         setLoading(false);
         hideLoading();
 
-        ((NoteListEmptyScreen)getView()).showToast(R.string.no_bookmarked_notes);
+        getView().showToast(R.string.no_bookmarked_notes);
     }
 }

@@ -82,7 +82,7 @@ public class BackupPresenter extends BasePresenter implements BackupPresenterCon
         // a message.
         if (file.isDirectory()) {
             if (!file.canRead()) {
-                ((NoteSearchViewContract) getView()).showToast(2131886465);
+                getView().showToast(2131886465);
             } else {
                 try {
                     // If the canonical path cannot be resolved, the previous path stays and the
@@ -189,7 +189,7 @@ public class BackupPresenter extends BasePresenter implements BackupPresenterCon
         }
 
         void startNotification(int title, int text) {
-            this.notificationManager = (NotificationManager) this.context.getSystemService("notification");
+            this.notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 this.notificationManager.createNotificationChannel(new NotificationChannel("backup", this.context.getString(R.string.backup_title), NotificationManager.IMPORTANCE_LOW));
             }
@@ -204,8 +204,8 @@ public class BackupPresenter extends BasePresenter implements BackupPresenterCon
             // setProgress(0, 0, false) removes the progress bar from the final notification.
             this.notificationBuilder.setContentText(this.context.getString(resId)).setProgress(0, 0, false);
             Intent intent = new Intent(this.context, MainActivity.class);
-            intent.setFlags(603979776);
-            this.notificationBuilder.setContentIntent(PendingIntent.getActivity(this.context, 0, intent, 33554432));
+            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            this.notificationBuilder.setContentIntent(PendingIntent.getActivity(this.context, 0, intent, PendingIntent.FLAG_MUTABLE));
             this.notificationManager.notify(this.notificationId, this.notificationBuilder.build());
             // The string id travels as the message's what field. ToastHandler shows it on the
             // thread that created the handler.
@@ -302,8 +302,8 @@ public class BackupPresenter extends BasePresenter implements BackupPresenterCon
                 return true;
             }
             // Matches any path ending in cmb, with or without a dot before it.
-            String ext = pathname.getAbsolutePath();
-            if (ext.endsWith("cmb")) {
+            String path = pathname.getAbsolutePath();
+            if (path.endsWith("cmb")) {
                 return true;
             }
             return false;
@@ -330,8 +330,7 @@ public class BackupPresenter extends BasePresenter implements BackupPresenterCon
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            Toast toast = Toast.makeText(this.context, msg.what, 0);
-            toast.show();
+            Toast.makeText(this.context, msg.what, Toast.LENGTH_SHORT).show();
         }
     }
 }

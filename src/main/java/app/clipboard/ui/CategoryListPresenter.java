@@ -70,12 +70,12 @@ public class CategoryListPresenter extends BasePresenter
     }
 
     @Override
-    public void setSelectedCategory(long category) {
-        this.selectedCategoryId = category;
+    public void setSelectedCategory(long categoryId) {
+        this.selectedCategoryId = categoryId;
     }
 
     @Override
-    public void createCategory() {
+    public void createNote() {
         // The new entity carries only the selected category id before the view opens it.
         Note entity = new Note();
         entity.setCategoryId(selectedCategoryId);

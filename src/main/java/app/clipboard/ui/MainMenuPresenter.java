@@ -35,10 +35,10 @@ public class MainMenuPresenter extends BasePresenter
 		super(view, context);
 		// Runs on every construction, so both purge calls happen each time this presenter is
 		// created.
-		loadSettings();
+		purgeNotes();
 	}
 	
-    private void loadSettings() {
+    private void purgeNotes() {
         NoteDao dao = new NoteDao(getContext());
         dao.purgeDeletedNotes();
         dao.purgeAllNotes();
@@ -64,7 +64,7 @@ public class MainMenuPresenter extends BasePresenter
     
     @Override
 	public void showSection(Section section, Bundle args, 
-			boolean inlineMode) {
+			boolean addToBackStack) {
     	/* update the drawer icon */
     	updateDrawer(section);
 
@@ -75,7 +75,7 @@ public class MainMenuPresenter extends BasePresenter
     		selectedSection = section;
     	}
 
-    	((MainViewContract)getView()).openSection(section, args, inlineMode);
+    	((MainViewContract)getView()).openSection(section, args, addToBackStack);
 	}
     
     /**
@@ -109,10 +109,10 @@ public class MainMenuPresenter extends BasePresenter
     }
 
 	@Override
-	public void renamePage(String name) {
+	public void setOrder(String order) {
 
 		new PreferenceStore(getContext())
-	        .putStringFromResource(R.string.key_categoryname, name);
+	        .putStringFromResource(R.string.key_categoryname, order);
 	
 	    getContext().getContentResolver().notifyChange(
 	            NoteContract.directoryUri, null);
@@ -152,9 +152,9 @@ public class MainMenuPresenter extends BasePresenter
 	}
 
 	@Override
-	public void readIntent(Intent args) {
-		// args must not be null here.
-		if (Intent.ACTION_SEARCH.equals(args.getAction())) {
+	public void readIntent(Intent intent) {
+		// intent must not be null here.
+		if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
 			showSection(Section.SECTION_SEARCH, null, true);
 		}
 	}

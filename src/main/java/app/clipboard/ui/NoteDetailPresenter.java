@@ -78,13 +78,13 @@ public class NoteDetailPresenter extends BasePresenter
     }
 
     @Override
-    public void copyNote(boolean action) {
+    public void copyNote(boolean finish) {
         ClipboardHelper copyHelper = new ClipboardHelper(getContext());
         copyHelper.copyText(note.getTitle(), note.getBody());
         NoteDetailViewContract view = (NoteDetailViewContract) getView();
         view.showToast(2131886291);
-        // When action is true, finishAffinity runs after the copy and the toast.
-        if (action) {
+        // When finish is true, finishAffinity runs after the copy and the toast.
+        if (finish) {
             view.finishHostActivity();
         }
     }
@@ -181,9 +181,9 @@ public class NoteDetailPresenter extends BasePresenter
      */
     private static class NoteChangeObserver extends ContentObserver {
 
-        private android.os.Handler handler;
+        private Handler handler;
 
-        public NoteChangeObserver(android.os.Handler handler) {
+        public NoteChangeObserver(Handler handler) {
             super(handler);
             this.handler = handler;
         }
@@ -230,7 +230,7 @@ public class NoteDetailPresenter extends BasePresenter
      * Static, and holds the presenter weakly, so a pending result does not keep the presenter
      * alive. If the presenter has been collected, the result is dropped.
      */
-    private static class NoteResultHandler extends android.os.Handler {
+    private static class NoteResultHandler extends Handler {
 
         private WeakReference reference;
 
@@ -259,7 +259,7 @@ public class NoteDetailPresenter extends BasePresenter
         }
     }
 
-    private static class ReloadHandler extends android.os.Handler {
+    private static class ReloadHandler extends Handler {
 
         private WeakReference reference;
 

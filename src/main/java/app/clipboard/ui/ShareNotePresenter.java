@@ -79,12 +79,12 @@ implements ItemPresenterContract, LoaderManager.LoaderCallbacks {
     }
     
 	@Override
-	public void shareNote(Note entity) {
+	public void copyNote(Note entity) {
 		// Copies title and body, then shows a toast and closes the view.
 		ClipboardHelper clipboard = new ClipboardHelper(getContext());
 		clipboard.copyText(entity.getTitle(), entity.getBody());
 		
-		((ItemViewContract)getView()).showToast(R.string.share_clipboard_message);
+		getView().showToast(R.string.share_clipboard_message);
 		((ItemViewContract)getView()).close();
 	}
 

@@ -520,17 +520,17 @@ public abstract class NoteListFragment<P extends NoteListPresenter> extends MvpF
     }
 
     @Override
-    public void onNoteClick(int i) {
-        Note note = (Note) adapter.getItem(i);
+    public void onNoteClick(int position) {
+        Note note = (Note) adapter.getItem(position);
         getDelegate().onNoteTapped(note);
     }
 
     @Override
-    public void onNoteLongClick(int i) {
+    public void onNoteLongClick(int position) {
         // The row is rebound so its checkbox reflects the toggled selection.
-        Note note = (Note) adapter.getItem(i);
+        Note note = (Note) adapter.getItem(position);
         getDelegate().onNoteLongTapped(note);
-        adapter.notifyItemChanged(i);
+        adapter.notifyItemChanged(position);
     }
 
     @Override
@@ -583,7 +583,7 @@ public abstract class NoteListFragment<P extends NoteListPresenter> extends MvpF
     }
 
     @Override
-    public void showToast(String message) {
+    public void printMessage(String message) {
         new PrintHelper(requireContext()).printFormatted(R.string.confirm_generic, message);
     }
 
@@ -684,8 +684,8 @@ public abstract class NoteListFragment<P extends NoteListPresenter> extends MvpF
     }
 
     @Override
-    public void onEntryChanged(String newText, boolean byPosition, long categoryId) {
-        getDelegate().onEntryChanged(newText, byPosition, categoryId);
+    public void onEntryChanged(String title, boolean byPosition, long categoryId) {
+        getDelegate().onEntryChanged(title, byPosition, categoryId);
     }
 
     /**
