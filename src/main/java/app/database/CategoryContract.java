@@ -8,6 +8,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.BaseColumns;
 
+import belvotro.clipboard.R;
+
 /**
  * Schema, seed rows and content URIs for the category table.
  */
@@ -23,13 +25,13 @@ public abstract class CategoryContract implements BaseColumns {
         db.execSQL("CREATE TABLE category (_id INTEGER PRIMARY KEY AUTOINCREMENT,name TEXT NOT NULL,position INTEGER,is_default INTEGER NOT NULL DEFAULT 0);");
         CategoryDao dao = new CategoryDao(context);
         Category defaultCategory = new Category();
-        defaultCategory.setName(context.getString(2131886213));
+        defaultCategory.setName(context.getString(R.string.default_category_name));
         defaultCategory.setDefault(true);
         // Positions 10 and 20 leave gaps for reordering. The default category is inserted first,
         // so in a fresh table it gets _id 1, which the seed note in NoteContract refers to.
         defaultCategory.setPosition(10);
         Category otherCategory = new Category();
-        otherCategory.setName(context.getString(2131886482));
+        otherCategory.setName(context.getString(R.string.second_category_name));
         otherCategory.setDefault(false);
         otherCategory.setPosition(20);
         db.insert("category", null, dao.getMapper().toContentValues(defaultCategory));

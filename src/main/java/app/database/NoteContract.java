@@ -11,6 +11,8 @@ import android.provider.BaseColumns;
 
 import java.util.Date;
 
+import belvotro.clipboard.R;
+
 public abstract class NoteContract implements BaseColumns {
     public static final Uri directoryUri = Uri.parse("content://com.belvotro.clipboard.pro.note/directory");
     public static final Uri positionUri = Uri.parse("content://com.belvotro.clipboard.pro.note/position");
@@ -23,8 +25,8 @@ public abstract class NoteContract implements BaseColumns {
         db.execSQL("CREATE TABLE note (_id INTEGER PRIMARY KEY AUTOINCREMENT,title TEXT NULL,body TEXT NOT NULL,created_datetime DATETIME NOT NULL DEFAULT CURRENT_TIMESTAMP,position INTEGER,category_id INTEGER NOT NULL,is_deleted INTEGER NOT NULL DEFAULT 0,is_favorite INTEGER NOT NULL DEFAULT 0,deleted_datetime DATETIME NULL,search_index TEXT NULL);");
         NoteDao dao = new NoteDao(context);
         Note note = new Note();
-        note.setBody(context.getString(2131886511));
-        note.setTitle(context.getString(2131886512));
+        note.setBody(context.getString(R.string.welcome_note_body));
+        note.setTitle(context.getString(R.string.welcome_note_title));
         // The creation time is stored as formatted text in the DATETIME column.
         note.setCreatedDatetime(DateFormatter.format(new Date()));
         // Relies on the default category having _id 1, as the first row inserted into a fresh

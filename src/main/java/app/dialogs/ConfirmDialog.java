@@ -9,6 +9,8 @@ import androidx.fragment.app.DialogFragment;
 
 import app.model2.Category;
 
+import belvotro.clipboard.R;
+
 /**
  * Requires a Category under "entity" in the arguments. The positive button hands it to the target
  * fragment's EntitySelectionListener, with no category to move notes to.
@@ -22,11 +24,11 @@ public class ConfirmDialog extends DialogFragment{
 
         AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
 
-        alert.setTitle(2131886219);
+        alert.setTitle(R.string.title_delete_category);
 
-        alert.setMessage(getContext().getString(2131886218, delete.getName()));
+        alert.setMessage(getContext().getString(R.string.message_delete_category, delete.getName()));
 
-        alert.setPositiveButton(2131886380, new DialogInterface.OnClickListener() {
+        alert.setPositiveButton(R.string.action_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 ((EntityPickerDialog.EntitySelectionListener)getTargetFragment()).onEntitySelected(delete, null);

@@ -20,6 +20,7 @@ import app.ui.SettingsPresenterContract;
 import app.ui.EditLayoutView;
 import app.ui.CategoryDeleteViewContract;
 import views.BaseNotePresenter;
+import belvotro.clipboard.R;
 
 /**
  * Edits a category's name and default flag. Each change goes to the delegate as it happens; the
@@ -99,11 +100,11 @@ public class EditDialog extends MvpSupportFragment<EditLayoutView, SettingsPrese
 
         if(entity.isNew()){
 
-            getDialog().setTitle(2131886184);
+            getDialog().setTitle(R.string.title_new_category);
 
         }else{
 
-            getDialog().setTitle(2131886183);
+            getDialog().setTitle(R.string.title_edit_category);
         }
     }
 
@@ -118,16 +119,16 @@ public class EditDialog extends MvpSupportFragment<EditLayoutView, SettingsPrese
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        contentView = getActivity().getLayoutInflater().inflate(2131492919, null);
+        contentView = getActivity().getLayoutInflater().inflate(R.layout.dialog_edit_category, null);
 
         builder.setView(contentView);
 
-        builder.setNegativeButton(2131886181, null);
+        builder.setNegativeButton(R.string.action_cancel, null);
 
-        builder.setPositiveButton(2131886380, this);
+        builder.setPositiveButton(R.string.action_ok, this);
 
         // Starts with the new-entity title; showCategory switches it for existing entities.
-        builder.setTitle(2131886184);
+        builder.setTitle(R.string.title_new_category);
 
         getPresenter().getNameField().addTextChangedListener(nameWatcher);
 
@@ -164,9 +165,9 @@ public class EditDialog extends MvpSupportFragment<EditLayoutView, SettingsPrese
         public void findViews() {
             super.findViews();
 
-            nameField = (EditText)findView(2131296368);
+            nameField = (EditText)findView(R.id.category_name_input);
 
-            checkBox = (CheckBox)findView(2131296367);
+            checkBox = (CheckBox)findView(R.id.category_default_check);
         }
     }
 }

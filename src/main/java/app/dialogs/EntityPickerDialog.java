@@ -25,6 +25,8 @@ import list.adapters.ItemListAdapter;
 
 import java.util.List;
 
+import belvotro.clipboard.R;
+
 /**
  * Lets the user pick a Category and reports the choice to the target fragment through one of two
  * interfaces.
@@ -90,20 +92,20 @@ public class EntityPickerDialog extends MvpSupportFragment<ListLayoutView,StateP
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        builder.setTitle(2131886188);
+        builder.setTitle(R.string.title_choose_category);
 
-        builder.setNegativeButton(2131886181, null);
+        builder.setNegativeButton(R.string.action_cancel, null);
 
-        contentView = getActivity().getLayoutInflater().inflate(2131492902, null);
+        contentView = getActivity().getLayoutInflater().inflate(R.layout.dialog_entity_picker, null);
 
         builder.setView(contentView);
 
         // Presence of the "exclude_entity" key alone selects the other message, even if its value
         // is null.
-        int messageId = 2131886189;
+        int messageId = R.string.message_choose_category;
 
         if(getArguments() != null && getArguments().containsKey("exclude_entity"))
-            messageId = 2131886187;
+            messageId = R.string.message_choose_other_category;
 
         getPresenter().getTitleView().setText(getString(messageId));
 
@@ -163,17 +165,17 @@ public class EntityPickerDialog extends MvpSupportFragment<ListLayoutView,StateP
             // A count of zero or below shows a fixed string instead of a formatted count.
             if(item.getCount() > 0){
 
-                holder.countView.setText(getContext().getString(2131886185, item.getCount()));
+                holder.countView.setText(getContext().getString(R.string.category_note_count, item.getCount()));
 
             }else{
 
-                holder.countView.setText(2131886186);
+                holder.countView.setText(R.string.category_no_notes);
             }
         }
 
         protected View createItemView(Category entity, ViewGroup parent) {
 
-            View view = getInflater().inflate(2131492901, parent, false);
+            View view = getInflater().inflate(R.layout.entity_row, parent, false);
 
             view.setTag(new EntityDialogHolder.EntityItemHolder(view));
 
@@ -204,9 +206,9 @@ public class EntityPickerDialog extends MvpSupportFragment<ListLayoutView,StateP
         public void findViews() {
             super.findViews();
 
-            titleView = (TextView) findView(2131296547);
+            titleView = (TextView) findView(R.id.dialog_title);
 
-            listView = (ListView)findView(2131296505);
+            listView = (ListView)findView(R.id.dialog_list);
         }
 
         public static class EntityItemHolder extends ItemListAdapter.ItemViewHolder{
@@ -220,8 +222,8 @@ public class EntityPickerDialog extends MvpSupportFragment<ListLayoutView,StateP
 
             @Override
             protected void initViews() {
-                titleView = itemView.findViewById(2131296747);
-                countView = itemView.findViewById(2131296394);
+                titleView = itemView.findViewById(R.id.row_title);
+                countView = itemView.findViewById(R.id.row_count);
             }
         }
     }

@@ -28,6 +28,8 @@ import java.io.File;
 import java.util.Date;
 import java.util.List;
 
+import belvotro.clipboard.R;
+
 /**
  * Lists files through an adapter. The delegate loads them from the arguments and handles clicks
  * and confirmation.
@@ -74,9 +76,9 @@ public class FileChooserDialog extends MvpSupportFragment<CategoryListLayoutView
 
         // Mode 1 gets one title; any other value gets the other.
         if(mode == 1)
-            getPresenter().getTitleView().setText(2131886290);
+            getPresenter().getTitleView().setText(R.string.file_choose_folder);
         else
-            getPresenter().getTitleView().setText(2131886292);
+            getPresenter().getTitleView().setText(R.string.file_choose_backup);
     }
 
     @Override
@@ -100,21 +102,21 @@ public class FileChooserDialog extends MvpSupportFragment<CategoryListLayoutView
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        builder.setTitle(2131886470);
+        builder.setTitle(R.string.restore_from_file);
 
-        builder.setNegativeButton(2131886181, null);
+        builder.setNegativeButton(R.string.action_cancel, null);
 
         // With no arguments, or any mode other than 1, no button is bound to this listener and the
         // first title stays.
         if(getArguments() != null && getArguments().getInt("arg_mode", 1) == 1){
 
-            builder.setPositiveButton(2131886380, this);
+            builder.setPositiveButton(R.string.action_ok, this);
 
-            builder.setTitle(2131886172);
+            builder.setTitle(R.string.backup_to_file);
         }
 
         // Inflated without a parent; the builder installs it as the dialog content.
-        contentView = getActivity().getLayoutInflater().inflate(2131492898, null);
+        contentView = getActivity().getLayoutInflater().inflate(R.layout.dialog_file_chooser, null);
 
         builder.setView(contentView);
 
@@ -167,11 +169,11 @@ public class FileChooserDialog extends MvpSupportFragment<CategoryListLayoutView
         public void findViews() {
             super.findViews();
 
-            titleView = (TextView)findView(2131296547);
+            titleView = (TextView)findView(R.id.dialog_title);
 
-            messageView = (TextView)findView(2131296636);
+            messageView = (TextView)findView(R.id.dialog_message);
 
-            listView = (ListView)findView(2131296505);
+            listView = (ListView)findView(R.id.dialog_list);
         }
 
         private static class FileItemHolder extends FileListAdapter.FileViewHolder {
@@ -187,11 +189,11 @@ public class FileChooserDialog extends MvpSupportFragment<CategoryListLayoutView
             @Override
             protected void initViews() {
 
-                iconView = itemView.findViewById(2131296480);
+                iconView = itemView.findViewById(R.id.file_icon);
 
-                nameView = itemView.findViewById(2131296496);
+                nameView = itemView.findViewById(R.id.file_name);
 
-                detailView = itemView.findViewById(2131296342);
+                detailView = itemView.findViewById(R.id.file_detail);
             }
         }
     }
@@ -209,12 +211,12 @@ public class FileChooserDialog extends MvpSupportFragment<CategoryListLayoutView
         int getIconResource(File file){
 
             if(file.isDirectory())
-                return 2131230874;
+                return R.drawable.ic_folder;
 
             else if(file.getName().endsWith("cmb"))
-                return 2131230857;
+                return R.drawable.ic_backup_file;
 
-            return 2131230873;
+            return R.drawable.ic_file;
         }
 
         @Override
@@ -239,7 +241,7 @@ public class FileChooserDialog extends MvpSupportFragment<CategoryListLayoutView
                 if(children != null)
                     fileCount = children.length;
 
-                detail.append(getContext().getString(2131886234, fileCount));
+                detail.append(getContext().getString(R.string.dir_item_count, fileCount));
             }
 
             else{
@@ -275,7 +277,7 @@ public class FileChooserDialog extends MvpSupportFragment<CategoryListLayoutView
         @Override
         protected View createView(File item, ViewGroup parent) {
 
-            View view = getInflater().inflate(2131492921, parent, false);
+            View view = getInflater().inflate(R.layout.file_row, parent, false);
 
             // The holder rides on the view's tag and is read back in bindView.
             view.setTag(new FileDialogHolder.FileItemHolder(view));

@@ -82,7 +82,7 @@ public class BackupPresenter extends BasePresenter implements BackupPresenterCon
         // a message.
         if (file.isDirectory()) {
             if (!file.canRead()) {
-                getView().showToast(2131886465);
+                getView().showToast(R.string.restore_cannot_read);
             } else {
                 try {
                     // If the canonical path cannot be resolved, the previous path stays and the
@@ -194,7 +194,7 @@ public class BackupPresenter extends BasePresenter implements BackupPresenterCon
                 this.notificationManager.createNotificationChannel(new NotificationChannel("backup", this.context.getString(R.string.backup_title), NotificationManager.IMPORTANCE_LOW));
             }
             this.notificationBuilder = new NotificationCompat.Builder(this.context, "backup");
-            this.notificationBuilder.setContentTitle(this.context.getString(title)).setContentText(this.context.getString(text)).setSmallIcon(2131230897);
+            this.notificationBuilder.setContentTitle(this.context.getString(title)).setContentText(this.context.getString(text)).setSmallIcon(R.drawable.ic_notification_backup);
             this.notificationBuilder.setProgress(100, 10, false);
             this.notificationManager.notify(this.notificationId, this.notificationBuilder.build());
         }
@@ -214,7 +214,7 @@ public class BackupPresenter extends BasePresenter implements BackupPresenterCon
 
         @Override
         public void run() {
-            startNotification(2131886171, 2131886170);
+            startNotification(R.string.backup_title, R.string.backup_running);
             ClipboardJsonMapper mapper = new ClipboardJsonMapper();
             try {
                 JSONObject export = mapper.exportAll(this.context);
@@ -236,11 +236,11 @@ public class BackupPresenter extends BasePresenter implements BackupPresenterCon
                 } finally {
                     output.close();
                 }
-                notifyResult(2131886168);
+                notifyResult(R.string.backup_done);
             } catch (JSONException | IOException e) {
                 // Any JSON or I/O failure ends with the failure message in place of the success
                 // one.
-                notifyResult(2131886169);
+                notifyResult(R.string.backup_failed);
             }
         }
     }
@@ -252,7 +252,7 @@ public class BackupPresenter extends BasePresenter implements BackupPresenterCon
 
         @Override
         public void run() {
-            startNotification(2131886475, 2131886474);
+            startNotification(R.string.restore_title, R.string.restore_running);
             ClipboardJsonMapper mapper = new ClipboardJsonMapper();
             try {
                 FileInputStream input = new FileInputStream(this.file);
@@ -275,7 +275,7 @@ public class BackupPresenter extends BasePresenter implements BackupPresenterCon
                             // Import starts only after the whole file has been read and parsed,
                             // so a file that fails to parse changes nothing.
                             mapper.importAll(this.context, json);
-                            notifyResult(2131886468);
+                            notifyResult(R.string.restore_done);
                             return;
                         }
                     }
@@ -283,7 +283,7 @@ public class BackupPresenter extends BasePresenter implements BackupPresenterCon
                     input.close();
                 }
             } catch (IOException | JSONException | OperationApplicationException | RemoteException e) {
-                notifyResult(2131886469);
+                notifyResult(R.string.restore_failed);
             }
         }
     }

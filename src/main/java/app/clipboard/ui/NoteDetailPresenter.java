@@ -22,6 +22,7 @@ import app.model2.Note;
 import presenter.BasePresenter;
 import app.ui.NoteDetailPresenterContract;
 import app.ui.NoteDetailViewContract;
+import belvotro.clipboard.R;
 
 /**
  * Presenter for one note. It starts from the note passed in the intent, loads it again on a worker
@@ -82,7 +83,7 @@ public class NoteDetailPresenter extends BasePresenter
         ClipboardHelper copyHelper = new ClipboardHelper(getContext());
         copyHelper.copyText(note.getTitle(), note.getBody());
         NoteDetailViewContract view = (NoteDetailViewContract) getView();
-        view.showToast(2131886291);
+        view.showToast(R.string.toast_copied);
         // When finish is true, finishAffinity runs after the copy and the toast.
         if (finish) {
             view.finishHostActivity();
