@@ -172,7 +172,7 @@ public abstract class LoaderPresenter extends BasePresenter implements NoteListP
      * The selected notes are copied into one new note, named and placed in the merge dialog.
      */
     @Override
-    public void duplicateSelectedNotes() {
+    public void mergeSelectedNotes() {
         ((NoteListScreen) getView()).showMergeDialog(selection.values().iterator().next().getCategoryId());
     }
 
@@ -198,15 +198,15 @@ public abstract class LoaderPresenter extends BasePresenter implements NoteListP
     }
 
     /**
-     * Archiving hands the note's text, with its title as the subject, to another app.
+     * Sharing hands the note's text, with its title as the subject, to another app.
      */
     @Override
-    public void archiveNote(Note note) {
+    public void shareNote(Note note) {
         ((NoteListScreen) getView()).shareTextWithSubject(note.getBody(), note.getTitle());
     }
 
     @Override
-    public void archiveSelectedNotes() {
+    public void shareSelectedNotes() {
         StringBuilder text = new StringBuilder();
         for (Note note : selection.values()) {
             text.append(text.length() > 0 ? "\n\n" : "").append(note.getBody());
@@ -216,7 +216,7 @@ public abstract class LoaderPresenter extends BasePresenter implements NoteListP
     }
 
     /**
-     * The notes go to the trash; the view offers to undo it through deleteNotes.
+     * The notes go to the trash; the view offers to undo it through restoreFromTrash.
      */
     @Override
     public void trashNotes(List notes) {
@@ -234,7 +234,7 @@ public abstract class LoaderPresenter extends BasePresenter implements NoteListP
      * Takes the notes back out of the trash.
      */
     @Override
-    public void deleteNotes(List<Note> notes) {
+    public void restoreFromTrash(List<Note> notes) {
         new NoteDao(getContext()).setNotesDeleted(notes, false);
     }
 

@@ -5,22 +5,22 @@ import java.util.List;
 import app.model2.Note;
 
 /**
- * Selection callbacks take Lists of notes. deleteSelected, deleteAll and loadRecycleBin take none.
+ * Selection callbacks take Lists of notes. restoreSelectedFromTrash, purgeSelected and emptyTrash take none.
  */
 public interface NoteListActionsPresenter extends NoteListPresenter {
-    void deleteSelected();
+    void restoreSelectedFromTrash();
 
-    void deleteAll();
+    void purgeSelected();
 
     void restoreNotes(List<Note> list);
 
-    void deleteNotes(List<Note> list);
+    void restoreFromTrash(List<Note> list);
 
     void restoreNotesSilently(List<Note> list);
 
-    void moveNotes(List<Note> list);
+    void moveNotesToTrash(List<Note> list);
 
-    void loadRecycleBin();
+    void emptyTrash();
 
     void purgeNotes(List<Note> list);
 

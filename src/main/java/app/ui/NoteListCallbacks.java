@@ -11,7 +11,7 @@ public interface NoteListCallbacks extends RecyclerListener {
 
     void onNoteClick(int position);
 
-    void archiveNote(int position);
+    void shareNote(int position);
 
     void onNoteLongClick(int position);
 

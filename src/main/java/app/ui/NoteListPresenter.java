@@ -23,11 +23,11 @@ public interface NoteListPresenter extends LifecycleDelegate {
 
     void restoreSelectedNotes();
 
-    void deleteNotes(List<Note> list);
+    void restoreFromTrash(List<Note> list);
 
-    void archiveSelectedNotes();
+    void shareSelectedNotes();
 
-    void duplicateSelectedNotes();
+    void mergeSelectedNotes();
 
     void onNoteTapped(Note note);
 
@@ -37,7 +37,7 @@ public interface NoteListPresenter extends LifecycleDelegate {
 
     void moveNote(Note note, int position);
 
-    void archiveNote(Note note);
+    void shareNote(Note note);
 
     void duplicateNote(Note note);
 

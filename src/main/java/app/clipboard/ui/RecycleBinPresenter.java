@@ -26,7 +26,7 @@ public class RecycleBinPresenter extends LoaderPresenter
     /**
      * Holds the presenter weakly, so a pending message does not keep it alive; a message arriving
      * after collection is dropped. The no-argument Handler constructor binds to the creating
-     * thread's Looper, so loadRecycleBin needs a Looper thread.
+     * thread's Looper, so emptyTrash needs a Looper thread.
      */
     private static class UiHandler extends Handler {
 
@@ -87,11 +87,11 @@ public class RecycleBinPresenter extends LoaderPresenter
     }
 
     @Override
-    public void deleteSelected() {
+    public void restoreSelectedFromTrash() {
         // Snapshot the selection before it is cleared.
         List<Note> selection = new ArrayList<Note>();
         selection.addAll(getSelection().values());
-        deleteNotes(selection);
+        restoreFromTrash(selection);
         getSelection().clear();
         setSelectionMode(false);
     }
@@ -111,12 +111,12 @@ public class RecycleBinPresenter extends LoaderPresenter
     }
 
     @Override
-    public void deleteNotes(List<Note> notes) {
+    public void restoreFromTrash(List<Note> notes) {
         NoteDao dao = new NoteDao(getContext());
         dao.setNotesDeleted(notes, false);
 
         // Only a single-note call removes that note from the selection and ends selection mode.
-        // Multi-note callers such as deleteSelected clear the selection themselves.
+        // Multi-note callers such as restoreSelectedFromTrash clear the selection themselves.
         if (notes.size() == 1) {
             Note note = notes.get(0);
             if (getSelection().containsKey(note.getId())) {
@@ -142,7 +142,7 @@ public class RecycleBinPresenter extends LoaderPresenter
     }
 
     @Override
-    public void moveNotes(List<Note> notes) {
+    public void moveNotesToTrash(List<Note> notes) {
         NoteDao dao = new NoteDao(getContext());
         dao.setNotesDeleted(notes, true);
 
@@ -150,7 +150,7 @@ public class RecycleBinPresenter extends LoaderPresenter
     }
 
     @Override
-    public void deleteAll() {
+    public void purgeSelected() {
         List<Note> selection = new ArrayList<Note>();
         selection.addAll(getSelection().values());
         purgeNotes(selection);
@@ -164,7 +164,7 @@ public class RecycleBinPresenter extends LoaderPresenter
 
         dao.deleteNotes(notes, true);
 
-        // As in deleteNotes, only a single-note call touches the selection here.
+        // As in restoreFromTrash, only a single-note call touches the selection here.
         if (notes.size() == 1) {
             Note note = notes.get(0);
             if (getSelection().containsKey(note.getId())) {
@@ -181,7 +181,7 @@ public class RecycleBinPresenter extends LoaderPresenter
      * returns is then passed to deleteNotes(notes, true).
      */
     @Override
-    public void loadRecycleBin() {
+    public void emptyTrash() {
         /* load data on a separate thread */
         (new Thread(new RecycleBinFetchTask(getContext(), new UiHandler(this)))).start();
     }

@@ -283,7 +283,7 @@ public abstract class NoteListFragment<P extends NoteListPresenter> extends MvpF
                         getCallbacks().duplicateNote(getAdapterPosition());
                         return true;
                     case R.id.action_archive:
-                        getCallbacks().archiveNote(getAdapterPosition());
+                        getCallbacks().shareNote(getAdapterPosition());
                         return true;
                     case R.id.action_trash:
                         getCallbacks().trashNote(getAdapterPosition());
@@ -544,8 +544,8 @@ public abstract class NoteListFragment<P extends NoteListPresenter> extends MvpF
     }
 
     @Override
-    public void archiveNote(int position) {
-        getDelegate().archiveNote((Note) adapter.getItem(position));
+    public void shareNote(int position) {
+        getDelegate().shareNote((Note) adapter.getItem(position));
     }
 
     @Override
@@ -649,7 +649,7 @@ public abstract class NoteListFragment<P extends NoteListPresenter> extends MvpF
                 .showUndoSnackbar(new ListSnackbar.ListUndoListener() {
                     @Override
                     public void onUndoList(List items) {
-                        getDelegate().deleteNotes(items);
+                        getDelegate().restoreFromTrash(items);
                     }
                 }, getView());
     }
@@ -736,10 +736,10 @@ public abstract class NoteListFragment<P extends NoteListPresenter> extends MvpF
                 getDelegate().restoreSelectedNotes();
                 break;
             case R.id.action_archive_all:
-                getDelegate().archiveSelectedNotes();
+                getDelegate().shareSelectedNotes();
                 break;
             case R.id.action_duplicate_all:
-                getDelegate().duplicateSelectedNotes();
+                getDelegate().mergeSelectedNotes();
                 break;
             case R.id.action_pin_all:
                 getDelegate().pinSelectedNotes();

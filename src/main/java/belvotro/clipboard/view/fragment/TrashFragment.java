@@ -40,7 +40,7 @@ public class TrashFragment extends NoteListFragment<RecycleBinPresenter> impleme
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_delete_all) {
-            getDelegate().loadRecycleBin();
+            getDelegate().emptyTrash();
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -55,10 +55,10 @@ public class TrashFragment extends NoteListFragment<RecycleBinPresenter> impleme
     protected void onToolbarItemClick(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_restore_all:
-                getDelegate().deleteSelected();
+                getDelegate().restoreSelectedFromTrash();
                 break;
             case R.id.action_delete_all:
-                getDelegate().deleteAll();
+                getDelegate().purgeSelected();
                 break;
             default:
                 super.onToolbarItemClick(item);
@@ -71,7 +71,7 @@ public class TrashFragment extends NoteListFragment<RecycleBinPresenter> impleme
                 .showUndoSnackbar(new ListSnackbar.ListUndoListener() {
                     @Override
                     public void onUndoList(List items) {
-                        getDelegate().moveNotes(items);
+                        getDelegate().moveNotesToTrash(items);
                     }
                 }, getView());
     }
