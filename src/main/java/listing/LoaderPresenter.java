@@ -49,7 +49,7 @@ public abstract class LoaderPresenter extends BasePresenter implements NoteListP
 
     @Override
     public void onLoadFinished(Loader loader, Object data) {
-        deliverPages(loader, (List) data);
+        deliverNotes(loader, (List) data);
     }
 
     @Override
@@ -60,7 +60,7 @@ public abstract class LoaderPresenter extends BasePresenter implements NoteListP
     /**
      * Shows the notes; an empty list goes to onEmptyList.
      */
-    public void deliverPages(Loader loader, List data) {
+    public void deliverNotes(Loader loader, List data) {
         notes = data;
         ((NoteListScreen) getView()).showNotes(data);
         if (data == null || data.isEmpty()) {

@@ -7,7 +7,7 @@ import app.mvp.MvpView;
 public interface MainViewContract extends MvpView {
     void requestOverlayPermission();
 
-    void setDrawerEnabled(boolean enabled);
+    void setFabEnabled(boolean enabled);
 
     void refreshMenu();
 

@@ -159,7 +159,7 @@ public class MainActivity extends MvpAppCompatActivity<MainLayoutView, MainPrese
      * Only the fab is hidden; the drawer stays usable in every section.
      */
     @Override
-    public void setDrawerEnabled(boolean enabled) {
+    public void setFabEnabled(boolean enabled) {
         if (enabled) {
             getPresenter().getFab().show();
             getPresenter().getFab().setEnabled(true);

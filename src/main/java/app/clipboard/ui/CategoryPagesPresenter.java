@@ -51,11 +51,11 @@ public class CategoryPagesPresenter extends LoaderPresenter {
 	
 	@Override
     public void onLoadFinished(Loader loader, Object data) {
-        deliverPages(loader, (List)data);
+        deliverNotes(loader, (List)data);
     }
 	
 	@Override
-    public void deliverPages(Loader loader, List data) {
+    public void deliverNotes(Loader loader, List data) {
 		/* figure out sorting preference */
         PreferenceStore prefs = new PreferenceStore(getContext());
 		/* dragging only with the position order */
@@ -67,7 +67,7 @@ public class CategoryPagesPresenter extends LoaderPresenter {
 			((NoteListScreen)getView()).setDragEnabled(true);
 		}
 		
-        super.deliverPages(loader, data);
+        super.deliverNotes(loader, data);
     }
 
 	@Override

@@ -45,15 +45,15 @@ public class MainMenuPresenter extends BasePresenter
     }
 
 	/**
-	 * The drawer is enabled only for the main and category sections.
+	 * The fab is shown only for the main and category sections.
 	 */
-	private void updateDrawer(Section section) {
+	private void updateFab(Section section) {
         if (section == Section.SECTION_MAIN ||
 				section == Section.SECTION_CATEGORY) {
-			((MainViewContract)getView()).setDrawerEnabled(true);
+			((MainViewContract)getView()).setFabEnabled(true);
 		}
 		else {
-			((MainViewContract)getView()).setDrawerEnabled(false);
+			((MainViewContract)getView()).setFabEnabled(false);
 		}
     }
     
@@ -65,8 +65,8 @@ public class MainMenuPresenter extends BasePresenter
     @Override
 	public void showSection(Section section, Bundle args, 
 			boolean addToBackStack) {
-    	/* update the drawer icon */
-    	updateDrawer(section);
+    	/* show or hide the fab */
+    	updateFab(section);
 
     	// Reopening the current section keeps previousSection, so going back from search never
     	// returns to search itself.
@@ -147,7 +147,7 @@ public class MainMenuPresenter extends BasePresenter
 		if (selectedSection == Section.SECTION_SEARCH) {
 			selectedSection = previousSection != null ? 
 					previousSection : Section.SECTION_MAIN;
-			updateDrawer(selectedSection);
+			updateFab(selectedSection);
 		}
 	}
 
