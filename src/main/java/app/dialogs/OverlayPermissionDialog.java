@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 
 import app.ui.OverlayFormContract;
 import app.ui.OverlayPresenterContract;
@@ -45,7 +46,7 @@ public class OverlayPermissionDialog extends MvpSupportFragment<OverlayFormContr
         // this method does nothing.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The package: URI opens the settings page for this app rather than the full list.
-            startActivityForResult(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + getContext().getPackageName())), 0);
+            startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getContext().getPackageName())), 0);
         }
     }
 

@@ -36,7 +36,7 @@ public class PhoneAction extends IntentAction {
         intent = new Intent(Intent.ACTION_DIAL);
         if (findPhoneNumber()) {
             String uriString = "tel:" + phoneNumber;
-            intent.putExtra("android.intent.extra.PHONE_NUMBER", phoneNumber);
+            intent.putExtra(Intent.EXTRA_PHONE_NUMBER, phoneNumber);
             intent.setData(Uri.parse(uriString));
         }
     }

@@ -27,7 +27,7 @@ public class SmsAction extends PhoneAction {
 
         if (findPhoneNumber()) {
             String uri = "smsto:" + phoneNumber;
-            intent.putExtra("android.intent.extra.PHONE_NUMBER", phoneNumber);
+            intent.putExtra(Intent.EXTRA_PHONE_NUMBER, phoneNumber);
             intent.setData(Uri.parse(uri));
         }
     }
