@@ -95,12 +95,12 @@ public class EditEntryDialog extends MvpSupportFragment<EntryFormView, EntryPres
     }
 
     @Override
-    public void returnCategory(String entryName, boolean enableEntry, long spinnerId) {
+    public void returnCategory(String title, boolean byPosition, long categoryId) {
         // Only a target fragment that implements OnEntryChangedListener is told. Any other target,
         // or none, is skipped, but dismiss() is still called.
         Fragment targetFragment = getTargetFragment();
         if (targetFragment instanceof OnEntryChangedListener) {
-            ((OnEntryChangedListener) targetFragment).onEntryChanged(entryName, enableEntry, spinnerId);
+            ((OnEntryChangedListener) targetFragment).onEntryChanged(title, byPosition, categoryId);
         }
         dismiss();
     }
@@ -138,10 +138,10 @@ public class EditEntryDialog extends MvpSupportFragment<EntryFormView, EntryPres
      * so the adapter attached in onCreateDialog must already hold the matching item.
      */
     @Override
-    public void setEntry(String entryName, boolean enableEntry, long entryId) {
-        getPresenter().getNameInput().setText(entryName);
-        getPresenter().getEnabledCheck().setChecked(enableEntry);
-        getPresenter().getCategorySpinner().setSelection(this.adapter.findPositionById(entryId));
+    public void setEntry(String title, boolean byPosition, long categoryId) {
+        getPresenter().getNameInput().setText(title);
+        getPresenter().getEnabledCheck().setChecked(byPosition);
+        getPresenter().getCategorySpinner().setSelection(this.adapter.findPositionById(categoryId));
     }
 
     @Override
@@ -150,7 +150,7 @@ public class EditEntryDialog extends MvpSupportFragment<EntryFormView, EntryPres
     }
 
     public interface OnEntryChangedListener {
-        void onEntryChanged(String entryName, boolean enableEntry, long categoryId);
+        void onEntryChanged(String title, boolean byPosition, long categoryId);
     }
 
     private static class ItemViewHolder extends ItemListAdapter.ItemViewHolder {
